@@ -1,0 +1,238 @@
+package com.lorbelix.downloader.app;
+
+import android.app.Application;
+
+import androidx.lifecycle.y_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.lorbelix.downloader.app.ad.Ads;
+import com.lorbelix.downloader.app.db.AppDatabase;
+
+import firebasektx.FirebaseRoot;
+
+import java.util.Locale;
+import java.util.concurrent.Executors;
+
+import remoteconfigktx.RemoteConfigAccess;
+
+import app.report.ActivityTracker;
+import app.report.AppReport;
+
+import runtime.DefaultConstructorMarker;
+import runtime.Intrinsics;
+
+import sdk.SdkInitializer;
+
+import tasks.Task;
+
+import text.StringUtils;
+
+import app.util.AnalyticsLogger;
+import app.util.AppPrefs;
+import app.util.Log;
+
+/**
+ * Holds the application-wide instance, the Room database and the ad frequency counters. All of
+ * these are set up in onCreate.
+ */
+public final class SaverApp extends Application {
+
+    public static AppDatabase database;
+    public static SaverApp app;
+    public static final Companion Companion = new Companion(null);
+    private static final y_2<String> returnTimes = new y_2<>();
+    private static final y_2<String> lorbelixTimes = new y_2<>();
+    private FirebaseRemoteConfig firebaseConfig;
+    private int storyAdCounter;
+    private int returnAdCounter;
+    /**
+     * Both limits start at 3 and are replaced in initRemoteConfig, first by the stored values and
+     * later by the fetched ones.
+     */
+    private int returnTimesLimit = 3;
+    private int lorbelixTimesLimit = 3;
+    private Ads ads;
+
+    public static final y_2 returnTimesLiveData() {
+        return returnTimes;
+    }
+
+    public static final y_2 lorbelixTimesLiveData() {
+        return lorbelixTimes;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+
+        public final SaverApp getApp() {
+            SaverApp saverApp = SaverApp.app;
+            if (saverApp != null) {
+                return saverApp;
+            }
+            // The call never returns normally: if the helper returned, throw null would still
+            // raise a NullPointerException. This happens when getApp runs before onCreate has
+            // called setApp.
+            Intrinsics.throwUninitializedPropertyAccessException("app");
+            throw null;
+        }
+
+        public final void setApp(SaverApp saverApp) {
+            Intrinsics.checkNotNullParameter(saverApp, "<set-?>");
+            SaverApp.app = saverApp;
+        }
+
+        public final AppDatabase getDb() {
+            AppDatabase appDatabase = SaverApp.database;
+            if (appDatabase != null) {
+                return appDatabase;
+            }
+            Intrinsics.throwUninitializedPropertyAccessException("db");
+            throw null;
+        }
+
+        public final void setDb(AppDatabase appDatabase) {
+            Intrinsics.checkNotNullParameter(appDatabase, "<set-?>");
+            SaverApp.database = appDatabase;
+        }
+
+        public final y_2<String> getReturnTimesLiveData() {
+            return SaverApp.returnTimesLiveData();
+        }
+
+        public final y_2<String> getLorbelixTimesLiveData() {
+            return SaverApp.lorbelixTimesLiveData();
+        }
+    }
+
+    /**
+     * Loads the stored limits and ad config before the fetch starts, so the ad checks have values
+     * while the remote request is pending.
+     */
+    private final void initRemoteConfig() {
+        returnTimesLimit = AppPrefs.INSTANCE.getAdReturnTime();
+        lorbelixTimesLimit = AppPrefs.INSTANCE.getAdDownloadTime();
+        ads = AppPrefs.INSTANCE.getAdConfig();
+        // Remote config needs the default FirebaseApp, so initialisation must come before
+        // getRemoteConfig.
+        FirebaseApp.initializeApp(this);
+        FirebaseRemoteConfig config = RemoteConfigAccess.getRemoteConfig(FirebaseRoot.INSTANCE);
+        firebaseConfig = config;
+        if (config != null) {
+            // The completion listener runs on its own single-thread executor, not the main thread.
+            // The limits and ads therefore change from that thread.
+            config.g().addOnCompleteListener(Executors.newSingleThreadExecutor(), task -> applyRemoteConfig(this, task));
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseConfig");
+            throw null;
+        }
+    }
+
+    /**
+     * When the task did not succeed, nothing is changed and the stored values from
+     * initRemoteConfig stay in effect.
+     */
+    private static final void applyRemoteConfig(SaverApp this$0, Task task) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (task.isSuccessful()) {
+            FirebaseRemoteConfig config = this$0.firebaseConfig;
+            if (config == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("firebaseConfig");
+                throw null;
+            }
+            String returnTimesKey = "return_times";
+            String returnTimesValue = config.getString(returnTimesKey);
+            Intrinsics.checkNotNullExpressionValue(returnTimesValue, "firebaseConfig.getString(\"return_times\")");
+            Log.i(Intrinsics.stringPlus("RemoteConfig return_times ", returnTimesValue), "LorbeLix_AD");
+            AppPrefs.INSTANCE.setAdReturnTime(returnTimesValue);
+            // The limit is read back from AppPrefs rather than taken from the string, so it holds
+            // whatever AppPrefs produces from the fetched value.
+            this$0.returnTimesLimit = AppPrefs.INSTANCE.getAdReturnTime();
+            FirebaseRemoteConfig config2 = this$0.firebaseConfig;
+            if (config2 == null) {
+                Intrinsics.throwUninitializedPropertyAccessException("firebaseConfig");
+                throw null;
+            }
+            String lorbelixTimesKey = "lorbelix_times";
+            String lorbelixTimesValue = config2.getString(lorbelixTimesKey);
+            Intrinsics.checkNotNullExpressionValue(lorbelixTimesValue, "firebaseConfig.getString(\"lorbelix_times\")");
+            Log.i(Intrinsics.stringPlus("RemoteConfig lorbelix_times ", lorbelixTimesValue), "LorbeLix_AD");
+            AppPrefs.INSTANCE.setAdDownloadTime(lorbelixTimesValue);
+            this$0.lorbelixTimesLimit = AppPrefs.INSTANCE.getAdDownloadTime();
+            FirebaseRemoteConfig config3 = this$0.firebaseConfig;
+            if (config3 != null) {
+                String adsValue = config3.getString("lorbelix_ads");
+                Intrinsics.checkNotNullExpressionValue(adsValue, "firebaseConfig.getString(\"lorbelix_ads\")");
+                Log.i(Intrinsics.stringPlus("RemoteConfig\n ", adsValue), "LorbeLix_AD");
+                // A blank ad config string is ignored, so the last stored config and the current
+                // ads are kept.
+                if (StringUtils.isBlank(adsValue)) {
+                    return;
+                }
+                AppPrefs.INSTANCE.setAdConfig(adsValue);
+                this$0.setAds(AppPrefs.INSTANCE.getAdConfig());
+                return;
+            }
+            Intrinsics.throwUninitializedPropertyAccessException("firebaseConfig");
+            throw null;
+        }
+    }
+
+    public final Ads getAds() {
+        return this.ads;
+    }
+
+    public final void setAds(Ads ads) {
+        this.ads = ads;
+    }
+
+    // True on the first call and then on every lorbelixTimesLimit-th call
+    public final boolean shouldShowReturnAd() {
+        // For example, with a limit of 3, calls 1 to 5 return true, false, false, true, false. A
+        // limit of 0 makes the modulo throw ArithmeticException.
+        int counter = this.returnAdCounter;
+        boolean show = counter % this.lorbelixTimesLimit == 0;
+        this.returnAdCounter = counter + 1;
+        return show;
+    }
+
+    // True on the first call and then on every returnTimesLimit-th call
+    public final boolean shouldShowStoryAd() {
+        // The counter starts at 0 for each process, so the first call after launch always returns
+        // true.
+        int counter = this.storyAdCounter;
+        boolean show = counter % this.returnTimesLimit == 0;
+        this.storyAdCounter = counter + 1;
+        return show;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Runs first so getApp works for anything started by the steps below.
+        Companion.setApp(this);
+        RoomDatabase roomDatabase = Room.databaseBuilder(getApplicationContext(), AppDatabase.class, "ig_saver_db.db").build();
+        Intrinsics.checkNotNullExpressionValue(roomDatabase, "databaseBuilder(\n            applicationContext, AppDatabase::class.java, \"ig_saver_db.db\"\n        ).build()");
+        Companion.setDb((AppDatabase) roomDatabase);
+        AnalyticsLogger.getAnalytics().setUserProperty("country", Locale.getDefault().getCountry());
+        ActivityTracker.instance.registerCallbacks();
+        SdkInitializer.initialize(this);
+        // Runs after setDb, so the database is already available when the remote config listener
+        // fires.
+        initRemoteConfig();
+        AppReport.instance.sendReport();
+    }
+
+    @Override
+    public void onTerminate() {
+        ActivityTracker.instance.unregisterCallbacks();
+        super.onTerminate();
+    }
+}

@@ -1,0 +1,44 @@
+package sa
+
+import androidx.databinding.ObservableField
+import androidx.lifecycle.viewModelScope
+import com.lorbelix.downloader.R
+import ka.DownloadRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import la.BaseViewModel
+import ta.DownloadListFragment
+
+class DownloadViewModel : BaseViewModel() {
+
+    val events = ObservableField<String>()
+
+    fun sendEvent(event: String) {
+        eventData.m(event)
+    }
+
+    fun observeTasks(fragment: DownloadListFragment, isVideo: Boolean) {
+        // Sets the empty-list message for the chosen media type before any data arrives.
+        events.set(fragment.getString(if (isVideo) R.string.no_video_downloaded else R.string.no_photo_downloaded))
+        viewModelScope.launch {
+            // The query runs on the IO dispatcher, and the launch resumes on the main thread,
+            // where observe is called.
+            val task = withContext(Dispatchers.IO) {
+                DownloadRepository.getTasks(isVideo)
+            }
+            task.observe(fragment) {
+                fragment.submitList(it)
+            }
+        }
+    }
+
+    fun updateData(fragment: DownloadListFragment, isVideo: Boolean) {
+        viewModelScope.launch {
+            val datas = withContext(Dispatchers.IO) {
+                DownloadRepository.getDatas(isVideo)
+            }
+            fragment.submitList(datas)
+        }
+    }
+}
