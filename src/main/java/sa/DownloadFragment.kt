@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.lorbelix.downloader.R
 import databinding.FragmentDownloadBinding
 import app.ads.AdUtil
-import la.BaseFragment
+import base.BaseFragment
 
 class DownloadFragment : BaseFragment() {
 

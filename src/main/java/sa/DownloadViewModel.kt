@@ -7,15 +7,15 @@ import ka.DownloadRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import la.BaseViewModel
+import base.BaseViewModel
 import ta.DownloadListFragment
 
 class DownloadViewModel : BaseViewModel() {
 
     val events = ObservableField<String>()
 
-    fun sendEvent(event: String) {
-        eventData.m(event)
+    override fun sendEvent(event: String) {
+        eventData.value = event
     }
 
     fun observeTasks(fragment: DownloadListFragment, isVideo: Boolean) {

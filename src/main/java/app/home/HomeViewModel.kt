@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.viewModelScope
 import androidx.work.WorkManager
-import app.base.BaseViewModel
+import base.BaseViewModel
 import app.data.DownloadHistory
 import app.data.DownloadRepository
 import app.parser.LinkParser
@@ -37,7 +37,7 @@ class HomeViewModel: BaseViewModel() {
     var lastTaskKey = ""
 
     fun trackEvent(event: String) {
-        tracker().track(event)
+        eventData.value = event
     }
 
     fun observeTaskCount(homeFragment: HomeFragment, block: (Boolean) -> Unit) {

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.DownloadRepository
-import app.ui.base.BaseFragment
+import base.BaseFragment
 import app.ui.dialog.ConfirmDialogFragment
 import sa.DownloadViewModel
 import com.lorbelix.downloader.app.SaverApp

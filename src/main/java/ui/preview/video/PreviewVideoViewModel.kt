@@ -196,7 +196,7 @@ class PreviewVideoViewModel : BaseViewModel() {
     }
 
     fun trackEvent(event: String) {
-        eventLiveData().value = event
+        eventData.value = event
     }
 
     fun loadVideos(view: VideoView, code: String, block: (Int) -> Unit) {

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import listener.PreviewEventListener
 import app.report.ActivityTracker
 
-class ExitAppActivity : BaseActivity<ExitViewModel>(), PreviewEventListener {
+class ExitAppActivity : BaseActivity(), PreviewEventListener {
     private lateinit var binding: ExitDialogBaseBinding
     private var homeAd: Job? = null
     private var nativeAd: NativeAd? = null

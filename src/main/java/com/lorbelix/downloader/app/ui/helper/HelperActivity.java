@@ -16,7 +16,7 @@ import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import mvvm.ViewModelHost;
+import host.ViewModelHost;
 
 import presenter.DialogPresenter;
 
@@ -42,7 +42,7 @@ public final class HelperActivity extends BaseActivity implements ViewModelHost 
     }
 
     @Override
-    public void initDefaults(f.b_2 builder) {
+    public void initDefaults(support.DefaultsTarget builder) {
         ViewModelHost.DefaultImpls.initDefaults(this, builder);
     }
 

@@ -18,11 +18,11 @@ import kotlinx.coroutines.launch
 import launchmodel.ProgressViewModel
 import listener.ProgressEventListener
 
-class LaunchActivity : BaseActivity<ProgressViewModel>(), ProgressEventListener {
+class LaunchActivity : BaseActivity(), ProgressEventListener {
     private lateinit var binding: ProgressDialogBaseBinding
     override val viewModel: ProgressViewModel by viewModels()
 
-    override fun doOtherEvents(event: String) {
+    override fun onEvent(event: String) {
         if (event == "start_main") {
             lifecycleScope.launch {
                 // The open ad is shown only once this screen is resumed.

@@ -17,7 +17,6 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
-import base.showToast
 import com.lorbelix.downloader.R
 import com.lorbelix.downloader.app.SaverApp
 import com.lorbelix.downloader.app.ui.exit.ExitAppActivity
@@ -206,7 +205,7 @@ class MainActivity : BaseActivity(), ViewModelHost<MainNavigator> {
      */
     private fun consumeLongClick(view: View): Boolean = true
 
-    override fun handleUiEvent(event: String) {
+    override fun onEvent(event: String) {
         when (event) {
             "start_instagram" -> openInstagramApp()
             "start_settings" -> startActivity(Intent(this, SettingsActivity::class.java))

@@ -80,7 +80,7 @@ public final class SettingsActivity extends BaseActivity implements ViewModelHos
         public final void onLoggedOut() {
             loggedOut = true;
             getViewModel().getLoginLabel().setText(getString(R.string.login));
-            BaseViewModel.showToast$default(getViewModel(), "Logout Successfully", 0, 2, null);
+            getViewModel().showToast("Logout Successfully");
         }
     }
 
@@ -92,7 +92,7 @@ public final class SettingsActivity extends BaseActivity implements ViewModelHos
             intent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@app.example"});
             startActivity(intent);
         } catch (Exception e) {
-            BaseViewModel.showToast$default(getViewModel(), "Email app not found", 0, 2, null);
+            getViewModel().showToast("Email app not found");
         }
     }
 
@@ -136,7 +136,7 @@ public final class SettingsActivity extends BaseActivity implements ViewModelHos
     }
 
     @Override
-    public void onMenuEvent(String event) {
+    public void onEvent(String event) {
         Intrinsics.checkNotNullParameter(event, "event");
         // Unrecognised events are ignored.
         switch (event) {

@@ -82,7 +82,7 @@ class PreviewPhotoActivity : BaseActivity(), PreviewEventListener {
         binding.pointsIndicator.adapter = pointAdapter
     }
 
-    override fun doOtherEvents(event: String) {
+    override fun onEvent(event: String) {
         // The index is captured at tap time, so share and delete act on that page even if the user
         // swipes during the IO work.
         val index = position

@@ -1,0 +1,5 @@
+package support;
+
+/** What ViewModelHost.initDefaults is given. */
+public interface DefaultsTarget {
+}
