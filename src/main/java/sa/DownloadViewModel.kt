@@ -3,7 +3,7 @@ package sa
 import androidx.databinding.ObservableField
 import androidx.lifecycle.viewModelScope
 import com.lorbelix.downloader.R
-import ka.DownloadRepository
+import repository.DownloadRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

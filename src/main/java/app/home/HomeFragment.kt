@@ -22,7 +22,7 @@ import com.lorbelix.downloader.app.bean.User
 import com.lorbelix.downloader.app.ui.main.MainActivity
 import com.lorbelix.downloader.app.ui.preview.photo.PreviewPhotoActivity
 import com.lorbelix.downloader.app.ui.preview.video.PreviewVideoActivity
-import data.DownloadRepository
+import repository.DownloadRepository
 import databinding.FragmentHomeBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -93,7 +93,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun startDownload() {
-        AnalyticsLogger.getAnalytics().logDownloadFail("start_download", null)
+        AnalyticsLogger.getAnalytics().logEvent("start_download", null)
         viewModel.startParseLink(binding.linkView.text.toString(), this)
     }
 
@@ -237,7 +237,7 @@ class HomeFragment : BaseFragment() {
         // Preloaded now so these ads are ready later.
         AdCache.preloadAd("download")
         AdCache.preloadAd("history")
-        AnalyticsLogger.getAnalytics().logDownloadFail("first_page", null)
+        AnalyticsLogger.getAnalytics().logEvent("first_page", null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

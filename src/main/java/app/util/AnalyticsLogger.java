@@ -5,14 +5,14 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lorbelix.downloader.app.SaverApp;
 
-import core.Unit;
+import kotlin.Unit;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 public final class AnalyticsLogger {
 
@@ -29,7 +29,7 @@ public final class AnalyticsLogger {
         Intrinsics.checkNotNullParameter(str, "url");
         Intrinsics.checkNotNullParameter(history, "reason");
         // A blank url is logged as an empty string.
-        if (StringUtils.isBlank(str)) {
+        if (StringsKt.isBlank(str)) {
             str = "";
         } else {
             try {

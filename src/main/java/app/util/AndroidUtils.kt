@@ -73,8 +73,8 @@ fun ImageView.loadImageOrPlaceholder(url: String?, placeholder: Int) {
         // The tag holds the last URL loaded here, so rebinding the same URL skips a reload.
         if (this.tag == url) return
         this.tag = url
-        Glide.with(this).load(url).g0(true).Y(placeholder)
-            .g(v2.j_2.a).c().into(this)
+        Glide.with(this).load(url).skipMemoryCache(true).placeholder(placeholder)
+            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).centerCrop().into(this)
     }
 }
 

@@ -14,14 +14,14 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.UUID;
 
-import ads.AdvertisingIdProvider;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-import io.StreamUtils;
+import kotlin.io.TextStreamsKt;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import text.Charsets;
-import text.StringUtils;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 public final class AppPrefs {
 
@@ -43,7 +43,7 @@ public final class AppPrefs {
         Intrinsics.checkNotNullExpressionValue(openRawResource, "SaverApp.app.resources.openRawResource(R.raw.release_load_ad_config)");
         Charset charset = Charsets.UTF_8;
         InputStreamReader inputStreamReader = new InputStreamReader(openRawResource, charset);
-        String list = StreamUtils.readText((Object) inputStreamReader instanceof BufferedReader ? (BufferedReader) (Object) inputStreamReader : new BufferedReader(inputStreamReader, 8192));
+        String list = TextStreamsKt.readText((Object) inputStreamReader instanceof BufferedReader ? (BufferedReader) (Object) inputStreamReader : new BufferedReader(inputStreamReader, 8192));
         Ads upload = null;
         try {
             upload = new Gson().fromJson(list, Ads.class);
@@ -59,10 +59,10 @@ public final class AppPrefs {
     public final String getAndroidId() {
         SharedPreferences sharedPreferences = prefs;
         String string = sharedPreferences.getString("android_id", "");
-        boolean isStoredEmpty = string == null || StringUtils.isBlank(string);
+        boolean isStoredEmpty = string == null || StringsKt.isBlank(string);
         if (isStoredEmpty) {
             string = Settings.Secure.getString(SaverApp.Companion.getApp().getContentResolver(), "android_id");
-            boolean isSystemEmpty = string == null || StringUtils.isBlank(string);
+            boolean isSystemEmpty = string == null || StringsKt.isBlank(string);
             if (isSystemEmpty) {
                 string = UUID.randomUUID().toString();
             }
@@ -85,7 +85,7 @@ public final class AppPrefs {
     public final Ads getAdConfig() {
         SharedPreferences sharedPreferences = prefs;
         String json = sharedPreferences.getString("ad_config", "");
-        boolean isEmpty = json == null || StringUtils.isBlank(json);
+        boolean isEmpty = json == null || StringsKt.isBlank(json);
         if (!isEmpty) {
             try {
                 return new Gson().fromJson(json, Ads.class);
@@ -121,7 +121,7 @@ public final class AppPrefs {
     public final String getAdvertisingId() {
         String id = "";
         try {
-            id = AdvertisingIdProvider.getInfo(SaverApp.Companion.getApp()).getId();
+            id = AdvertisingIdClient.getAdvertisingIdInfo(SaverApp.Companion.getApp()).getId();
         } catch (Exception e) {
         }
         Intrinsics.checkNotNullExpressionValue(id, "id");

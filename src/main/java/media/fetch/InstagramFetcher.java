@@ -18,14 +18,14 @@ import com.lorbelix.downloader.app.bean.Title;
 import com.lorbelix.downloader.app.bean.User;
 import com.lorbelix.downloader.app.bean.VideoResource;
 
-import http.HttpRequest;
-import http.HttpResponse;
-import http.ResponseBody;
-import http.HttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -34,10 +34,10 @@ import java.util.regex.Pattern;
 
 import repository.DownloadRepository;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import text.Charsets;
-import text.StringUtils;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 public final class InstagramFetcher {
 
@@ -46,14 +46,14 @@ public final class InstagramFetcher {
     /**
      * One shared client with a 20 second timeout serves every request.
      */
-    private static final HttpClient client = new HttpClient.Builder().timeout(20, TimeUnit.SECONDS).build();
+    private static final OkHttpClient client = new OkHttpClient.Builder().callTimeout(20, TimeUnit.SECONDS).build();
 
     private InstagramFetcher() {
     }
 
-    private final String buildStoriesUrl(String urlHtml) {
-        HttpRequest request = new HttpRequest.Builder().url(urlHtml).build();
-        HttpResponse resp = client.newCall(request).execute();
+    private final String buildStoriesUrl(String urlHtml) throws IOException {
+        Request request = new Request.Builder().url(urlHtml).build();
+        Response resp = client.newCall(request).execute();
         ResponseBody body = resp.body();
         String html;
         byte[] bytes = body == null ? null : body.bytes();
@@ -74,9 +74,9 @@ public final class InstagramFetcher {
         return "https://www.instagram.com/graphql/query/?query_hash=de8017ee0a7c9c45ec4260733d81ea31&variables={\"reel_ids\":[\"" + mm.group() + "\"],\"tag_names\":[],\"location_ids\":[],\"highlight_reel_ids\":[],\"precomposed_overlay\":false,\"show_story_viewer_list\":true,\"story_viewer_fetch_count\":50,\"story_viewer_cursor\":\"\"}";
     }
 
-    private final void parsePostJson(String json, Callback<? super Integer, Unit> block) {
+    private final void parsePostJson(String json, Function1<? super Integer, Unit> block) {
         int n = 0;
-        if (StringUtils.isBlank(json)) {
+        if (StringsKt.isBlank(json)) {
             block.invoke(-301);
             return;
         }
@@ -165,13 +165,13 @@ public final class InstagramFetcher {
         block.invoke(n == 0 ? -304 : 200);
     }
 
-    private final void fetchPostPage(String url, Callback<? super Integer, Unit> block) {
+    private final void fetchPostPage(String url, Function1<? super Integer, Unit> block) throws IOException {
         //示例 https://www.instagram.com/p/xxxxxx/?utm_source=ig_web_button_share_sheet
-        List<String> stmp = StringUtils.splitWithDefaults(url, new String[]{"/?"}, false, 0, 6, null);
-        String code = CollectionUtils.last(StringUtils.splitWithDefaults(stmp.get(0), new String[]{"/"}, false, 0, 6, null));
+        List<String> stmp = StringsKt.split(url, new String[]{"/?"}, false, 0);
+        String code = CollectionsKt.last(StringsKt.split(stmp.get(0), new String[]{"/"}, false, 0));
         String postUrl = "https://www.instagram.com/p/" + code + "/embed";
-        HttpRequest request = new HttpRequest.Builder().url(postUrl).build();
-        HttpResponse resp = client.newCall(request).execute();
+        Request request = new Request.Builder().url(postUrl).build();
+        Response resp = client.newCall(request).execute();
         // Any status other than 200 gives -305 without reading the body.
         if (resp.code() != 200) {
             block.invoke(-305);
@@ -183,14 +183,14 @@ public final class InstagramFetcher {
         if (bytes != null) {
             html = new String(bytes, Charsets.UTF_8);
         }
-        if (html == null || StringUtils.isBlank(html)) {
+        if (html == null || StringsKt.isBlank(html)) {
             block.invoke(-301);
             return;
         }
         // Uses the embedded shortcode_media JSON when present. Otherwise a minimal post is built
         // from the embed image.
         String json = extractShortcodeMedia(html);
-        if (!StringUtils.isBlank(json)) {
+        if (!StringsKt.isBlank(json)) {
             parsePostJson(json, block);
             return;
         }
@@ -216,7 +216,7 @@ public final class InstagramFetcher {
             Matcher m = Pattern.compile("http.*?\"").matcher(str);
             if (m.find()) {
                 String url = m.group();
-                url = StringUtils.replaceWithDefaults(url, "&amp;", "&", false, 4, null);
+                url = StringsKt.replace(url, "&amp;", "&", false);
                 url = url.substring(0, url.length() - 1);
                 // The username runs from the first @ to the next quote, with both stripped. It
                 // falls back to the post code.
@@ -245,7 +245,7 @@ public final class InstagramFetcher {
         return "";
     }
 
-    private final void parseStoriesJson(String json, Callback<? super Integer, Unit> block) {
+    private final void parseStoriesJson(String json, Function1<? super Integer, Unit> block) {
         Gson g = new Gson();
 
         InsStories stories = g.fromJson(json, InsStories.class);
@@ -265,7 +265,7 @@ public final class InstagramFetcher {
         //视频取最后一个视频资源
         String postjson;
         if (item.is_video() && !(item.getVideos() == null || item.getVideos().isEmpty())) {
-            VideoResource resource = CollectionUtils.last(item.getVideos());
+            VideoResource resource = CollectionsKt.last(item.getVideos());
             PostMedia postMedia = new PostMedia(media.getId(), item.getDisplay_url(), resource.getSrc(), true, media.getId(), null, media.getOwner(), null);
             postjson = g.toJson((new InsPost(postMedia)));
         } else {
@@ -277,12 +277,12 @@ public final class InstagramFetcher {
         parsePostJson(postjson, block);
     }
 
-    private final void fetchStories(String url, Callback<? super Integer, Unit> block) {
+    private final void fetchStories(String url, Function1<? super Integer, Unit> block) throws IOException {
         boolean isLoggedIn = false;
         String cookie = CookieManager.getInstance().getCookie("https://www.instagram.com");
         // Without a sessionid cookie for instagram.com this ends with -303 before any request is
         // made.
-        if (cookie == null || StringUtils.isBlank(cookie) || !StringUtils.containsWithDefaults(cookie, "sessionid=", false, 2, null)) {
+        if (cookie == null || StringsKt.isBlank(cookie) || !StringsKt.contains(cookie, "sessionid=", false)) {
             isLoggedIn = true;
         }
         if (isLoggedIn) {
@@ -291,16 +291,16 @@ public final class InstagramFetcher {
             return;
         }
         // Drops the query string so the page URL stays bare.
-        url = StringUtils.splitWithDefaults(url, new String[]{"?"}, false, 0, 6, null).get(0);
+        url = StringsKt.split(url, new String[]{"?"}, false, 0).get(0);
         //请求并解析存储集合
         String postUrl = buildStoriesUrl(url);
-        if (StringUtils.isBlank(postUrl)) {
+        if (StringsKt.isBlank(postUrl)) {
             block.invoke(-306);
             return;
         }
         // Each header is removed before being added, so the request carries exactly these values.
         // The cookie is read from the WebView store and is sent empty when there is none.
-        HttpRequest request = new HttpRequest.Builder().url(postUrl)
+        Request request = new Request.Builder().url(postUrl)
                 .removeHeader("User-Agent").removeHeader("X-IG-App-ID").removeHeader("Requested").removeHeader("Cookie")
                 .addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36")
                 .addHeader("Cookie", CookieManager.getInstance().getCookie("https://www.instagram.com") == null ? "" : CookieManager.getInstance().getCookie("https://www.instagram.com"))
@@ -308,7 +308,7 @@ public final class InstagramFetcher {
                 .addHeader("X-IG-App-ID", "YOUR_IG_APP_ID")
                 .build();
 
-        HttpResponse resp = client.newCall(request).execute();
+        Response resp = client.newCall(request).execute();
         if (resp.code() != 200) {
             block.invoke(-305);
             return;
@@ -319,34 +319,34 @@ public final class InstagramFetcher {
         if (bytes != null) {
             json = new String(bytes, Charsets.UTF_8);
         }
-        if (json == null || StringUtils.isBlank(json)) {
+        if (json == null || StringsKt.isBlank(json)) {
             block.invoke(-301);
             return;
         }
         // A body containing </html> is a page, not JSON, and is reported as -303, the same code as
         // a missing session.
-        if (!StringUtils.containsWithDefaults(json, "</html>", false, 2, null)) {
+        if (!StringsKt.contains(json, "</html>", false)) {
             parseStoriesJson(json, block);
         } else {
             block.invoke(-303);
         }
     }
 
-    public final void fetch(String url, Callback<? super Integer, Unit> block) {
+    public final void fetch(String url, Function1<? super Integer, Unit> block) {
         try {
             // Stories are matched before posts, so a link containing both paths is handled as
             // stories. Any exception thrown below ends here: class names under java.net give -307,
             // everything else -302.
-            if (StringUtils.contains(url, "instagram.com/stories/", true)) {
+            if (StringsKt.contains(url, "instagram.com/stories/", true)) {
                 fetchStories(url, block);
-            } else if (StringUtils.contains(url, "instagram.com/p/", true) || StringUtils.contains(url, "instagram.com/reel/", true) || StringUtils.contains(url, "instagram.com/tv/", true)) {
+            } else if (StringsKt.contains(url, "instagram.com/p/", true) || StringsKt.contains(url, "instagram.com/reel/", true) || StringsKt.contains(url, "instagram.com/tv/", true)) {
                 fetchPostPage(url, block);
             } else {
                 block.invoke(-300);
             }
         } catch (Exception e) {
             String name = e.getClass().getName();
-            block.invoke(StringUtils.containsWithDefaults(name, "java.net", false, 2, null) ? -307 : -302);
+            block.invoke(StringsKt.contains(name, "java.net", false) ? -307 : -302);
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.data.DownloadRepository
+import repository.DownloadRepository
 import base.BaseFragment
 import app.ui.dialog.ConfirmDialogFragment
 import sa.DownloadViewModel
@@ -33,7 +33,7 @@ class DownloadTaskFragment : BaseFragment() {
     private val taskAdapter = TaskAdapter { task ->
         val dialog = ConfirmDialogFragment {
             DownloadRepository.deleteTask(task) {
-                SaverApp.lorbelixTimesLiveData.update("${task.code}_${task.isVideo}")
+                SaverApp.lorbelixTimesLiveData.postValue("${task.code}_${task.isVideo}")
             }
         }
         dialog.show(parentFragmentManager, "DeleteDialog")

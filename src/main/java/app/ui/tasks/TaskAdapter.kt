@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.data.DownloadRepository
+import repository.DownloadRepository
 import app.util.AndroidUtils
 import app.util.Log
 import com.lorbelix.downloader.R

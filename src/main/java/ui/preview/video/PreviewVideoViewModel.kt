@@ -19,7 +19,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import data.DownloadRepository
+import repository.DownloadRepository
 import base.BaseViewModel
 
 class PreviewVideoViewModel : BaseViewModel() {

@@ -2,7 +2,7 @@ package com.lorbelix.downloader.app;
 
 import android.app.Application;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
@@ -11,24 +11,24 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.lorbelix.downloader.app.ad.Ads;
 import com.lorbelix.downloader.app.db.AppDatabase;
 
-import firebasektx.FirebaseRoot;
+import com.google.firebase.ktx.Firebase;
 
 import java.util.Locale;
 import java.util.concurrent.Executors;
 
-import remoteconfigktx.RemoteConfigAccess;
+import com.google.firebase.remoteconfig.ktx.RemoteConfigKt;
 
 import app.report.ActivityTracker;
 import app.report.AppReport;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import sdk.SdkInitializer;
+import com.google.android.gms.ads.MobileAds;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 import app.util.AnalyticsLogger;
 import app.util.AppPrefs;
@@ -43,8 +43,8 @@ public final class SaverApp extends Application {
     public static AppDatabase database;
     public static SaverApp app;
     public static final Companion Companion = new Companion(null);
-    private static final y_2<String> returnTimes = new y_2<>();
-    private static final y_2<String> lorbelixTimes = new y_2<>();
+    private static final MutableLiveData<String> returnTimes = new MutableLiveData<>();
+    private static final MutableLiveData<String> lorbelixTimes = new MutableLiveData<>();
     private FirebaseRemoteConfig firebaseConfig;
     private int storyAdCounter;
     private int returnAdCounter;
@@ -56,11 +56,11 @@ public final class SaverApp extends Application {
     private int lorbelixTimesLimit = 3;
     private Ads ads;
 
-    public static final y_2 returnTimesLiveData() {
+    public static final MutableLiveData returnTimesLiveData() {
         return returnTimes;
     }
 
-    public static final y_2 lorbelixTimesLiveData() {
+    public static final MutableLiveData lorbelixTimesLiveData() {
         return lorbelixTimes;
     }
 
@@ -103,11 +103,11 @@ public final class SaverApp extends Application {
             SaverApp.database = appDatabase;
         }
 
-        public final y_2<String> getReturnTimesLiveData() {
+        public final MutableLiveData<String> getReturnTimesLiveData() {
             return SaverApp.returnTimesLiveData();
         }
 
-        public final y_2<String> getLorbelixTimesLiveData() {
+        public final MutableLiveData<String> getLorbelixTimesLiveData() {
             return SaverApp.lorbelixTimesLiveData();
         }
     }
@@ -123,12 +123,12 @@ public final class SaverApp extends Application {
         // Remote config needs the default FirebaseApp, so initialisation must come before
         // getRemoteConfig.
         FirebaseApp.initializeApp(this);
-        FirebaseRemoteConfig config = RemoteConfigAccess.getRemoteConfig(FirebaseRoot.INSTANCE);
+        FirebaseRemoteConfig config = RemoteConfigKt.getRemoteConfig(Firebase.INSTANCE);
         firebaseConfig = config;
         if (config != null) {
             // The completion listener runs on its own single-thread executor, not the main thread.
             // The limits and ads therefore change from that thread.
-            config.g().addOnCompleteListener(Executors.newSingleThreadExecutor(), task -> applyRemoteConfig(this, task));
+            config.fetchAndActivate().addOnCompleteListener(Executors.newSingleThreadExecutor(), task -> applyRemoteConfig(this, task));
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("firebaseConfig");
             throw null;
@@ -173,7 +173,7 @@ public final class SaverApp extends Application {
                 Log.i(Intrinsics.stringPlus("RemoteConfig\n ", adsValue), "LorbeLix_AD");
                 // A blank ad config string is ignored, so the last stored config and the current
                 // ads are kept.
-                if (StringUtils.isBlank(adsValue)) {
+                if (StringsKt.isBlank(adsValue)) {
                     return;
                 }
                 AppPrefs.INSTANCE.setAdConfig(adsValue);
@@ -223,7 +223,7 @@ public final class SaverApp extends Application {
         Companion.setDb((AppDatabase) roomDatabase);
         AnalyticsLogger.getAnalytics().setUserProperty("country", Locale.getDefault().getCountry());
         ActivityTracker.instance.registerCallbacks();
-        SdkInitializer.initialize(this);
+        MobileAds.initialize(this);
         // Runs after setDb, so the database is already available when the remote config listener
         // fires.
         initRemoteConfig();

@@ -11,7 +11,7 @@ import androidx.work.WorkerParameters
 import com.lorbelix.downloader.app.SaverApp
 import com.lorbelix.downloader.app.bean.PostPhoto
 import com.lorbelix.downloader.app.bean.PostVideo
-import data.DownloadRepository
+import repository.DownloadRepository
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream

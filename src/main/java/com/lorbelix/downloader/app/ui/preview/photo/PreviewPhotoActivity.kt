@@ -12,7 +12,7 @@ import app.ads.AdCallback
 import base.BaseActivity
 import com.lorbelix.downloader.R
 import com.lorbelix.downloader.app.SaverApp
-import data.DownloadRepository
+import repository.DownloadRepository
 import databinding.PreviewPagerBinding
 import event.PreviewEventListener
 import indicator.ThumbnailAdapter
