@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 /** The downloads: posts' photos and videos and one task per post and kind, over the app's database. */
 object DownloadRepository {
-    private val dao get() = SaverApp.Companion.db.postDao
+    private val dao get() = SaverApp.database.postDao
     private val background = CoroutineScope(Dispatchers.IO)
 
     /** A row whose shortcode is stored already is kept as it is. */

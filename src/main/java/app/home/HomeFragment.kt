@@ -30,8 +30,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.util.AnalyticsLogger
-import app.util.AndroidUtils
 import app.util.AppPrefs
+import app.util.getClipboardText
+import app.util.loadImageOrPlaceholder
 
 class HomeFragment : BaseFragment() {
 
@@ -71,7 +72,7 @@ class HomeFragment : BaseFragment() {
             AppPrefs.disableFirstLinkCopy()
         }
         // Recorded before the ad check, so it happens on both paths.
-        MainActivity.processedLinks.add(binding.linkView.text.toString())
+        MainActivity.processedLinks.add(binding.tvLink.text.toString())
         if (activity != null && SaverApp.app.shouldShowReturnAd()) {
             activity?.let {
                 // The download starts whether the ad fails or is closed, so the ad never blocks
@@ -94,7 +95,7 @@ class HomeFragment : BaseFragment() {
 
     private fun startDownload() {
         AnalyticsLogger.getAnalytics().logEvent("start_download", null)
-        viewModel.startParseLink(binding.linkView.text.toString(), this)
+        viewModel.startParseLink(binding.tvLink.text.toString(), this)
     }
 
     private fun onDownloadHistoryClick() {
@@ -120,7 +121,7 @@ class HomeFragment : BaseFragment() {
         if (text.isBlank()) {
             return
         }
-        binding.linkView.setText(text)
+        binding.tvLink.setText(text)
         if (AppPrefs.getFirstLinkCopy()) {
             binding.downloadGroup.visibility = View.VISIBLE
         }
@@ -132,10 +133,10 @@ class HomeFragment : BaseFragment() {
             // thread.
             val text = withContext(Dispatchers.IO) {
                 context?.let {
-                    AndroidUtils.getClipboardText(it)
+                    it.getClipboardText()
                 }
             }
-            binding.linkView.setText(text)
+            binding.tvLink.setText(text)
         }
     }
 
@@ -150,7 +151,7 @@ class HomeFragment : BaseFragment() {
     }
 
     fun hideLoading() {
-        binding.userView.isVisible = false
+        binding.howToDownload.isVisible = false
     }
 
     private fun showHomeAd() {
@@ -169,7 +170,7 @@ class HomeFragment : BaseFragment() {
             // is destroyed before it is replaced.
             if (AdCache.getCachedAd("home")?.ad != nativeAd) {
                 nativeAd?.destroy()
-                nativeAd = AdCache.showNativeAd(binding.ad, "home", object : AdCallback {
+                nativeAd = AdCache.showNativeAd(binding.container, "home", object : AdCallback {
                     override fun onAdShown() {
                         updateAdShown(true)
                     }
@@ -209,12 +210,11 @@ class HomeFragment : BaseFragment() {
             binding.historyContainer.isVisible = true
         }
         binding.historyContainer.setTag(task)
-        binding.downloadingProgress.progress = task.progress.toInt()
+        binding.progress.progress = task.progress.toInt()
         if (!task.displayUrl.isBlank()) {
             // The image is not reloaded when the view's tag already matches this URL.
-            if (binding.downloadingImg.getTag() != task.displayUrl) {
-                AndroidUtils.loadImageOrPlaceholder(
-                    binding.downloadingImg,
+            if (binding.ivDownloadingImg.getTag() != task.displayUrl) {
+                binding.ivDownloadingImg.loadImageOrPlaceholder(
                     task.displayUrl,
                     R.mipmap.home_download_placeholder
                 )
@@ -242,14 +242,14 @@ class HomeFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.usersList.layoutManager = LinearLayoutManager(
-            binding.usersList.context,
+        binding.users.layoutManager = LinearLayoutManager(
+            binding.users.context,
             RecyclerView.HORIZONTAL, false
         )
-        binding.usersList.adapter = adapter
+        binding.users.adapter = adapter
         viewModel.observeTaskCount(this) {
             // True hides the user view.
-            binding.userView.visibility = if (it) View.GONE else View.VISIBLE
+            binding.howToDownload.visibility = if (it) View.GONE else View.VISIBLE
         }
         viewModel.observeUsers(this)
         viewModel.observeDownloading(this)
@@ -262,6 +262,6 @@ class HomeFragment : BaseFragment() {
     fun updateEmptyState(users: List<User>) {
         adapter.submitList(users)
         // An empty list hides the download container.
-        binding.downloadContainer.visibility = if (users.isEmpty()) View.GONE else View.VISIBLE
+        binding.view.visibility = if (users.isEmpty()) View.GONE else View.VISIBLE
     }
 }

@@ -12,10 +12,10 @@ import androidx.work.WorkManager
 import base.BaseViewModel
 import app.data.DownloadHistory
 import repository.DownloadRepository
-import app.parser.LinkParser
+import media.fetch.InstagramFetcher
 import app.report.ActivityTracker
 import app.ui.dialog.LoginPromptDialogFragment
-import app.ui.dialog.ProgressDialogFragment
+import app.ui.dialog.ProgressDialog
 import app.util.AnalyticsLogger
 import com.permissionx.guolindev.PermissionX
 import com.lorbelix.downloader.R
@@ -29,7 +29,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 
 class HomeViewModel: BaseViewModel() {
-    private lateinit var progressingDialog: ProgressDialogFragment
+    private lateinit var progressingDialog: ProgressDialog
     private val loginDialog = LoginPromptDialogFragment()
     /**
      * Empty means no task is being tracked; otherwise it holds a key of the form code_isVideo.
@@ -62,7 +62,7 @@ class HomeViewModel: BaseViewModel() {
                 // permission request and dialogs start only in the foreground. There is no
                 // timeout; cancelling viewModelScope ends the wait.
                 while (true) {
-                    if (fragment.lifecycle.currentState == Lifecycle.State.RESUMED && !ActivityTracker.isLaunchRunning) {
+                    if (fragment.lifecycle.currentState == Lifecycle.State.RESUMED && !ActivityTracker.launchRunning) {
                         break
                     } else {
                         delay(10)
@@ -83,13 +83,13 @@ class HomeViewModel: BaseViewModel() {
             if (!isValid) return@launch
 
             // show progress
-            progressingDialog = ProgressDialogFragment(SaverApp.app.getString(R.string.wait_parsing_url))
+            progressingDialog = ProgressDialog(SaverApp.app.getString(R.string.wait_parsing_url))
             // Assigned before any parse callback can run, since the lateinit field is read when
             // dismissing.
             progressingDialog.show(fragment.parentFragmentManager, "ParsingDialog")
 
             viewModelScope.launch(Dispatchers.IO) {
-                LinkParser.parse(url) { code ->
+                InstagramFetcher.INSTANCE.fetch(url) { code ->
                     launch(Dispatchers.Main) {
                         withContext(Dispatchers.IO) {
                             // Waits again for the resumed state before dismissing the progress
@@ -150,7 +150,7 @@ class HomeViewModel: BaseViewModel() {
                         }
                         AnalyticsLogger.logDownloadFail(u, reason)
                     } else {
-                        AnalyticsLogger.analytics.logEvent("download_real", null)
+                        AnalyticsLogger.getAnalytics().logEvent("download_real", null)
                     }
                 }
             }
@@ -162,7 +162,7 @@ class HomeViewModel: BaseViewModel() {
             val liveData = DownloadRepository.users()
             launch(Dispatchers.Main) {
                 liveData.observe(fragment) {
-                    fragment.showUsers(it)
+                    fragment.updateEmptyState(it)
                 }
             }
         }
@@ -178,7 +178,7 @@ class HomeViewModel: BaseViewModel() {
     }
 
     fun observeTaskKey(homeFragment: HomeFragment) {
-        SaverApp.taskKeyLiveData.observe(homeFragment) {
+        SaverApp.returnTimesLiveData().observe(homeFragment) {
             onTaskKeyChanged(it)
         }
     }
@@ -199,7 +199,7 @@ class HomeViewModel: BaseViewModel() {
     }
 
     private fun onDownloadTaskChanged(fragment: HomeFragment, homeViewModel: HomeViewModel, downloadTask: DownloadTask?) {
-        fragment.updateTask(downloadTask)
+        fragment.bindDownloadTask(downloadTask)
         if (downloadTask == null) return
         // The key combines code and media type, so code "abc" with isVideo true gives "abc_true",
         // and the photo and the video with the same code are tracked apart.
@@ -211,7 +211,7 @@ class HomeViewModel: BaseViewModel() {
             DownloadHistory.record(downloadTask.code, downloadTask.isVideo)
             homeViewModel.lastTaskKey = key
 
-            fragment.refreshDownloadState()
+            fragment.hideLoading()
         }
     }
 

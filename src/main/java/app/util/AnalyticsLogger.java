@@ -25,7 +25,7 @@ public final class AnalyticsLogger {
         analytics = getInstance;
     }
 
-    public static final void params(String str, String history) {
+    public static final void logDownloadFail(String str, String history) {
         Intrinsics.checkNotNullParameter(str, "url");
         Intrinsics.checkNotNullParameter(history, "reason");
         // A blank url is logged as an empty string.

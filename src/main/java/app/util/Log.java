@@ -6,7 +6,7 @@ public final class Log {
     /**
      * Checks only that the arguments are non-null; nothing is written anywhere.
      */
-    public static final void profilePic(String message, String tag) {
+    public static final void logInfo(String message, String tag) {
         Intrinsics.checkNotNullParameter(message, "message");
         Intrinsics.checkNotNullParameter(tag, "tag");
     }
@@ -14,16 +14,16 @@ public final class Log {
     /**
      * If bit value 2 is set in mask, tag was left out and "LorbeLix" is used instead.
      */
-    public static void profilePic$default(String message, String tag, int mask, Object marker) {
-        profilePic(message, (mask & 2) != 0 ? "LorbeLix" : tag);
+    public static void logInfo$default(String message, String tag, int mask, Object marker) {
+        logInfo(message, (mask & 2) != 0 ? "LorbeLix" : tag);
     }
 
-    public static final void layout(String message, String tag) {
+    public static final void logWarning(String message, String tag) {
         Intrinsics.checkNotNullParameter(message, "message");
         Intrinsics.checkNotNullParameter(tag, "tag");
     }
 
-    public static void layout$default(String message, String tag, int mask, Object marker) {
-        layout(message, (mask & 2) != 0 ? "LorbeLix" : tag);
+    public static void logWarning$default(String message, String tag, int mask, Object marker) {
+        logWarning(message, (mask & 2) != 0 ? "LorbeLix" : tag);
     }
 }

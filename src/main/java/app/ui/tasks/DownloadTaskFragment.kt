@@ -55,7 +55,7 @@ class DownloadTaskFragment : BaseFragment() {
         if (lifecycle.currentState != Lifecycle.State.RESUMED)
             return
         // The scroll view is shown only when the list is empty.
-        binding.scrollView.visibility =
+        binding.noDataUi.visibility =
             if (tasks.isEmpty()) View.VISIBLE else View.GONE
 
         taskAdapter.submitList(tasks)
@@ -74,7 +74,7 @@ class DownloadTaskFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentDownloadTasksBinding.inflate(inflater, container, false)
-        binding.presenter = viewModel
+        binding.setPresenter(viewModel)
         viewModel.showEmptyState(this, isVideo)
         return binding.root
     }
@@ -96,7 +96,7 @@ class DownloadTaskFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding.recyclerView.run {
+        binding.datas.run {
             // The grid has two columns and scrolls vertically.
             layoutManager = GridLayoutManager(context, 2, RecyclerView.VERTICAL, false)
             adapter = taskAdapter

@@ -12,8 +12,11 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import repository.DownloadRepository
-import app.util.AndroidUtils
 import app.util.Log
+import app.util.dpToPx
+import app.util.loadImageOrPlaceholder
+import app.util.sharePhotos
+import app.util.shareVideos
 import com.lorbelix.downloader.R
 import com.lorbelix.downloader.app.SaverApp
 import com.lorbelix.downloader.app.bean.DownloadTask
@@ -47,54 +50,54 @@ class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
         private fun toggleOverlay() {
             val context = itemView.context
             if (isExpanded) {
-                binding.actionsLayout.animate()
+                binding.userInfo.animate()
                     .translationY(0f)
                     .setDuration(300)
                     .start()
 
-                binding.deleteText.animate()
-                    .translationY(AndroidUtils.dpToPx(context, 40))
+                binding.userName.animate()
+                    .translationY(context.dpToPx(40))
                     .setDuration(300)
                     .start()
 
-                binding.deleteText.animate()
-                    .translationX(-AndroidUtils.dpToPx(context, 39))
+                binding.userName.animate()
+                    .translationX(-context.dpToPx(39))
                     .setDuration(300)
                     .start()
 
-                binding.userIcon.animate()
-                    .translationY(AndroidUtils.dpToPx(context, 7))
+                binding.userImage.animate()
+                    .translationY(context.dpToPx(7))
                     .setDuration(300)
                     .withEndAction {
                         // The image view is hidden only once the icon animation ends. The
                         // description text on the next line hides at once.
-                        binding.imageView.visibility = View.GONE
+                        binding.action.visibility = View.GONE
                     }
                     .start()
-                binding.userDescText.visibility = View.INVISIBLE
+                binding.userDescHide.visibility = View.INVISIBLE
             } else {
-                binding.actionsLayout.animate()
-                    .translationY(AndroidUtils.dpToPx(context, 159))
+                binding.userInfo.animate()
+                    .translationY(context.dpToPx(159))
                     .setDuration(300)
                     .start()
 
-                binding.deleteText.animate()
+                binding.userName.animate()
                     .translationY(0f)
                     .setDuration(300)
                     .start()
 
-                binding.deleteText.animate()
+                binding.userName.animate()
                     .translationX(0f)
                     .setDuration(300)
                     .start()
 
-                binding.userIcon.animate()
+                binding.userImage.animate()
                     .translationY(0f)
                     .setDuration(300)
                     .withEndAction {
                         // Both views reappear only after the icon has returned to its place.
-                        binding.userDescText.visibility = View.VISIBLE
-                        binding.imageView.visibility = View.VISIBLE
+                        binding.userDescHide.visibility = View.VISIBLE
+                        binding.action.visibility = View.VISIBLE
                     }.start()
             }
             isExpanded = !isExpanded
@@ -105,20 +108,20 @@ class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
             // it acts.
             if (binding.actions.visibility != View.VISIBLE) {
                 binding.actions.visibility = View.VISIBLE
-                binding.overlayView.visibility = View.VISIBLE
+                binding.actionCover.visibility = View.VISIBLE
             }
 
             // These listeners are set again on every "more" tap, so they capture the task bound at
             // that time.
-            binding.overlayView.setOnClickListener {
+            binding.actionCover.setOnClickListener {
                 onDismissActions(this, it)
             }
 
-            binding.titleText.setOnClickListener {
+            binding.actionDelete.setOnClickListener {
                 onTaskSelected(this, this@TaskAdapter, task, it)
             }
 
-            binding.subtitleText.setOnClickListener {
+            binding.actionShare.setOnClickListener {
                 onShareClicked(this, task, it)
             }
         }
@@ -129,7 +132,7 @@ class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
             view: View
         ) {
             holder.binding.actions.visibility = View.GONE
-            holder.binding.overlayView.visibility = View.GONE
+            holder.binding.actionCover.visibility = View.GONE
             holder.shareFiles(task, view)
         }
 
@@ -138,7 +141,7 @@ class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
             view: View
         ) {
             holder.binding.actions.visibility = View.GONE
-            holder.binding.overlayView.visibility = View.GONE
+            holder.binding.actionCover.visibility = View.GONE
         }
 
         private fun onTaskSelected(
@@ -148,7 +151,7 @@ class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
             view: View
         ) {
             holder.binding.actions.visibility = View.GONE
-            holder.binding.overlayView.visibility = View.GONE
+            holder.binding.actionCover.visibility = View.GONE
             adapter.clickListener.invoke(task)
         }
 
@@ -172,13 +175,11 @@ class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
             GlobalScope.launch {
                 try {
                     if (task.isVideo) {
-                        AndroidUtils.shareVideos(
-                            view.context,
+                        view.context.shareVideos(
                             DownloadRepository.getVideoPaths(task.code)
                         )
                     } else {
-                        AndroidUtils.sharePhotos(
-                            view.context,
+                        view.context.sharePhotos(
                             DownloadRepository.getPhotoPaths(task.code)
                         )
                     }
@@ -199,23 +200,23 @@ class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
 
         fun updateProgress(progress: Float, complete: Boolean, isVideo: Boolean) {
             if (complete) {
-                binding.progressView.visibility = View.GONE
-                binding.actionCover.visibility = View.GONE
-                binding.subtitleText.setBackgroundResource(R.drawable.shape_download_can_share)
+                binding.progress.visibility = View.GONE
+                binding.loadingCover.visibility = View.GONE
+                binding.actionShare.setBackgroundResource(R.drawable.shape_download_can_share)
                 // The share icon shows only for completed videos.
                 if (isVideo)
-                    binding.shareIcon.visibility = View.VISIBLE
+                    binding.video.visibility = View.VISIBLE
                 else
-                    binding.shareIcon.visibility = View.GONE
+                    binding.video.visibility = View.GONE
             } else {
-                binding.progressView.visibility = View.VISIBLE
+                binding.progress.visibility = View.VISIBLE
                 // Progress is truncated, not rounded: 42.9f shows as 42.
-                binding.progressView.progress = progress.toInt()
-                binding.actionCover.visibility = View.VISIBLE
-                binding.subtitleText.setBackgroundResource(R.drawable.shape_download_cannot_share)
+                binding.progress.progress = progress.toInt()
+                binding.loadingCover.visibility = View.VISIBLE
+                binding.actionShare.setBackgroundResource(R.drawable.shape_download_cannot_share)
                 // While downloading, this replaces any share listener. Completing does not restore
                 // it, so sharing is wired again only through bindActionListeners.
-                binding.subtitleText.setOnClickListener { noopClick(it) }
+                binding.actionShare.setOnClickListener { noopClick(it) }
             }
         }
 
@@ -235,29 +236,28 @@ class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
         fun bind(task: DownloadTask?) {
             // With a null task, the holder keeps the content and listeners from its previous item.
             if (task == null) return
-            binding.actionsLayout.setOnClickListener { onToggleClick(this, it) }
-            binding.imageView.setOnClickListener { onMoreClick(this, task, it) }
+            binding.userInfo.setOnClickListener { onToggleClick(this, it) }
+            binding.action.setOnClickListener { onMoreClick(this, task, it) }
             // Setting a listener makes the cover consume taps, so while it is visible, taps on it
             // do nothing.
-            binding.actionCover.setOnClickListener { ignoreClick(it) }
-            binding.image.setOnClickListener { onPreviewClick(this, task, it) }
-            AndroidUtils.loadImageOrPlaceholder(
-                binding.image,
+            binding.loadingCover.setOnClickListener { ignoreClick(it) }
+            binding.iconImage.setOnClickListener { onPreviewClick(this, task, it) }
+            binding.iconImage.loadImageOrPlaceholder(
                 task.displayUrl,
                 R.drawable.download_img_placeholder
             )
-            AndroidUtils.loadImageOrPlaceholder(
-                binding.userIcon, task.header,
+            binding.userImage.loadImageOrPlaceholder(
+                task.header,
                 R.mipmap.user_icon_placeholder
             )
-            binding.deleteText.text = task.uname
-            binding.userDescText.text = task.text
-            binding.bodyText.text = task.text
-            binding.bodyText.movementMethod = ScrollingMovementMethod.getInstance()
-            binding.bodyText.setOnClickListener { onTextClick(this, it) }
+            binding.userName.text = task.uname
+            binding.userDescHide.text = task.text
+            binding.userDescShow.text = task.text
+            binding.userDescShow.movementMethod = ScrollingMovementMethod.getInstance()
+            binding.userDescShow.setOnClickListener { onTextClick(this, it) }
             // The touch listener returns false, so the text view still scrolls and handles its own
             // click.
-            binding.bodyText.setOnTouchListener { view, event -> onTextTouch(view, event) }
+            binding.userDescShow.setOnTouchListener { view, event -> onTextTouch(view, event) }
             // Full binds and payload binds both end in updateProgress, so they leave the same
             // progress state.
             updateProgress(task.progress, task.complete, task.isVideo)
@@ -322,9 +322,9 @@ class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
             // A missing progress value is treated as 0.
             holder.updateProgress(progress ?: 0f, complete, isVideo)
             val progress0 = progress
-            Log.logDebug("onBindViewHolder progress $progress0")
+            Log.logInfo("onBindViewHolder progress $progress0", "LorbeLix")
         }
-        Log.logDebug("onBindViewHolder ${payloads.isEmpty()}")
+        Log.logInfo("onBindViewHolder ${payloads.isEmpty()}", "LorbeLix")
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {

@@ -150,7 +150,7 @@ public final class SaverApp extends Application {
             String returnTimesKey = "return_times";
             String returnTimesValue = config.getString(returnTimesKey);
             Intrinsics.checkNotNullExpressionValue(returnTimesValue, "firebaseConfig.getString(\"return_times\")");
-            Log.i(Intrinsics.stringPlus("RemoteConfig return_times ", returnTimesValue), "LorbeLix_AD");
+            Log.logInfo(Intrinsics.stringPlus("RemoteConfig return_times ", returnTimesValue), "LorbeLix_AD");
             AppPrefs.INSTANCE.setAdReturnTime(returnTimesValue);
             // The limit is read back from AppPrefs rather than taken from the string, so it holds
             // whatever AppPrefs produces from the fetched value.
@@ -163,14 +163,14 @@ public final class SaverApp extends Application {
             String lorbelixTimesKey = "lorbelix_times";
             String lorbelixTimesValue = config2.getString(lorbelixTimesKey);
             Intrinsics.checkNotNullExpressionValue(lorbelixTimesValue, "firebaseConfig.getString(\"lorbelix_times\")");
-            Log.i(Intrinsics.stringPlus("RemoteConfig lorbelix_times ", lorbelixTimesValue), "LorbeLix_AD");
+            Log.logInfo(Intrinsics.stringPlus("RemoteConfig lorbelix_times ", lorbelixTimesValue), "LorbeLix_AD");
             AppPrefs.INSTANCE.setAdDownloadTime(lorbelixTimesValue);
             this$0.lorbelixTimesLimit = AppPrefs.INSTANCE.getAdDownloadTime();
             FirebaseRemoteConfig config3 = this$0.firebaseConfig;
             if (config3 != null) {
                 String adsValue = config3.getString("lorbelix_ads");
                 Intrinsics.checkNotNullExpressionValue(adsValue, "firebaseConfig.getString(\"lorbelix_ads\")");
-                Log.i(Intrinsics.stringPlus("RemoteConfig\n ", adsValue), "LorbeLix_AD");
+                Log.logInfo(Intrinsics.stringPlus("RemoteConfig\n ", adsValue), "LorbeLix_AD");
                 // A blank ad config string is ignored, so the last stored config and the current
                 // ads are kept.
                 if (StringsKt.isBlank(adsValue)) {

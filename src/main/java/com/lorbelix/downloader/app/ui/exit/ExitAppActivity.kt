@@ -70,7 +70,7 @@ class ExitAppActivity : BaseActivity(), PreviewEventListener {
             if (adCache?.ad == nativeAd) return@launch
             // Release the previous native ad before showing its replacement.
             nativeAd?.destroy()
-            nativeAd = AdCache.showNativeAd(binding.ad, "exit", object : AdCallback {
+            nativeAd = AdCache.showNativeAd(binding.adContainer, "exit", object : AdCallback {
                 override fun onAdDismissed() {
                     adClosed = true
                 }

@@ -15,7 +15,7 @@ import databinding.ProgressDialogBaseBinding
 import home.HomeState
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import launchmodel.ProgressViewModel
+import progressdialog.ProgressViewModel
 import listener.ProgressEventListener
 
 class LaunchActivity : BaseActivity(), ProgressEventListener {
@@ -65,7 +65,7 @@ class LaunchActivity : BaseActivity(), ProgressEventListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_launch)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         viewModel.load()
         // Auto-open is cleared before the intent is handled.
         HomeState.autoOpen.set(false)

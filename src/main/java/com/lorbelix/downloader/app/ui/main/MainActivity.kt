@@ -29,12 +29,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import mainscreen.MainNavigator
+import main.MainNavigator
 import mainscreen.MainPagerAdapter
 import repository.DownloadRepository
 import storage.AppStorage
 import app.util.AnalyticsLogger
-import app.util.AndroidUtils
+import app.util.getClipboardText
 
 class MainActivity : BaseActivity(), ViewModelHost<MainNavigator> {
 
@@ -58,7 +58,7 @@ class MainActivity : BaseActivity(), ViewModelHost<MainNavigator> {
         super.onCreate(savedInstanceState)
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main)
-        binding.navigator = viewModel
+        binding.setNavigator(viewModel)
 
         setupLongClickListeners()
         setupViewPager()
@@ -76,7 +76,7 @@ class MainActivity : BaseActivity(), ViewModelHost<MainNavigator> {
                 if (lastCount == -1) lastCount = count
                 // The first emitted count only seeds the baseline, so existing rows never show the
                 // overlay; only a later increase does.
-                if (count > lastCount) binding.overlay.visibility = View.VISIBLE
+                if (count > lastCount) binding.settingsLayoutBg.visibility = View.VISIBLE
                 lastCount = count
             }
         }
@@ -98,7 +98,7 @@ class MainActivity : BaseActivity(), ViewModelHost<MainNavigator> {
             val text = withContext(Dispatchers.IO) {
                 delay(200)
 
-                AndroidUtils.getClipboardText(this@MainActivity)
+                this@MainActivity.getClipboardText()
             }
 
             // Skips non-Instagram text, the link already posted, and links already in
@@ -167,7 +167,7 @@ class MainActivity : BaseActivity(), ViewModelHost<MainNavigator> {
     }
 
     private fun showDownloadTab() {
-        binding.overlay.visibility = View.GONE
+        binding.settingsLayoutBg.visibility = View.GONE
 
         AnalyticsLogger.getAnalytics().logEvent("download_tab", null)
 

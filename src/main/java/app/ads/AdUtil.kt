@@ -1,0 +1,5 @@
+package app.ads
+
+object AdUtil {
+    fun loadAdBeforeInter(key: String) = AdCache.preloadAd(key)
+}
