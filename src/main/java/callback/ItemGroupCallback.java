@@ -2,11 +2,11 @@ package callback;
 
 import java.util.List;
 
-import model.MediaGroup;
+import com.permissionx.guolindev.request.ForwardScope;
 
 /**
  * Hands back a list of link strings along with a media group.
  */
 public interface ItemGroupCallback {
-    void onGroupResult(MediaGroup mediaGroup, List<String> links);
+    void onGroupResult(ForwardScope mediaGroup, List<String> links);
 }

@@ -2,11 +2,11 @@ package callback;
 
 import java.util.List;
 
-import model.MediaItem;
+import com.permissionx.guolindev.request.ExplainScope;
 
 /**
  * Hands back a list of link strings along with one media item.
  */
 public interface StringListCallback {
-    void onResult(MediaItem item, List<String> links);
+    void onResult(ExplainScope item, List<String> links);
 }

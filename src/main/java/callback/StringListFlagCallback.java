@@ -2,11 +2,11 @@ package callback;
 
 import java.util.List;
 
-import model.MediaItem;
+import com.permissionx.guolindev.request.ExplainScope;
 
 /**
  * Like StringListCallback, but also passes a boolean flag with the links.
  */
 public interface StringListFlagCallback {
-    void onResultWithFlag(MediaItem item, List<String> links, boolean flag);
+    void onResultWithFlag(ExplainScope item, List<String> links, boolean flag);
 }

@@ -6,7 +6,8 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.CancellationSignal;
 
-import collection.CompactMap;
+import androidx.collection.SimpleArrayMap;
+import androidx.core.graphics.TypefaceCompatUtil;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
@@ -15,9 +16,9 @@ import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import provider.FontFetcher;
+import androidx.core.provider.FontsContractCompat;
 
-import res.FontResourceParser;
+import androidx.core.content.res.FontResourcesParserCompat;
 
 /**
  * Builds Typefaces through android.graphics.FontFamily, looked up by name through reflection. Use
@@ -105,7 +106,7 @@ class ReflectionTypefaceBuilder extends FontProvider {
     }
 
     @Override
-    public Typeface createFromResourceFamily(Context context, FontResourceParser.FamilyEntry family, Resources resources, int style) {
+    public Typeface createFromResourceFamily(Context context, FontResourcesParserCompat.FontFamilyFilesResourceEntry family, Resources resources, int style) {
         Object fontFamily = newFontFamily();
         if (fontFamily == null) {
             return null;
@@ -113,8 +114,8 @@ class ReflectionTypefaceBuilder extends FontProvider {
 
         // If any font fails to load or to be added, the method returns null rather than a partial
         // family.
-        for (FontResourceParser.FileEntry font : family.getEntries()) {
-            ByteBuffer buffer = FontBufferUtil.loadResourceBuffer(context, resources, font.getResourceId());
+        for (FontResourcesParserCompat.FontFileResourceEntry font : family.getEntries()) {
+            ByteBuffer buffer = TypefaceCompatUtil.copyToDirectBuffer(context, resources, font.getResourceId());
             if (buffer == null) {
                 return null;
             }
@@ -127,20 +128,20 @@ class ReflectionTypefaceBuilder extends FontProvider {
     }
 
     @Override
-    public Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontFetcher.FontInfo[] fonts, int style) {
+    public Typeface createFromFontInfo(Context context, CancellationSignal cancellationSignal, FontsContractCompat.FontInfo[] fonts, int style) {
         Object fontFamily = newFontFamily();
         if (fontFamily == null) {
             return null;
         }
         // Buffers are cached by URI, so several entries that point at the same file load it only
         // once.
-        CompactMap consumer = new CompactMap<>();
+        SimpleArrayMap consumer = new SimpleArrayMap<>();
 
-        for (FontFetcher.FontInfo font : fonts) {
+        for (FontsContractCompat.FontInfo font : fonts) {
             Uri uri = font.getUri();
             ByteBuffer buffer = (ByteBuffer) consumer.get(uri);
             if (buffer == null) {
-                buffer = FontBufferUtil.loadUriBuffer(context, cancellationSignal, uri);
+                buffer = TypefaceCompatUtil.mmap(context, cancellationSignal, uri);
                 consumer.put(uri, buffer);
             }
             if (buffer == null) {

@@ -7,7 +7,7 @@ import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
 import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.RECOVER_STACK_TRACES
 import kotlinx.coroutines.internal.ScopeCoroutine
-import kotlinx.coroutines.internal.recoverFromStackFrame
+import kotlinx.coroutines.internal.recoverStackTrace
 import kotlinx.coroutines.internal.restoreThreadContext
 import kotlinx.coroutines.internal.updateThreadContext
 import kotlinx.coroutines.unboxState
@@ -59,7 +59,7 @@ internal fun <T, R> ScopeCoroutine<T>.runUndispatched(receiver: R, block: suspen
         // The caller gets the failure rethrown directly, with its stack trace recovered when
         // enabled.
         throw if (RECOVER_STACK_TRACES && continuation is CoroutineStackFrame) {
-            recoverFromStackFrame(state.cause, continuation)
+            recoverStackTrace(state.cause, continuation)
         } else {
             state.cause
         }

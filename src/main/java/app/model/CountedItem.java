@@ -3,7 +3,10 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class CountedItem extends i6.a_2 {
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+public final class CountedItem extends AbstractSafeParcelable {
   public static final Parcelable.Creator<CountedItem> CREATOR = new CountedItemCreator();
   private final String name;
   private final int count;
@@ -22,11 +25,11 @@ public final class CountedItem extends i6.a_2 {
 
   @Override
   public final void writeToParcel(Parcel parcel, int flags) {
-    int headerStart = i6.c_2.a(parcel);
-    i6.c_2.q(parcel, 1, this.name, false);
+    int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+    SafeParcelWriter.writeString(parcel, 1, this.name, false);
     // Id 1 is the name and id 2 the count; CountedItemCreator must read the same ids.
-    i6.c_2.k(parcel, 2, this.count);
-    i6.c_2.b(parcel, headerStart);
+    SafeParcelWriter.writeInt(parcel, 2, this.count);
+    SafeParcelWriter.finishObjectHeader(parcel, headerStart);
   }
 
   public final String getName() {

@@ -1,13 +1,13 @@
 package app.model;
 
-import app.model.c_2;
+import com.google.android.gms.appset.AppSetIdInfo;
 
-import x6.i_2;
+import com.google.android.gms.tasks.Task;
 
 public interface StoreSource {
 
   /**
    * The one operation every store source provides; callers depend only on this signature.
    */
-  i_2<c_2> load();
+  Task<AppSetIdInfo> load();
 }

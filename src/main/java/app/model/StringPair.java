@@ -3,7 +3,10 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public final class StringPair extends i6.a_2 {
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
+
+public final class StringPair extends AbstractSafeParcelable {
   public static final Parcelable.Creator<StringPair> CREATOR = new StringPairCreator();
   private final String first;
   private final String second;
@@ -18,10 +21,10 @@ public final class StringPair extends i6.a_2 {
 
   @Override
   public final void writeToParcel(Parcel parcel, int flags) {
-    int headerStart = i6.c_2.a(parcel);
+    int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
     // Field ids 1 and 2 must stay in step with the ids StringPairCreator checks when reading.
-    i6.c_2.q(parcel, 1, this.first, false);
-    i6.c_2.q(parcel, 2, this.second, false);
-    i6.c_2.b(parcel, headerStart);
+    SafeParcelWriter.writeString(parcel, 1, this.first, false);
+    SafeParcelWriter.writeString(parcel, 2, this.second, false);
+    SafeParcelWriter.finishObjectHeader(parcel, headerStart);
   }
 }

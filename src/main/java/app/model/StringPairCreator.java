@@ -3,25 +3,27 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
 public final class StringPairCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
-    int end = i6.b_2.y(parcel);
+    int end = SafeParcelReader.validateObjectHeader(parcel);
     // A field missing from the parcel leaves its value null in the result.
     String first = null;
     String second = null;
     while (parcel.dataPosition() < end) {
-      int header = i6.b_2.r(parcel);
-      int fieldId = i6.b_2.l(header);
+      int header = SafeParcelReader.readHeader(parcel);
+      int fieldId = SafeParcelReader.getFieldId(header);
       if (fieldId == 1) {
-        first = i6.b_2.f(parcel, header);
+        first = SafeParcelReader.createString(parcel, header);
       } else if (fieldId != 2) {
-        i6.b_2.x(parcel, header);
+        SafeParcelReader.skipUnknownField(parcel, header);
       } else {
-        second = i6.b_2.f(parcel, header);
+        second = SafeParcelReader.createString(parcel, header);
       }
     }
-    i6.b_2.k(parcel, end);
+    SafeParcelReader.ensureAtEnd(parcel, end);
     return new StringPair(first, second);
   }
 

@@ -1,11 +1,11 @@
 package app.ui;
 
-import base.BaseContract;
-import base.BaseType;
+import kotlinx.coroutines.Delay;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public abstract class BaseHolder extends BaseType implements BaseContract {
+public abstract class BaseHolder extends MainCoroutineDispatcher implements Delay {
     private BaseHolder() {
         super();
     }
@@ -14,7 +14,7 @@ public abstract class BaseHolder extends BaseType implements BaseContract {
      * The marker argument only selects this overload, which forwards to the private no-argument
      * constructor.
      */
-    public BaseHolder(ConstructorMarker marker) {
+    public BaseHolder(DefaultConstructorMarker marker) {
         this();
     }
 }

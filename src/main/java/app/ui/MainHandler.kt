@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 import java.lang.reflect.InvocationTargetException
 
@@ -11,8 +13,8 @@ import java.lang.reflect.InvocationTargetException
 private var choreographer: Choreographer? = null
 
 // Built once when the file class loads; null if creating it failed.
-private val mainHandler: BaseHandler? = runCatching {
-    MainHandler(createMainHandler(Looper.getMainLooper(), true))
+private val mainHandler: HandlerDispatcher? = runCatching {
+    createMainHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
 }.getOrNull()
 
 @Throws(NoSuchMethodException::class, InvocationTargetException::class, IllegalAccessException::class, InstantiationException::class)

@@ -7,7 +7,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import res.R;
+import androidx.viewbinding.ViewBindings;
+
+import com.lorbelix.downloader.R;
 
 /**
  * Define view binding for DialogButtonsBinding
@@ -68,37 +70,37 @@ public final class DialogButtonsBinding {
     // the error names.
     missingId: {
       id = R.id.title_text;
-      TextView titleText = p1.a_2.a(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.positive_button;
-      Button positiveButton = p1.a_2.a(rootView, id);
+      Button positiveButton = ViewBindings.findChildViewById(rootView, id);
       if (positiveButton == null) {
         break missingId;
       }
 
       id = R.id.first_container;
-      LinearLayout rootLayout = p1.a_2.a(rootView, id);
+      LinearLayout rootLayout = ViewBindings.findChildViewById(rootView, id);
       if (rootLayout == null) {
         break missingId;
       }
 
       id = R.id.second_container;
-      LinearLayout root = p1.a_2.a(rootView, id);
+      LinearLayout root = ViewBindings.findChildViewById(rootView, id);
       if (root == null) {
         break missingId;
       }
 
       id = R.id.negative_button;
-      Button negativeButton = p1.a_2.a(rootView, id);
+      Button negativeButton = ViewBindings.findChildViewById(rootView, id);
       if (negativeButton == null) {
         break missingId;
       }
 
       id = R.id.inner_layout;
-      LinearLayout innerLayout = p1.a_2.a(rootView, id);
+      LinearLayout innerLayout = ViewBindings.findChildViewById(rootView, id);
       if (innerLayout == null) {
         break missingId;
       }

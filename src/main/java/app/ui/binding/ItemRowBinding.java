@@ -7,7 +7,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import res.R;
+import androidx.viewbinding.ViewBindings;
+
+import com.lorbelix.downloader.R;
 
 /**
  * Define view binding for ItemRowBinding
@@ -46,13 +48,13 @@ public final class ItemRowBinding {
     // id always holds the view being looked up, so a break reports the first missing one by name.
     missingId: {
       id = R.id.icon;
-      ImageView icon = p1.a_2.a(rootView, id);
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.label;
-      TextView label = p1.a_2.a(rootView, id);
+      TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

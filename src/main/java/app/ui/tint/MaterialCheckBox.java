@@ -5,17 +5,16 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.g_2;
-import androidx.core.widget.d_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import m7.c_2;
+import com.google.android.material.resources.MaterialResources;
 
-import y6.b_2;
-import y6.k_2;
-import y6.l_2;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
 
-public class MaterialCheckBox extends g_2 {
-  private static final int DEF_STYLE_RES = k_2.n;
+public class MaterialCheckBox extends AppCompatCheckBox {
+  private static final int DEF_STYLE_RES = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
   /**
    * Row order matters: ColorStateList uses the first row that matches, and colors[i] in
    * getMaterialThemeColorsTintList belongs to row i.
@@ -30,29 +29,29 @@ public class MaterialCheckBox extends g_2 {
   private boolean useMaterialThemeColors;
 
   public MaterialCheckBox(Context context, AttributeSet attrs) {
-    this(context, attrs, b_2.e);
+    this(context, attrs, R.attr.checkboxStyle);
   }
 
   public MaterialCheckBox(
       Context context, AttributeSet attrs, int defStyleAttr) {
-    super(r7.a_2.c(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
+    super(com.google.android.material.theme.overlay.MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEF_STYLE_RES), attrs, defStyleAttr);
 
     Context context2 = getContext();
 
     TypedArray attributes =
-        com.google.android.material.internal.l_2.h(
+        com.google.android.material.internal.ThemeEnforcement.obtainStyledAttributes(
             context2,
             attrs,
-            l_2.Q1,
+            R.styleable.MaterialCheckBox,
             defStyleAttr,
             DEF_STYLE_RES);
 
     // Applied only when the attribute has a value; otherwise nothing is set here.
-    if (attributes.hasValue(l_2.R1)) {
-      d_2.c(
-          this, c_2.a(context2, attributes, l_2.R1));
+    if (attributes.hasValue(R.styleable.MaterialCheckBox_buttonTint)) {
+      CompoundButtonCompat.setButtonTintList(
+          this, MaterialResources.getColorStateList(context2, attributes, R.styleable.MaterialCheckBox_buttonTint));
     }
-    this.useMaterialThemeColors = attributes.getBoolean(l_2.S1, false);
+    this.useMaterialThemeColors = attributes.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
 
     // The TypedArray must not be read after recycle, so every attribute read stays above this
     // line.
@@ -65,17 +64,17 @@ public class MaterialCheckBox extends g_2 {
       int[][] states = STATE_LIST;
       int[] colors = new int[states.length];
       int controlActivatedColor =
-          f7.a_2.c(this, b_2.h);
-      int colorPrimary = f7.a_2.c(this, b_2.m);
+          MaterialColors.getColor(this, R.attr.colorControlActivated);
+      int colorPrimary = MaterialColors.getColor(this, R.attr.colorSurface);
       int colorOnSurface =
-          f7.a_2.c(this, b_2.j);
+          MaterialColors.getColor(this, R.attr.colorOnSurface);
 
-      colors[0] = f7.a_2.f(colorPrimary, controlActivatedColor, 1f);
-      colors[1] = f7.a_2.f(colorPrimary, colorOnSurface, 0.54f);
+      colors[0] = MaterialColors.layer(colorPrimary, controlActivatedColor, 1f);
+      colors[1] = MaterialColors.layer(colorPrimary, colorOnSurface, 0.54f);
       // Rows 2 and 3 are the two disabled states and get the same arguments, so disabled checked
       // and unchecked share one color.
-      colors[2] = f7.a_2.f(colorPrimary, colorOnSurface, 0.38f);
-      colors[3] = f7.a_2.f(colorPrimary, colorOnSurface, 0.38f);
+      colors[2] = MaterialColors.layer(colorPrimary, colorOnSurface, 0.38f);
+      colors[3] = MaterialColors.layer(colorPrimary, colorOnSurface, 0.38f);
       tintList = new ColorStateList(states, colors);
     }
     return tintList;
@@ -85,8 +84,8 @@ public class MaterialCheckBox extends g_2 {
   protected void onAttachedToWindow() {
     super.onAttachedToWindow();
     // The constructor only records the flag; the list is applied here on attach, and only while
-    // d_2.b(this) is still null.
-    if (useMaterialThemeColors && d_2.b(this) == null) {
+    // the button has no tint list of its own.
+    if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
       setUseMaterialThemeColors(true);
     }
   }
@@ -94,6 +93,6 @@ public class MaterialCheckBox extends g_2 {
   public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
     this.useMaterialThemeColors = useMaterialThemeColors;
     // Passing false sends null, not the tint read from attributes in the constructor.
-    d_2.c(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
+    CompoundButtonCompat.setButtonTintList(this, useMaterialThemeColors ? getMaterialThemeColorsTintList() : null);
   }
 }
