@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.util.AndroidUtils
+import app.util.fileExists
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.lorbelix.downloader.app.SaverApp
 import com.lorbelix.downloader.app.bean.PostPhoto
@@ -60,7 +60,7 @@ class PreviewPhotoPageAdapter(private val onEmpty:()->Unit) :
         // datas or empty.
         photos.clear()
         photos.addAll(
-            datas.filter { AndroidUtils.fileExists(it.path) }
+            datas.filter { fileExists(it.path) }
         )
         // When no file survives, onEmpty runs and notifyDataSetChanged is not called.
         if (photos.isEmpty()) {

@@ -9,7 +9,7 @@ import androidx.databinding.ObservableField
 import androidx.databinding.ObservableInt
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.util.AndroidUtils
+import app.util.fileExists
 import com.lorbelix.downloader.app.SaverApp
 import com.lorbelix.downloader.app.bean.PlayInfo
 import com.lorbelix.downloader.app.bean.PostVideo
@@ -203,7 +203,7 @@ class PreviewVideoViewModel : BaseViewModel() {
         viewModelScope.launch {
             val videos = withContext(Dispatchers.IO) {
                 DownloadRepository.getVideosByCode(code)
-            }.filter { AndroidUtils.fileExists(it.path) }
+            }.filter { fileExists(it.path) }
             setVideos(videos, view)
             block(videos.size)
         }

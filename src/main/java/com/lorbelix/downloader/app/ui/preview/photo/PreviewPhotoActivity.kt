@@ -14,14 +14,14 @@ import com.lorbelix.downloader.R
 import com.lorbelix.downloader.app.SaverApp
 import repository.DownloadRepository
 import databinding.PreviewPagerBinding
-import event.PreviewEventListener
+import listener.PreviewEventListener
 import indicator.ThumbnailAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ui.preview.photo.PreviewListener
 import ui.preview.photo.PreviewPhotoPageAdapter
-import app.util.AndroidUtils
+import app.util.sharePhotos
 import app.util.Log
 
 /**
@@ -41,7 +41,7 @@ class PreviewPhotoActivity : BaseActivity(), PreviewEventListener {
         DownloadRepository.save(code)
         // The live value is the code plus "_false", e.g. "abc" posts "abc_false". LiveData.value
         // must be set on the main thread, and every caller here runs there.
-        SaverApp.getLorbelixTimesLiveData().value = "${code}_false"
+        SaverApp.returnTimesLiveData().value = "${code}_false"
         finish()
     }
 
@@ -49,7 +49,7 @@ class PreviewPhotoActivity : BaseActivity(), PreviewEventListener {
         // Without the "Code" extra nothing is loaded and the pager stays empty.
         code = intent.getStringExtra("Code") ?: return
         lifecycleScope.launch {
-            val photos = withContext(Dispatchers.IO) { DownloadRepository.getPhotos(code) }
+            val photos = withContext(Dispatchers.IO) { DownloadRepository.getPhotoPaths(code) }
             adapter.setData(photos)
             pointAdapter.count = photos.size
         }
@@ -67,7 +67,7 @@ class PreviewPhotoActivity : BaseActivity(), PreviewEventListener {
                 positionOffset: Float,
                 positionOffsetPixels: Int,
             ) {
-                Log.logDebug("position = $position, positionOffset = $positionOffset, positionOffsetPixels = $positionOffsetPixels")
+                Log.profilePic("position = $position, positionOffset = $positionOffset, positionOffsetPixels = $positionOffsetPixels", "LorbeLix")
             }
 
             override fun onPageSelected(position: Int) {
@@ -77,9 +77,9 @@ class PreviewPhotoActivity : BaseActivity(), PreviewEventListener {
         }
         binding.pager.registerOnPageChangeCallback(pageCallback)
         pointAdapter = ThumbnailAdapter()
-        binding.pointsIndicator.layoutManager =
+        binding.points.layoutManager =
             LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        binding.pointsIndicator.adapter = pointAdapter
+        binding.points.adapter = pointAdapter
     }
 
     override fun onEvent(event: String) {
@@ -88,7 +88,7 @@ class PreviewPhotoActivity : BaseActivity(), PreviewEventListener {
         val index = position
         when (event) {
             "preview_share" -> {
-                AndroidUtils.sharePhotos(this, adapter.photoListAt(index))
+                sharePhotos(adapter.photoListAt(index))
             }
 
             "preview_delete" -> {
@@ -116,9 +116,9 @@ class PreviewPhotoActivity : BaseActivity(), PreviewEventListener {
      * again.
      */
     override fun finish() {
-        if (SaverApp.getInstance().shouldShowStoryAd()) {
+        if (SaverApp.app.shouldShowStoryAd()) {
             AdCache.showAd("return", object : AdCallback {
-                override fun onAdClosed() {
+                override fun onShowFailed() {
                     super@PreviewPhotoActivity.finish()
                 }
 
@@ -134,7 +134,7 @@ class PreviewPhotoActivity : BaseActivity(), PreviewEventListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_photo_preview)
-        binding.listener = viewModel
+        binding.setListener(viewModel)
         // initViews must run first because initDatas fills the lateinit adapter and pointAdapter.
         initViews()
         initDatas()

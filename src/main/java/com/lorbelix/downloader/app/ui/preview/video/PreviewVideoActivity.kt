@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
 import app.ads.AdCache
 import app.ads.AdCallback
-import app.util.AndroidUtils
+import app.util.shareVideos
 import com.lorbelix.downloader.R
 import com.lorbelix.downloader.app.SaverApp
 import databinding.VideoListBinding
@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 import repository.DownloadRepository
 import base.BaseActivity
 import listener.PreviewEventListener
-import adapter.ThumbnailAdapter
+import indicator.ThumbnailAdapter
 import ui.preview.video.PreviewPagerAdapter
 import ui.preview.video.PreviewVideoViewModel
 
@@ -39,7 +39,7 @@ class PreviewVideoActivity : BaseActivity(), PreviewEventListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_video_preview)
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         setupViews()
         loadVideoFromIntent()
     }
@@ -49,13 +49,13 @@ class PreviewVideoActivity : BaseActivity(), PreviewEventListener {
         code = intent.getStringExtra("Code") ?: return
         // A reported position of 0 deletes this entry and closes the screen; any other position
         // moves the pager and thumbnails there.
-        viewModel.loadVideos(binding.playerView, code) { position ->
+        viewModel.loadVideos(binding.videoView, code) { position ->
             if (position == 0) {
                 deleteAndFinish()
             } else {
                 pagerAdapter.setCurrentPage(position)
-                thumbnailAdapter.scrollTo(position)
-                viewModel.switchToPosition(0, binding.playerView)
+                thumbnailAdapter.count = position
+                viewModel.switchToPosition(0, binding.videoView)
             }
         }
     }
@@ -63,11 +63,11 @@ class PreviewVideoActivity : BaseActivity(), PreviewEventListener {
     private fun setupViews() {
         pageCallback = object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
-                thumbnailAdapter.selectItem(position)
+                thumbnailAdapter.selected = position
                 // The overlay shows on every page change; the playing observer clears its image
                 // once playback starts.
                 binding.imageView.visibility = View.VISIBLE
-                viewModel.switchToPosition(position, binding.playerView)
+                viewModel.switchToPosition(position, binding.videoView)
             }
         }
 
@@ -93,25 +93,25 @@ class PreviewVideoActivity : BaseActivity(), PreviewEventListener {
             // Playback is paused while dragging and resumed only on release; seeking at both ends
             // keeps the frame in step with the thumb.
             override fun onStartTrackingTouch(seekBar: SeekBar) {
-                binding.playerView.pause()
-                viewModel.seekToPercent(seekBar.progress, binding.playerView)
+                binding.videoView.pause()
+                viewModel.seekToPercent(seekBar.progress, binding.videoView)
             }
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                viewModel.seekToPercent(seekBar.progress, binding.playerView)
-                binding.playerView.start()
+                viewModel.seekToPercent(seekBar.progress, binding.videoView)
+                binding.videoView.start()
             }
         })
 
-        binding.playerView.setOnCompletionListener {
-            viewModel.resetPlayback(binding.playerView)
+        binding.videoView.setOnCompletionListener {
+            viewModel.resetPlayback(binding.videoView)
         }
     }
 
     override fun onEvent(event: String) {
         when (event) {
-            "preview_play" -> viewModel.togglePlayback(binding.playerView)
-            "preview_share" -> AndroidUtils.shareVideos(this, viewModel.currentVideos)
+            "preview_play" -> viewModel.togglePlayback(binding.videoView)
+            "preview_share" -> shareVideos(viewModel.currentVideos)
             "preview_delete" -> {
                 // Ignore repeated delete taps within 200 ms
                 if (System.currentTimeMillis() - lastClickTime < 200) return
@@ -123,7 +123,7 @@ class PreviewVideoActivity : BaseActivity(), PreviewEventListener {
                     withContext(Dispatchers.IO) {
                         DownloadRepository.saveVideos(ArrayList(viewModel.currentVideos))
                     }
-                    viewModel.removeVideo(binding.playerView) { deleteAndFinish() }
+                    viewModel.removeVideo(binding.videoView) { deleteAndFinish() }
                     pagerAdapter.setPosition(viewModel.lastPosition)
                     thumbnailAdapter.refresh()
                 }
@@ -135,17 +135,17 @@ class PreviewVideoActivity : BaseActivity(), PreviewEventListener {
         DownloadRepository.deleteVideo(code)
         // Observers of this shared LiveData receive the code with "_true" appended, e.g. "abc"
         // becomes "abc_true".
-        SaverApp.lorbelixTimesLiveData.value = "${code}_true"
+        SaverApp.returnTimesLiveData().value = "${code}_true"
         finish()
     }
 
     override fun finish() {
         // Both ad callbacks call the base finish directly, so the screen closes whether the ad is
-        // dismissed or ends, and this override is not entered again.
-        if (SaverApp.instance.shouldShowStoryAd()) {
+        // dismissed or cannot be shown, and this override is not entered again.
+        if (SaverApp.app.shouldShowStoryAd()) {
             AdCache.showAd("return", object : AdCallback {
                 override fun close() = super@PreviewVideoActivity.finish()
-                override fun onFinish() = super@PreviewVideoActivity.finish()
+                override fun onShowFailed() = super@PreviewVideoActivity.finish()
             }, this)
         } else {
             super.finish()
@@ -157,16 +157,16 @@ class PreviewVideoActivity : BaseActivity(), PreviewEventListener {
         // The page callback and the player are released here, so nothing fires after the activity
         // is gone.
         binding.pager.unregisterOnPageChangeCallback(pageCallback)
-        binding.playerView.stopPlayback()
+        binding.videoView.stopPlayback()
     }
 
     override fun onPause() {
         super.onPause()
-        viewModel.pausePlayback(binding.playerView)
+        viewModel.pausePlayback(binding.videoView)
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.resumePlayback(binding.playerView)
+        viewModel.resumePlayback(binding.videoView)
     }
 }

@@ -1,0 +1,4 @@
+package listener
+
+/** Marks the launch screen, which follows a progress view model. */
+interface ProgressEventListener
