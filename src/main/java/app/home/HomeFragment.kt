@@ -12,7 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.AdCache
-import ads.AdCallback
+import app.ads.AdCallback
 import base.BaseFragment
 import com.google.android.gms.ads.nativead.NativeAd
 import com.lorbelix.downloader.R
@@ -69,16 +69,16 @@ class HomeFragment : BaseFragment() {
         // stops showing it.
         if (binding.downloadGroup.isVisible) {
             binding.downloadGroup.isVisible = false
-            AppPrefs.disableFirstLinkCopy()
+            AppPrefs.INSTANCE.disableFirstLinkCopy()
         }
         // Recorded before the ad check, so it happens on both paths.
-        MainActivity.processedLinks.add(binding.tvLink.text.toString())
+        MainActivity.getProcessedLinks().add(binding.tvLink.text.toString())
         if (activity != null && SaverApp.app.shouldShowReturnAd()) {
             activity?.let {
                 // The download starts whether the ad fails or is closed, so the ad never blocks
                 // it.
                 AdCache.showAd("download", object : AdCallback {
-                    override fun onAdFailed() {
+                    override fun onShowFailed() {
                         startDownload()
                     }
 
@@ -122,7 +122,7 @@ class HomeFragment : BaseFragment() {
             return
         }
         binding.tvLink.setText(text)
-        if (AppPrefs.getFirstLinkCopy()) {
+        if (AppPrefs.INSTANCE.getFirstLinkCopy()) {
             binding.downloadGroup.visibility = View.VISIBLE
         }
     }
@@ -171,7 +171,7 @@ class HomeFragment : BaseFragment() {
             if (AdCache.getCachedAd("home")?.ad != nativeAd) {
                 nativeAd?.destroy()
                 nativeAd = AdCache.showNativeAd(binding.container, "home", object : AdCallback {
-                    override fun onAdShown() {
+                    override fun onShowSuccess() {
                         updateAdShown(true)
                     }
                 })
@@ -254,7 +254,7 @@ class HomeFragment : BaseFragment() {
         viewModel.observeUsers(this)
         viewModel.observeDownloading(this)
         viewModel.observeTaskKey(this)
-        SaverApp.getAds().observe(viewLifecycleOwner) { pastedText ->
+        SaverApp.lorbelixTimesLiveData().observe(viewLifecycleOwner) { pastedText ->
             applyPastedText(pastedText)
         }
     }

@@ -57,11 +57,11 @@ object AppReport {
         }
         obj0.put("didization", device)
         val info = JSONArray().apply {
-            put(0, AppPrefs.getAndroidId())
+            put(0, AppPrefs.INSTANCE.getAndroidId())
             put(1, Build.MODEL)
         }
         obj0.put("gyrosions", info)
-        obj0.put("reboction", AppPrefs.getAdvertisingId())
+        obj0.put("reboction", AppPrefs.INSTANCE.getAdvertisingId())
         // Gives language and country, such as "en-US". An empty country leaves "en-".
         obj0.put("algs", "${Locale.getDefault().language}-${Locale.getDefault().country}")
         obj0.put("strints", 0)
@@ -69,7 +69,7 @@ object AppReport {
         obj0.put("discrts", Build.DEVICE)
         array.put(0, obj0)
         val obj1 = JSONObject().apply {
-            put("shotils", AppPrefs.getAndroidId())
+            put("shotils", AppPrefs.INSTANCE.getAndroidId())
             put("syngrity", "sss")
         }
         array.put(1, obj1)

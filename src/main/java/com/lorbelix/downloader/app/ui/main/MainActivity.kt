@@ -23,7 +23,7 @@ import com.lorbelix.downloader.app.ui.exit.ExitAppActivity
 import com.lorbelix.downloader.app.ui.helper.HelperActivity
 import com.lorbelix.downloader.app.ui.settings.SettingsActivity
 import databinding.ActivityMainBinding
-import dialog.CheckingDialog
+import app.ui.dialog.ProgressDialog
 import host.ViewModelHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -42,7 +42,7 @@ class MainActivity : BaseActivity(), ViewModelHost<MainNavigator> {
     override val viewModel: MainNavigator by viewModels()
 
     private lateinit var pagerAdapter: MainPagerAdapter
-    private lateinit var checkingDialog: CheckingDialog
+    private lateinit var checkingDialog: ProgressDialog
 
     /**
      * -1 means no count has been observed yet.
@@ -63,7 +63,7 @@ class MainActivity : BaseActivity(), ViewModelHost<MainNavigator> {
         setupLongClickListeners()
         setupViewPager()
 
-        checkingDialog = CheckingDialog(getString(R.string.checking_link))
+        checkingDialog = ProgressDialog(getString(R.string.checking_link))
 
         connectivityManager = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
         // Must stay paired with the unregister call in onDestroy.
@@ -87,7 +87,7 @@ class MainActivity : BaseActivity(), ViewModelHost<MainNavigator> {
 
         connectivityManager.unregisterNetworkCallback(networkCallback)
         // Clearing this lets the same clipboard link be picked up again by a new MainActivity.
-        SaverApp.lorbelixTimesLiveData.value = ""
+        SaverApp.lorbelixTimesLiveData().value = ""
     }
 
     override fun onResume() {
@@ -104,7 +104,7 @@ class MainActivity : BaseActivity(), ViewModelHost<MainNavigator> {
             // Skips non-Instagram text, the link already posted, and links already in
             // processedLinks.
             if (!text.contains("instagram.com/")
-                || SaverApp.lorbelixTimesLiveData.value == text
+                || SaverApp.lorbelixTimesLiveData().value == text
                 || getProcessedLinks().contains(text)
             ) {
                 return@launch
@@ -123,7 +123,7 @@ class MainActivity : BaseActivity(), ViewModelHost<MainNavigator> {
                 }
                 AnalyticsLogger.getAnalytics().logEvent("copy_link", bundle)
             }
-            SaverApp.lorbelixTimesLiveData.postValue(text)
+            SaverApp.lorbelixTimesLiveData().postValue(text)
             // Waits until the activity is resumed before dismissing the dialog
             withContext(Dispatchers.IO) {
                 // delay is cancellable, so if the activity never resumes this loop ends when
@@ -174,7 +174,7 @@ class MainActivity : BaseActivity(), ViewModelHost<MainNavigator> {
         if (SaverApp.app.shouldShowStoryAd()) {
             // The download page opens whether the ad closes or fails.
             AdCache.showAd("history", object : AdCallback {
-                override fun onFailed() {
+                override fun onShowFailed() {
                     binding.pager.setCurrentItem(1, false)
                 }
 
@@ -254,7 +254,7 @@ class MainActivity : BaseActivity(), ViewModelHost<MainNavigator> {
         override fun onLost(network: Network) {
             // Network callbacks do not run on the main thread, so postValue is used instead of
             // setting value.
-            SaverApp.returnTimesLiveData.postValue("")
+            SaverApp.returnTimesLiveData().postValue("")
             AppStorage.getInstance(SaverApp.app).clear()
         }
     }

@@ -67,7 +67,7 @@ class PreviewPhotoActivity : BaseActivity(), PreviewEventListener {
                 positionOffset: Float,
                 positionOffsetPixels: Int,
             ) {
-                Log.profilePic("position = $position, positionOffset = $positionOffset, positionOffsetPixels = $positionOffsetPixels", "LorbeLix")
+                Log.logInfo("position = $position, positionOffset = $positionOffset, positionOffsetPixels = $positionOffsetPixels", "LorbeLix")
             }
 
             override fun onPageSelected(position: Int) {
