@@ -4,20 +4,21 @@ import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import com.lorbelix.downloader.app.bean.DownloadTask;
 import com.lorbelix.downloader.app.bean.PostPhoto;
 import com.lorbelix.downloader.app.bean.PostVideo;
 import com.lorbelix.downloader.app.bean.User;
 
-import g1.f_2;
-import g1.g_2;
-import g1.l_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.SharedSQLiteStatement;
 
-import i1.b_2;
-import i1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import j1.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,136 +27,136 @@ import java.util.concurrent.Callable;
 
 /**
  * Room DAO over three tables: download_task, post_photo and post_video. Booleans are stored as 1
- * and 0 and read back as "not zero". Every write runs its statement between __db.e() and __db.i().
+ * and 0 and read back as "not zero". Every write runs its statement between beginTransaction() and endTransaction().
  * Every one-shot read releases its statement in a finally block.
  */
 public final class MediaDaoImpl implements MediaDao {
   private final RoomDatabase __db;
 
-  private final g_2<DownloadTask> __insertionAdapterOfDownloadTask;
+  private final EntityInsertionAdapter<DownloadTask> __insertionAdapterOfDownloadTask;
 
-  private final g_2<PostPhoto> __insertionAdapterOfPostPhoto;
+  private final EntityInsertionAdapter<PostPhoto> __insertionAdapterOfPostPhoto;
 
-  private final g_2<PostVideo> __insertionAdapterOfPostVideo;
+  private final EntityInsertionAdapter<PostVideo> __insertionAdapterOfPostVideo;
 
-  private final f_2<PostPhoto> __deletionAdapterOfPostPhoto;
+  private final EntityDeletionOrUpdateAdapter<PostPhoto> __deletionAdapterOfPostPhoto;
 
-  private final f_2<PostVideo> __deletionAdapterOfPostVideo;
+  private final EntityDeletionOrUpdateAdapter<PostVideo> __deletionAdapterOfPostVideo;
 
-  private final f_2<DownloadTask> __updateAdapterOfDownloadTask;
+  private final EntityDeletionOrUpdateAdapter<DownloadTask> __updateAdapterOfDownloadTask;
 
-  private final f_2<PostPhoto> __updateAdapterOfPostPhoto;
+  private final EntityDeletionOrUpdateAdapter<PostPhoto> __updateAdapterOfPostPhoto;
 
-  private final f_2<PostVideo> __updateAdapterOfPostVideo;
+  private final EntityDeletionOrUpdateAdapter<PostVideo> __updateAdapterOfPostVideo;
 
-  private final l_2 __preparedStmtOfDeleteTaskByCodeAndVideoFlag;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteTaskByCodeAndVideoFlag;
 
-  private final l_2 __preparedStmtOfDeletePhotosForPost;
+  private final SharedSQLiteStatement __preparedStmtOfDeletePhotosForPost;
 
-  private final l_2 __preparedStmtOfDeleteVideosForPost;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteVideosForPost;
 
-  private final l_2 __preparedStmtOfResetTaskProgress;
+  private final SharedSQLiteStatement __preparedStmtOfResetTaskProgress;
 
   /**
    * The statement text and binding code are built once per DAO instance and reused on every call.
-   * In each adapter, the number of '?' in d() must equal the highest position g() binds.
+   * In each adapter, the number of '?' in createQuery() must equal the highest position bind() binds.
    */
   public MediaDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfDownloadTask = new g_2<DownloadTask>(__db) {
+    this.__insertionAdapterOfDownloadTask = new EntityInsertionAdapter<DownloadTask>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL for this insert; any other id is written exactly
         // as given. Under OR ABORT, a row that breaks a table constraint aborts the statement
         // instead of replacing the existing row.
         return "INSERT OR ABORT INTO `download_task` (`id`,`display_url`,`is_video`,`code`,`progress`,`complete`,`user_header`,`user_name`,`post_text`,`start_download_time`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?)";
       }
 
-      // Positions 1 to 10 follow the column list in d() one for one. Reordering either side
+      // Positions 1 to 10 follow the column list in createQuery() one for one. Reordering either side
       // without the other writes values into the wrong columns.
       @Override
-      public void g(final k_2 statement, final DownloadTask entity) {
-        statement.i0(1, entity.getId());
+      public void bind(final SupportSQLiteStatement statement, final DownloadTask entity) {
+        statement.bindLong(1, entity.getId());
         if (entity.getDisplayUrl() == null) {
-          statement.I(2);
+          statement.bindNull(2);
         } else {
-          statement.y(2, entity.getDisplayUrl());
+          statement.bindString(2, entity.getDisplayUrl());
         }
         // is_video and complete are stored as 1 or 0. The readers below treat any non-zero value
         // as true.
         final int _tmp = entity.isVideo() ? 1 : 0;
-        statement.i0(3, _tmp);
+        statement.bindLong(3, _tmp);
         if (entity.getCode() == null) {
-          statement.I(4);
+          statement.bindNull(4);
         } else {
-          statement.y(4, entity.getCode());
+          statement.bindString(4, entity.getCode());
         }
         // Progress goes in as a float at position 5 and is read back with getFloat.
-        statement.L(5, entity.getProgress());
+        statement.bindDouble(5, entity.getProgress());
         final int _tmp_1 = entity.getComplete() ? 1 : 0;
-        statement.i0(6, _tmp_1);
+        statement.bindLong(6, _tmp_1);
         if (entity.getHeader() == null) {
-          statement.I(7);
+          statement.bindNull(7);
         } else {
-          statement.y(7, entity.getHeader());
+          statement.bindString(7, entity.getHeader());
         }
         if (entity.getUname() == null) {
-          statement.I(8);
+          statement.bindNull(8);
         } else {
-          statement.y(8, entity.getUname());
+          statement.bindString(8, entity.getUname());
         }
         if (entity.getText() == null) {
-          statement.I(9);
+          statement.bindNull(9);
         } else {
-          statement.y(9, entity.getText());
+          statement.bindString(9, entity.getText());
         }
         // start_download_time is a long. The list queries sort on it, and the next-task query
         // picks the oldest incomplete row by it.
-        statement.i0(10, entity.getTime());
+        statement.bindLong(10, entity.getTime());
       }
     };
-    this.__insertionAdapterOfPostPhoto = new g_2<PostPhoto>(__db) {
+    this.__insertionAdapterOfPostPhoto = new EntityInsertionAdapter<PostPhoto>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Positions run shortcode, name, url, complete, post_code, path. This is the same order as
         // the PostPhoto constructor call in the readers.
         return "INSERT OR ABORT INTO `post_photo` (`shortcode`,`name`,`url`,`complete`,`post_code`,`path`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(final k_2 statement, final PostPhoto entity) {
+      public void bind(final SupportSQLiteStatement statement, final PostPhoto entity) {
         if (entity.getCode() == null) {
-          statement.I(1);
+          statement.bindNull(1);
         } else {
-          statement.y(1, entity.getCode());
+          statement.bindString(1, entity.getCode());
         }
         if (entity.getName() == null) {
-          statement.I(2);
+          statement.bindNull(2);
         } else {
-          statement.y(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
         if (entity.getUrl() == null) {
-          statement.I(3);
+          statement.bindNull(3);
         } else {
-          statement.y(3, entity.getUrl());
+          statement.bindString(3, entity.getUrl());
         }
         final int _tmp = entity.getComplete() ? 1 : 0;
-        statement.i0(4, _tmp);
+        statement.bindLong(4, _tmp);
         if (entity.getPostCode() == null) {
-          statement.I(5);
+          statement.bindNull(5);
         } else {
-          statement.y(5, entity.getPostCode());
+          statement.bindString(5, entity.getPostCode());
         }
         if (entity.getPath() == null) {
-          statement.I(6);
+          statement.bindNull(6);
         } else {
-          statement.y(6, entity.getPath());
+          statement.bindString(6, entity.getPath());
         }
       }
     };
-    this.__insertionAdapterOfPostVideo = new g_2<PostVideo>(__db) {
+    this.__insertionAdapterOfPostVideo = new EntityInsertionAdapter<PostVideo>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // post_video uses its own column order, different from post_photo: shortcode, video_url,
         // post_code, name, complete, display, path. The PostVideo constructor calls below use this
         // same order.
@@ -163,44 +164,44 @@ public final class MediaDaoImpl implements MediaDao {
       }
 
       @Override
-      public void g(final k_2 statement, final PostVideo entity) {
+      public void bind(final SupportSQLiteStatement statement, final PostVideo entity) {
         if (entity.getCode() == null) {
-          statement.I(1);
+          statement.bindNull(1);
         } else {
-          statement.y(1, entity.getCode());
+          statement.bindString(1, entity.getCode());
         }
         if (entity.getVideoUrl() == null) {
-          statement.I(2);
+          statement.bindNull(2);
         } else {
-          statement.y(2, entity.getVideoUrl());
+          statement.bindString(2, entity.getVideoUrl());
         }
         if (entity.getPostCode() == null) {
-          statement.I(3);
+          statement.bindNull(3);
         } else {
-          statement.y(3, entity.getPostCode());
+          statement.bindString(3, entity.getPostCode());
         }
         if (entity.getName() == null) {
-          statement.I(4);
+          statement.bindNull(4);
         } else {
-          statement.y(4, entity.getName());
+          statement.bindString(4, entity.getName());
         }
         final int _tmp = entity.getComplete() ? 1 : 0;
-        statement.i0(5, _tmp);
+        statement.bindLong(5, _tmp);
         if (entity.getDisplay() == null) {
-          statement.I(6);
+          statement.bindNull(6);
         } else {
-          statement.y(6, entity.getDisplay());
+          statement.bindString(6, entity.getDisplay());
         }
         if (entity.getPath() == null) {
-          statement.I(7);
+          statement.bindNull(7);
         } else {
-          statement.y(7, entity.getPath());
+          statement.bindString(7, entity.getPath());
         }
       }
     };
-    this.__deletionAdapterOfPostPhoto = new f_2<PostPhoto>(__db) {
+    this.__deletionAdapterOfPostPhoto = new EntityDeletionOrUpdateAdapter<PostPhoto>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only the shortcode is bound, so just the row with that shortcode is removed and the
         // entity's other fields play no part. A null shortcode never matches, because `=` against
         // NULL is never true in SQL.
@@ -208,197 +209,197 @@ public final class MediaDaoImpl implements MediaDao {
       }
 
       @Override
-      public void g(final k_2 statement, final PostPhoto entity) {
+      public void bind(final SupportSQLiteStatement statement, final PostPhoto entity) {
         if (entity.getCode() == null) {
-          statement.I(1);
+          statement.bindNull(1);
         } else {
-          statement.y(1, entity.getCode());
+          statement.bindString(1, entity.getCode());
         }
       }
     };
-    this.__deletionAdapterOfPostVideo = new f_2<PostVideo>(__db) {
+    this.__deletionAdapterOfPostVideo = new EntityDeletionOrUpdateAdapter<PostVideo>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `post_video` WHERE `shortcode` = ?";
       }
 
       @Override
-      public void g(final k_2 statement, final PostVideo entity) {
+      public void bind(final SupportSQLiteStatement statement, final PostVideo entity) {
         if (entity.getCode() == null) {
-          statement.I(1);
+          statement.bindNull(1);
         } else {
-          statement.y(1, entity.getCode());
+          statement.bindString(1, entity.getCode());
         }
       }
     };
-    this.__updateAdapterOfDownloadTask = new f_2<DownloadTask>(__db) {
+    this.__updateAdapterOfDownloadTask = new EntityDeletionOrUpdateAdapter<DownloadTask>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Every column is rewritten, including id. The row is found by the id at position 11, so a
         // task whose id is not stored changes nothing.
         return "UPDATE OR ABORT `download_task` SET `id` = ?,`display_url` = ?,`is_video` = ?,`code` = ?,`progress` = ?,`complete` = ?,`user_header` = ?,`user_name` = ?,`post_text` = ?,`start_download_time` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void g(final k_2 statement, final DownloadTask entity) {
-        statement.i0(1, entity.getId());
+      public void bind(final SupportSQLiteStatement statement, final DownloadTask entity) {
+        statement.bindLong(1, entity.getId());
         if (entity.getDisplayUrl() == null) {
-          statement.I(2);
+          statement.bindNull(2);
         } else {
-          statement.y(2, entity.getDisplayUrl());
+          statement.bindString(2, entity.getDisplayUrl());
         }
         final int _tmp = entity.isVideo() ? 1 : 0;
-        statement.i0(3, _tmp);
+        statement.bindLong(3, _tmp);
         if (entity.getCode() == null) {
-          statement.I(4);
+          statement.bindNull(4);
         } else {
-          statement.y(4, entity.getCode());
+          statement.bindString(4, entity.getCode());
         }
-        statement.L(5, entity.getProgress());
+        statement.bindDouble(5, entity.getProgress());
         final int _tmp_1 = entity.getComplete() ? 1 : 0;
-        statement.i0(6, _tmp_1);
+        statement.bindLong(6, _tmp_1);
         if (entity.getHeader() == null) {
-          statement.I(7);
+          statement.bindNull(7);
         } else {
-          statement.y(7, entity.getHeader());
+          statement.bindString(7, entity.getHeader());
         }
         if (entity.getUname() == null) {
-          statement.I(8);
+          statement.bindNull(8);
         } else {
-          statement.y(8, entity.getUname());
+          statement.bindString(8, entity.getUname());
         }
         if (entity.getText() == null) {
-          statement.I(9);
+          statement.bindNull(9);
         } else {
-          statement.y(9, entity.getText());
+          statement.bindString(9, entity.getText());
         }
-        statement.i0(10, entity.getTime());
+        statement.bindLong(10, entity.getTime());
         // Position 11 is the WHERE id. It takes the same value as position 1, so the key itself
         // never changes through this update.
-        statement.i0(11, entity.getId());
+        statement.bindLong(11, entity.getId());
       }
     };
-    this.__updateAdapterOfPostPhoto = new f_2<PostPhoto>(__db) {
+    this.__updateAdapterOfPostPhoto = new EntityDeletionOrUpdateAdapter<PostPhoto>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // shortcode is both set and matched. Positions 1 and 7 carry the same value, so the row
         // keeps its key, and a shortcode that is not stored updates nothing.
         return "UPDATE OR ABORT `post_photo` SET `shortcode` = ?,`name` = ?,`url` = ?,`complete` = ?,`post_code` = ?,`path` = ? WHERE `shortcode` = ?";
       }
 
       @Override
-      public void g(final k_2 statement, final PostPhoto entity) {
+      public void bind(final SupportSQLiteStatement statement, final PostPhoto entity) {
         if (entity.getCode() == null) {
-          statement.I(1);
+          statement.bindNull(1);
         } else {
-          statement.y(1, entity.getCode());
+          statement.bindString(1, entity.getCode());
         }
         if (entity.getName() == null) {
-          statement.I(2);
+          statement.bindNull(2);
         } else {
-          statement.y(2, entity.getName());
+          statement.bindString(2, entity.getName());
         }
         if (entity.getUrl() == null) {
-          statement.I(3);
+          statement.bindNull(3);
         } else {
-          statement.y(3, entity.getUrl());
+          statement.bindString(3, entity.getUrl());
         }
         final int _tmp = entity.getComplete() ? 1 : 0;
-        statement.i0(4, _tmp);
+        statement.bindLong(4, _tmp);
         if (entity.getPostCode() == null) {
-          statement.I(5);
+          statement.bindNull(5);
         } else {
-          statement.y(5, entity.getPostCode());
+          statement.bindString(5, entity.getPostCode());
         }
         if (entity.getPath() == null) {
-          statement.I(6);
+          statement.bindNull(6);
         } else {
-          statement.y(6, entity.getPath());
+          statement.bindString(6, entity.getPath());
         }
         // WHERE shortcode, bound from the same getter as position 1.
         if (entity.getCode() == null) {
-          statement.I(7);
+          statement.bindNull(7);
         } else {
-          statement.y(7, entity.getCode());
+          statement.bindString(7, entity.getCode());
         }
       }
     };
-    this.__updateAdapterOfPostVideo = new f_2<PostVideo>(__db) {
+    this.__updateAdapterOfPostVideo = new EntityDeletionOrUpdateAdapter<PostVideo>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Same pattern as post_photo. Position 8 repeats the shortcode from position 1 for the
         // WHERE clause.
         return "UPDATE OR ABORT `post_video` SET `shortcode` = ?,`video_url` = ?,`post_code` = ?,`name` = ?,`complete` = ?,`display` = ?,`path` = ? WHERE `shortcode` = ?";
       }
 
       @Override
-      public void g(final k_2 statement, final PostVideo entity) {
+      public void bind(final SupportSQLiteStatement statement, final PostVideo entity) {
         if (entity.getCode() == null) {
-          statement.I(1);
+          statement.bindNull(1);
         } else {
-          statement.y(1, entity.getCode());
+          statement.bindString(1, entity.getCode());
         }
         if (entity.getVideoUrl() == null) {
-          statement.I(2);
+          statement.bindNull(2);
         } else {
-          statement.y(2, entity.getVideoUrl());
+          statement.bindString(2, entity.getVideoUrl());
         }
         if (entity.getPostCode() == null) {
-          statement.I(3);
+          statement.bindNull(3);
         } else {
-          statement.y(3, entity.getPostCode());
+          statement.bindString(3, entity.getPostCode());
         }
         if (entity.getName() == null) {
-          statement.I(4);
+          statement.bindNull(4);
         } else {
-          statement.y(4, entity.getName());
+          statement.bindString(4, entity.getName());
         }
         final int _tmp = entity.getComplete() ? 1 : 0;
-        statement.i0(5, _tmp);
+        statement.bindLong(5, _tmp);
         if (entity.getDisplay() == null) {
-          statement.I(6);
+          statement.bindNull(6);
         } else {
-          statement.y(6, entity.getDisplay());
+          statement.bindString(6, entity.getDisplay());
         }
         if (entity.getPath() == null) {
-          statement.I(7);
+          statement.bindNull(7);
         } else {
-          statement.y(7, entity.getPath());
+          statement.bindString(7, entity.getPath());
         }
         // WHERE shortcode, bound from the same getter as position 1.
         if (entity.getCode() == null) {
-          statement.I(8);
+          statement.bindNull(8);
         } else {
-          statement.y(8, entity.getCode());
+          statement.bindString(8, entity.getCode());
         }
       }
     };
-    this.__preparedStmtOfDeleteTaskByCodeAndVideoFlag = new l_2(__db) {
+    this.__preparedStmtOfDeleteTaskByCodeAndVideoFlag = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Parameter 1 is code and parameter 2 is is_video. This is the reverse of the Java
         // argument order of deleteTaskByCodeAndVideoFlag.
         final String _query = "DELETE FROM download_task WHERE code=? AND is_video=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeletePhotosForPost = new l_2(__db) {
+    this.__preparedStmtOfDeletePhotosForPost = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM post_photo WHERE post_code=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteVideosForPost = new l_2(__db) {
+    this.__preparedStmtOfDeleteVideosForPost = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM post_video WHERE post_code=?";
         return _query;
       }
     };
-    this.__preparedStmtOfResetTaskProgress = new l_2(__db) {
+    this.__preparedStmtOfResetTaskProgress = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Only incomplete tasks are reset to progress 0. Complete rows keep their stored progress
         // value.
         final String _query = "UPDATE download_task SET progress=0 WHERE complete=0";
@@ -416,44 +417,44 @@ public final class MediaDaoImpl implements MediaDao {
   }
 
   /**
-   * A single insert of one task. Under OR ABORT, a constraint conflict surfaces from h() instead
+   * A single insert of one task. Under OR ABORT, a constraint conflict surfaces from insert() instead
    * of overwriting the existing row.
    */
   @Override
   public void insertTask(final DownloadTask task) {
-    this.__db.d();
-    this.__db.e();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      this.__insertionAdapterOfDownloadTask.h(task);
-      // __db.C() is reached only when the write returns without throwing. __db.i() in finally runs
+      this.__insertionAdapterOfDownloadTask.insert(task);
+      // setTransactionSuccessful() is reached only when the write returns without throwing. endTransaction() in finally runs
       // on both paths.
-      this.__db.C();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.i();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void insertPhoto(final PostPhoto photo) {
-    this.__db.d();
-    this.__db.e();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      this.__insertionAdapterOfPostPhoto.h(photo);
-      this.__db.C();
+      this.__insertionAdapterOfPostPhoto.insert(photo);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.i();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void insertVideo(final PostVideo video) {
-    this.__db.d();
-    this.__db.e();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      this.__insertionAdapterOfPostVideo.h(video);
-      this.__db.C();
+      this.__insertionAdapterOfPostVideo.insert(video);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.i();
+      this.__db.endTransaction();
     }
   }
 
@@ -462,25 +463,25 @@ public final class MediaDaoImpl implements MediaDao {
    */
   @Override
   public void deletePhoto(final PostPhoto photo) {
-    this.__db.d();
-    this.__db.e();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      this.__deletionAdapterOfPostPhoto.h(photo);
-      this.__db.C();
+      this.__deletionAdapterOfPostPhoto.handle(photo);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.i();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void deleteVideo(final PostVideo video) {
-    this.__db.d();
-    this.__db.e();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      this.__deletionAdapterOfPostVideo.h(video);
-      this.__db.C();
+      this.__deletionAdapterOfPostVideo.handle(video);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.i();
+      this.__db.endTransaction();
     }
   }
 
@@ -490,37 +491,37 @@ public final class MediaDaoImpl implements MediaDao {
    */
   @Override
   public void updateTask(final DownloadTask task) {
-    this.__db.d();
-    this.__db.e();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      this.__updateAdapterOfDownloadTask.h(task);
-      this.__db.C();
+      this.__updateAdapterOfDownloadTask.handle(task);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.i();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void updatePhoto(final PostPhoto photo) {
-    this.__db.d();
-    this.__db.e();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      this.__updateAdapterOfPostPhoto.h(photo);
-      this.__db.C();
+      this.__updateAdapterOfPostPhoto.handle(photo);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.i();
+      this.__db.endTransaction();
     }
   }
 
   @Override
   public void updateVideo(final PostVideo video) {
-    this.__db.d();
-    this.__db.e();
+    this.__db.assertNotSuspendingTransaction();
+    this.__db.beginTransaction();
     try {
-      this.__updateAdapterOfPostVideo.h(video);
-      this.__db.C();
+      this.__updateAdapterOfPostVideo.handle(video);
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.i();
+      this.__db.endTransaction();
     }
   }
 
@@ -531,22 +532,22 @@ public final class MediaDaoImpl implements MediaDao {
   @Override
   public PostPhoto getPhotoByCode(final String code) {
     final String _sql = "SELECT * FROM post_photo WHERE shortcode=?";
-    final g1.k_2 _statement = g1.k_2.C(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (code == null) {
-      _statement.I(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.y(_argIndex, code);
+      _statement.bindString(_argIndex, code);
     }
-    this.__db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCode = b_2.e(_cursor, "shortcode");
-      final int _cursorIndexOfName = b_2.e(_cursor, "name");
-      final int _cursorIndexOfUrl = b_2.e(_cursor, "url");
-      final int _cursorIndexOfComplete = b_2.e(_cursor, "complete");
-      final int _cursorIndexOfPostCode = b_2.e(_cursor, "post_code");
-      final int _cursorIndexOfPath = b_2.e(_cursor, "path");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcode");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "complete");
+      final int _cursorIndexOfPostCode = CursorUtil.getColumnIndexOrThrow(_cursor, "post_code");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
       final PostPhoto _result;
       // Only the first row is read. If several rows shared a shortcode, which one comes first is
       // not fixed by this query.
@@ -596,30 +597,30 @@ public final class MediaDaoImpl implements MediaDao {
       _cursor.close();
       // The statement is released in finally after the cursor closes, on both the normal and the
       // exception path.
-      _statement.Q();
+      _statement.release();
     }
   }
 
   @Override
   public PostVideo getVideoByCode(final String code) {
     final String _sql = "SELECT * FROM post_video WHERE shortcode=?";
-    final g1.k_2 _statement = g1.k_2.C(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (code == null) {
-      _statement.I(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.y(_argIndex, code);
+      _statement.bindString(_argIndex, code);
     }
-    this.__db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCode = b_2.e(_cursor, "shortcode");
-      final int _cursorIndexOfVideoUrl = b_2.e(_cursor, "video_url");
-      final int _cursorIndexOfPostCode = b_2.e(_cursor, "post_code");
-      final int _cursorIndexOfName = b_2.e(_cursor, "name");
-      final int _cursorIndexOfComplete = b_2.e(_cursor, "complete");
-      final int _cursorIndexOfDisplay = b_2.e(_cursor, "display");
-      final int _cursorIndexOfPath = b_2.e(_cursor, "path");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcode");
+      final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+      final int _cursorIndexOfPostCode = CursorUtil.getColumnIndexOrThrow(_cursor, "post_code");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "complete");
+      final int _cursorIndexOfDisplay = CursorUtil.getColumnIndexOrThrow(_cursor, "display");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
       final PostVideo _result;
       if (_cursor.moveToFirst()) {
         final String _tmpCode;
@@ -669,7 +670,7 @@ public final class MediaDaoImpl implements MediaDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.Q();
+      _statement.release();
     }
   }
 
@@ -677,22 +678,22 @@ public final class MediaDaoImpl implements MediaDao {
   public List<PostPhoto> getCompletedPhotos(final String postCode) {
     // Selects rows where complete is exactly 1. A null postCode yields an empty list.
     final String _sql = "SELECT * FROM post_photo WHERE complete=1 AND post_code=?";
-    final g1.k_2 _statement = g1.k_2.C(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (postCode == null) {
-      _statement.I(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.y(_argIndex, postCode);
+      _statement.bindString(_argIndex, postCode);
     }
-    this.__db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCode = b_2.e(_cursor, "shortcode");
-      final int _cursorIndexOfName = b_2.e(_cursor, "name");
-      final int _cursorIndexOfUrl = b_2.e(_cursor, "url");
-      final int _cursorIndexOfComplete = b_2.e(_cursor, "complete");
-      final int _cursorIndexOfPostCode = b_2.e(_cursor, "post_code");
-      final int _cursorIndexOfPath = b_2.e(_cursor, "path");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcode");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "complete");
+      final int _cursorIndexOfPostCode = CursorUtil.getColumnIndexOrThrow(_cursor, "post_code");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
       // The list is sized to the row count. With no matching rows the result is an empty list,
       // never null.
       final List<PostPhoto> _result = new ArrayList<PostPhoto>(_cursor.getCount());
@@ -738,30 +739,30 @@ public final class MediaDaoImpl implements MediaDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.Q();
+      _statement.release();
     }
   }
 
   @Override
   public List<PostVideo> getCompletedVideos(final String postCode) {
     final String _sql = "SELECT * FROM post_video WHERE complete=1 AND post_code=?";
-    final g1.k_2 _statement = g1.k_2.C(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (postCode == null) {
-      _statement.I(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.y(_argIndex, postCode);
+      _statement.bindString(_argIndex, postCode);
     }
-    this.__db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCode = b_2.e(_cursor, "shortcode");
-      final int _cursorIndexOfVideoUrl = b_2.e(_cursor, "video_url");
-      final int _cursorIndexOfPostCode = b_2.e(_cursor, "post_code");
-      final int _cursorIndexOfName = b_2.e(_cursor, "name");
-      final int _cursorIndexOfComplete = b_2.e(_cursor, "complete");
-      final int _cursorIndexOfDisplay = b_2.e(_cursor, "display");
-      final int _cursorIndexOfPath = b_2.e(_cursor, "path");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcode");
+      final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+      final int _cursorIndexOfPostCode = CursorUtil.getColumnIndexOrThrow(_cursor, "post_code");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "complete");
+      final int _cursorIndexOfDisplay = CursorUtil.getColumnIndexOrThrow(_cursor, "display");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
       final List<PostVideo> _result = new ArrayList<PostVideo>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final PostVideo _item;
@@ -811,7 +812,7 @@ public final class MediaDaoImpl implements MediaDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.Q();
+      _statement.release();
     }
   }
 
@@ -820,22 +821,22 @@ public final class MediaDaoImpl implements MediaDao {
     // Selects rows where complete is exactly 0. Rows holding any other value appear in neither the
     // complete nor the incomplete lists.
     final String _sql = "SELECT * FROM post_photo WHERE complete=0 AND post_code=?";
-    final g1.k_2 _statement = g1.k_2.C(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (postCode == null) {
-      _statement.I(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.y(_argIndex, postCode);
+      _statement.bindString(_argIndex, postCode);
     }
-    this.__db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCode = b_2.e(_cursor, "shortcode");
-      final int _cursorIndexOfName = b_2.e(_cursor, "name");
-      final int _cursorIndexOfUrl = b_2.e(_cursor, "url");
-      final int _cursorIndexOfComplete = b_2.e(_cursor, "complete");
-      final int _cursorIndexOfPostCode = b_2.e(_cursor, "post_code");
-      final int _cursorIndexOfPath = b_2.e(_cursor, "path");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcode");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "complete");
+      final int _cursorIndexOfPostCode = CursorUtil.getColumnIndexOrThrow(_cursor, "post_code");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
       final List<PostPhoto> _result = new ArrayList<PostPhoto>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final PostPhoto _item;
@@ -879,30 +880,30 @@ public final class MediaDaoImpl implements MediaDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.Q();
+      _statement.release();
     }
   }
 
   @Override
   public List<PostVideo> getIncompleteVideos(final String postCode) {
     final String _sql = "SELECT * FROM post_video WHERE complete=0 AND post_code=?";
-    final g1.k_2 _statement = g1.k_2.C(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (postCode == null) {
-      _statement.I(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.y(_argIndex, postCode);
+      _statement.bindString(_argIndex, postCode);
     }
-    this.__db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfCode = b_2.e(_cursor, "shortcode");
-      final int _cursorIndexOfVideoUrl = b_2.e(_cursor, "video_url");
-      final int _cursorIndexOfPostCode = b_2.e(_cursor, "post_code");
-      final int _cursorIndexOfName = b_2.e(_cursor, "name");
-      final int _cursorIndexOfComplete = b_2.e(_cursor, "complete");
-      final int _cursorIndexOfDisplay = b_2.e(_cursor, "display");
-      final int _cursorIndexOfPath = b_2.e(_cursor, "path");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "shortcode");
+      final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "video_url");
+      final int _cursorIndexOfPostCode = CursorUtil.getColumnIndexOrThrow(_cursor, "post_code");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "complete");
+      final int _cursorIndexOfDisplay = CursorUtil.getColumnIndexOrThrow(_cursor, "display");
+      final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
       final List<PostVideo> _result = new ArrayList<PostVideo>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final PostVideo _item;
@@ -952,7 +953,7 @@ public final class MediaDaoImpl implements MediaDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.Q();
+      _statement.release();
     }
   }
 
@@ -963,30 +964,30 @@ public final class MediaDaoImpl implements MediaDao {
   @Override
   public DownloadTask getTaskByCodeAndVideoFlag(final boolean isVideo, final String code) {
     final String _sql = "SELECT * FROM download_task WHERE code=? AND is_video=?";
-    final g1.k_2 _statement = g1.k_2.C(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (code == null) {
-      _statement.I(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.y(_argIndex, code);
+      _statement.bindString(_argIndex, code);
     }
     // The flag is bound as 1 or 0, matching how is_video is written on insert and update.
     _argIndex = 2;
     final int _tmp = isVideo ? 1 : 0;
-    _statement.i0(_argIndex, _tmp);
-    this.__db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, _tmp);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfDisplayUrl = b_2.e(_cursor, "display_url");
-      final int _cursorIndexOfIsVideo = b_2.e(_cursor, "is_video");
-      final int _cursorIndexOfCode = b_2.e(_cursor, "code");
-      final int _cursorIndexOfProgress = b_2.e(_cursor, "progress");
-      final int _cursorIndexOfComplete = b_2.e(_cursor, "complete");
-      final int _cursorIndexOfHeader = b_2.e(_cursor, "user_header");
-      final int _cursorIndexOfUname = b_2.e(_cursor, "user_name");
-      final int _cursorIndexOfText = b_2.e(_cursor, "post_text");
-      final int _cursorIndexOfTime = b_2.e(_cursor, "start_download_time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDisplayUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "display_url");
+      final int _cursorIndexOfIsVideo = CursorUtil.getColumnIndexOrThrow(_cursor, "is_video");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
+      final int _cursorIndexOfComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "complete");
+      final int _cursorIndexOfHeader = CursorUtil.getColumnIndexOrThrow(_cursor, "user_header");
+      final int _cursorIndexOfUname = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "post_text");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_download_time");
       final DownloadTask _result;
       if (_cursor.moveToFirst()) {
         final int _tmpId;
@@ -1044,7 +1045,7 @@ public final class MediaDaoImpl implements MediaDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.Q();
+      _statement.release();
     }
   }
 
@@ -1053,23 +1054,23 @@ public final class MediaDaoImpl implements MediaDao {
     // Newest first. Rows with equal start_download_time come back in an order the query does not
     // fix.
     final String _sql = "SELECT * FROM download_task WHERE is_video=? ORDER BY start_download_time DESC";
-    final g1.k_2 _statement = g1.k_2.C(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp = isVideo ? 1 : 0;
-    _statement.i0(_argIndex, _tmp);
-    this.__db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, _tmp);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfDisplayUrl = b_2.e(_cursor, "display_url");
-      final int _cursorIndexOfIsVideo = b_2.e(_cursor, "is_video");
-      final int _cursorIndexOfCode = b_2.e(_cursor, "code");
-      final int _cursorIndexOfProgress = b_2.e(_cursor, "progress");
-      final int _cursorIndexOfComplete = b_2.e(_cursor, "complete");
-      final int _cursorIndexOfHeader = b_2.e(_cursor, "user_header");
-      final int _cursorIndexOfUname = b_2.e(_cursor, "user_name");
-      final int _cursorIndexOfText = b_2.e(_cursor, "post_text");
-      final int _cursorIndexOfTime = b_2.e(_cursor, "start_download_time");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfDisplayUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "display_url");
+      final int _cursorIndexOfIsVideo = CursorUtil.getColumnIndexOrThrow(_cursor, "is_video");
+      final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+      final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
+      final int _cursorIndexOfComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "complete");
+      final int _cursorIndexOfHeader = CursorUtil.getColumnIndexOrThrow(_cursor, "user_header");
+      final int _cursorIndexOfUname = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "post_text");
+      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_download_time");
       final List<DownloadTask> _result = new ArrayList<DownloadTask>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final DownloadTask _item;
@@ -1123,7 +1124,7 @@ public final class MediaDaoImpl implements MediaDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.Q();
+      _statement.release();
     }
   }
 
@@ -1133,24 +1134,24 @@ public final class MediaDaoImpl implements MediaDao {
    */
   @Override
   public void deletePhotosForPost(final String postCode) {
-    this.__db.d();
-    // The statement from a() is bound before __db.e() and handed back through f() in finally. This
-    // happens on every path, after __db.i().
-    final k_2 _stmt = this.__preparedStmtOfDeletePhotosForPost.a();
+    this.__db.assertNotSuspendingTransaction();
+    // The statement from acquire() is bound before beginTransaction() and handed back through release() in finally. This
+    // happens on every path, after endTransaction().
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeletePhotosForPost.acquire();
     int _argIndex = 1;
     if (postCode == null) {
-      _stmt.I(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.y(_argIndex, postCode);
+      _stmt.bindString(_argIndex, postCode);
     }
-    // Binding is already done here, so only the execution F() sits inside the try.
-    this.__db.e();
+    // Binding is already done here, so only the execution executeUpdateDelete() sits inside the try.
+    this.__db.beginTransaction();
     try {
-      _stmt.F();
-      this.__db.C();
+      _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.i();
-      this.__preparedStmtOfDeletePhotosForPost.f(_stmt);
+      this.__db.endTransaction();
+      this.__preparedStmtOfDeletePhotosForPost.release(_stmt);
     }
   }
 
@@ -1159,21 +1160,21 @@ public final class MediaDaoImpl implements MediaDao {
    */
   @Override
   public void deleteVideosForPost(final String postCode) {
-    this.__db.d();
-    final k_2 _stmt = this.__preparedStmtOfDeleteVideosForPost.a();
+    this.__db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteVideosForPost.acquire();
     int _argIndex = 1;
     if (postCode == null) {
-      _stmt.I(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.y(_argIndex, postCode);
+      _stmt.bindString(_argIndex, postCode);
     }
-    this.__db.e();
+    this.__db.beginTransaction();
     try {
-      _stmt.F();
-      this.__db.C();
+      _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.i();
-      this.__preparedStmtOfDeleteVideosForPost.f(_stmt);
+      this.__db.endTransaction();
+      this.__preparedStmtOfDeleteVideosForPost.release(_stmt);
     }
   }
 
@@ -1182,24 +1183,24 @@ public final class MediaDaoImpl implements MediaDao {
    */
   @Override
   public void deleteTaskByCodeAndVideoFlag(final boolean isVideo, final String code) {
-    this.__db.d();
-    final k_2 _stmt = this.__preparedStmtOfDeleteTaskByCodeAndVideoFlag.a();
+    this.__db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteTaskByCodeAndVideoFlag.acquire();
     int _argIndex = 1;
     if (code == null) {
-      _stmt.I(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.y(_argIndex, code);
+      _stmt.bindString(_argIndex, code);
     }
     _argIndex = 2;
     final int _tmp = isVideo ? 1 : 0;
-    _stmt.i0(_argIndex, _tmp);
-    this.__db.e();
+    _stmt.bindLong(_argIndex, _tmp);
+    this.__db.beginTransaction();
     try {
-      _stmt.F();
-      this.__db.C();
+      _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.i();
-      this.__preparedStmtOfDeleteTaskByCodeAndVideoFlag.f(_stmt);
+      this.__db.endTransaction();
+      this.__preparedStmtOfDeleteTaskByCodeAndVideoFlag.release(_stmt);
     }
   }
 
@@ -1208,15 +1209,15 @@ public final class MediaDaoImpl implements MediaDao {
    */
   @Override
   public void resetTaskProgress() {
-    this.__db.d();
-    final k_2 _stmt = this.__preparedStmtOfResetTaskProgress.a();
-    this.__db.e();
+    this.__db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.__preparedStmtOfResetTaskProgress.acquire();
+    this.__db.beginTransaction();
     try {
-      _stmt.F();
-      this.__db.C();
+      _stmt.executeUpdateDelete();
+      this.__db.setTransactionSuccessful();
     } finally {
-      this.__db.i();
-      this.__preparedStmtOfResetTaskProgress.f(_stmt);
+      this.__db.endTransaction();
+      this.__preparedStmtOfResetTaskProgress.release(_stmt);
     }
   }
 
@@ -1227,26 +1228,26 @@ public final class MediaDaoImpl implements MediaDao {
     final String _sql = "SELECT * FROM download_task WHERE complete=0 ORDER BY start_download_time LIMIT 1";
     // The statement is created once and reused for each run of call(). It is released only in
     // finalize(), not after each run.
-    final g1.k_2 _statement = g1.k_2.C(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The table list names download_task, the only table this query reads. Keep it in step with
     // the FROM clause.
-    return __db.l().e(new String[] {"download_task"}, false, new Callable<DownloadTask>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"download_task"}, false, new Callable<DownloadTask>() {
       @Override
       public DownloadTask call() throws Exception {
         // Only the cursor is closed here. The statement must outlive this call because the same
         // Callable can run again.
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfDisplayUrl = b_2.e(_cursor, "display_url");
-          final int _cursorIndexOfIsVideo = b_2.e(_cursor, "is_video");
-          final int _cursorIndexOfCode = b_2.e(_cursor, "code");
-          final int _cursorIndexOfProgress = b_2.e(_cursor, "progress");
-          final int _cursorIndexOfComplete = b_2.e(_cursor, "complete");
-          final int _cursorIndexOfHeader = b_2.e(_cursor, "user_header");
-          final int _cursorIndexOfUname = b_2.e(_cursor, "user_name");
-          final int _cursorIndexOfText = b_2.e(_cursor, "post_text");
-          final int _cursorIndexOfTime = b_2.e(_cursor, "start_download_time");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfDisplayUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "display_url");
+          final int _cursorIndexOfIsVideo = CursorUtil.getColumnIndexOrThrow(_cursor, "is_video");
+          final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+          final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
+          final int _cursorIndexOfComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "complete");
+          final int _cursorIndexOfHeader = CursorUtil.getColumnIndexOrThrow(_cursor, "user_header");
+          final int _cursorIndexOfUname = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+          final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "post_text");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_download_time");
           final DownloadTask _result;
           if (_cursor.moveToFirst()) {
             final int _tmpId;
@@ -1306,7 +1307,7 @@ public final class MediaDaoImpl implements MediaDao {
       // The shared statement is released here because call() never releases it.
       @Override
       protected void finalize() {
-        _statement.Q();
+        _statement.release();
       }
     });
   }
@@ -1316,25 +1317,25 @@ public final class MediaDaoImpl implements MediaDao {
     // Same query and binding as getTasksByVideoFlag. Here the bound flag stays fixed for the
     // lifetime of the returned LiveData.
     final String _sql = "SELECT * FROM download_task WHERE is_video=? ORDER BY start_download_time DESC";
-    final g1.k_2 _statement = g1.k_2.C(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     final int _tmp = isVideo ? 1 : 0;
-    _statement.i0(_argIndex, _tmp);
-    return __db.l().e(new String[] {"download_task"}, false, new Callable<List<DownloadTask>>() {
+    _statement.bindLong(_argIndex, _tmp);
+    return __db.getInvalidationTracker().createLiveData(new String[] {"download_task"}, false, new Callable<List<DownloadTask>>() {
       @Override
       public List<DownloadTask> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfDisplayUrl = b_2.e(_cursor, "display_url");
-          final int _cursorIndexOfIsVideo = b_2.e(_cursor, "is_video");
-          final int _cursorIndexOfCode = b_2.e(_cursor, "code");
-          final int _cursorIndexOfProgress = b_2.e(_cursor, "progress");
-          final int _cursorIndexOfComplete = b_2.e(_cursor, "complete");
-          final int _cursorIndexOfHeader = b_2.e(_cursor, "user_header");
-          final int _cursorIndexOfUname = b_2.e(_cursor, "user_name");
-          final int _cursorIndexOfText = b_2.e(_cursor, "post_text");
-          final int _cursorIndexOfTime = b_2.e(_cursor, "start_download_time");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfDisplayUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "display_url");
+          final int _cursorIndexOfIsVideo = CursorUtil.getColumnIndexOrThrow(_cursor, "is_video");
+          final int _cursorIndexOfCode = CursorUtil.getColumnIndexOrThrow(_cursor, "code");
+          final int _cursorIndexOfProgress = CursorUtil.getColumnIndexOrThrow(_cursor, "progress");
+          final int _cursorIndexOfComplete = CursorUtil.getColumnIndexOrThrow(_cursor, "complete");
+          final int _cursorIndexOfHeader = CursorUtil.getColumnIndexOrThrow(_cursor, "user_header");
+          final int _cursorIndexOfUname = CursorUtil.getColumnIndexOrThrow(_cursor, "user_name");
+          final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "post_text");
+          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "start_download_time");
           final List<DownloadTask> _result = new ArrayList<DownloadTask>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final DownloadTask _item;
@@ -1393,7 +1394,7 @@ public final class MediaDaoImpl implements MediaDao {
 
       @Override
       protected void finalize() {
-        _statement.Q();
+        _statement.release();
       }
     });
   }
@@ -1403,11 +1404,11 @@ public final class MediaDaoImpl implements MediaDao {
     // COUNT always yields exactly one non-null row, so this value is 0 for an empty table rather
     // than null.
     final String _sql = "SELECT COUNT(0) FROM download_task";
-    final g1.k_2 _statement = g1.k_2.C(_sql, 0);
-    return __db.l().e(new String[] {"download_task"}, false, new Callable<Integer>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[] {"download_task"}, false, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           // The null branches guard the general single-column read; with COUNT they are not taken.
@@ -1428,7 +1429,7 @@ public final class MediaDaoImpl implements MediaDao {
 
       @Override
       protected void finalize() {
-        _statement.Q();
+        _statement.release();
       }
     });
   }
@@ -1440,11 +1441,11 @@ public final class MediaDaoImpl implements MediaDao {
     // them from one of its rows without the query fixing which, so the header and the ordering can
     // come from any of a user's tasks.
     final String _sql = "SELECT user_header,user_name FROM download_task WHERE user_header NOT NULL GROUP BY user_name ORDER BY start_download_time DESC LIMIT 4";
-    final g1.k_2 _statement = g1.k_2.C(_sql, 0);
-    return __db.l().e(new String[] {"download_task"}, false, new Callable<List<User>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[] {"download_task"}, false, new Callable<List<User>>() {
       @Override
       public List<User> call() throws Exception {
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<User> _result = new ArrayList<User>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -1475,7 +1476,7 @@ public final class MediaDaoImpl implements MediaDao {
 
       @Override
       protected void finalize() {
-        _statement.Q();
+        _statement.release();
       }
     });
   }
@@ -1486,15 +1487,15 @@ public final class MediaDaoImpl implements MediaDao {
     // For a user with several such rows, the header comes from one of them without the query
     // fixing which.
     final String _sql = "SELECT user_header,user_name FROM download_task WHERE user_name=? AND user_header NOT NULL GROUP BY user_name LIMIT 1";
-    final g1.k_2 _statement = g1.k_2.C(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (userName == null) {
-      _statement.I(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.y(_argIndex, userName);
+      _statement.bindString(_argIndex, userName);
     }
-    this.__db.d();
-    final Cursor _cursor = c_2.b(__db, _statement, false, null);
+    this.__db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final User _result;
       if (_cursor.moveToFirst()) {
@@ -1518,7 +1519,7 @@ public final class MediaDaoImpl implements MediaDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.Q();
+      _statement.release();
     }
   }
 }

@@ -1,12 +1,12 @@
 package com.lorbelix.downloader.app.bean
 
-import g9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * items may be null, so callers must handle it like an empty list.
  */
 data class Story(
     val id: String,
-    @c_2("owner") val owner: InsUser,
-    @c_2("items") val items: List<MediaItem>?,
+    @SerializedName("owner") val owner: InsUser,
+    @SerializedName("items") val items: List<MediaItem>?,
 )
