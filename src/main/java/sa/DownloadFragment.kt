@@ -86,7 +86,7 @@ class DownloadFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsLogger.analytics.logEvent("download_page", null)
+        AnalyticsLogger.getAnalytics().logEvent("download_page", null)
         AdUtil.loadAdBeforeInter("return")
     }
 

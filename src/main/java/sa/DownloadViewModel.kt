@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import base.BaseViewModel
-import ta.DownloadListFragment
+import app.ui.tasks.DownloadTaskFragment
 
 class DownloadViewModel : BaseViewModel() {
 
@@ -18,7 +18,7 @@ class DownloadViewModel : BaseViewModel() {
         eventData.value = event
     }
 
-    fun observeTasks(fragment: DownloadListFragment, isVideo: Boolean) {
+    fun observeTasks(fragment: DownloadTaskFragment, isVideo: Boolean) {
         // Sets the empty-list message for the chosen media type before any data arrives.
         events.set(fragment.getString(if (isVideo) R.string.no_video_downloaded else R.string.no_photo_downloaded))
         viewModelScope.launch {
@@ -28,17 +28,17 @@ class DownloadViewModel : BaseViewModel() {
                 DownloadRepository.getTasks(isVideo)
             }
             task.observe(fragment) {
-                fragment.submitList(it)
+                fragment.updateTasks(it)
             }
         }
     }
 
-    fun updateData(fragment: DownloadListFragment, isVideo: Boolean) {
+    fun updateData(fragment: DownloadTaskFragment, isVideo: Boolean) {
         viewModelScope.launch {
             val datas = withContext(Dispatchers.IO) {
                 DownloadRepository.getDatas(isVideo)
             }
-            fragment.submitList(datas)
+            fragment.updateTasks(datas)
         }
     }
 }

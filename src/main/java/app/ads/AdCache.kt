@@ -43,12 +43,12 @@ object AdCache {
         // Only these six keys have configs. Any other key returns null, so preloadAd does nothing
         // for it. "history" reads the lorbelix_page list.
         val configs = when (key) {
-            "open" -> SaverApp.getInstance().ads?.lorbelix_open
-            "home" -> SaverApp.getInstance().ads?.lorbelix_home
-            "exit" -> SaverApp.getInstance().ads?.lorbelix_exit
-            "return" -> SaverApp.getInstance().ads?.lorbelix_return
-            "history" -> SaverApp.getInstance().ads?.lorbelix_page
-            "download" -> SaverApp.getInstance().ads?.lorbelix_download
+            "open" -> SaverApp.app.ads?.lorbelix_open
+            "home" -> SaverApp.app.ads?.lorbelix_home
+            "exit" -> SaverApp.app.ads?.lorbelix_exit
+            "return" -> SaverApp.app.ads?.lorbelix_return
+            "history" -> SaverApp.app.ads?.lorbelix_page
+            "download" -> SaverApp.app.ads?.lorbelix_download
             else -> null
         }
         return if (configs == null) {
@@ -83,7 +83,7 @@ object AdCache {
         block: (Boolean) -> Unit
     ) {
         InterstitialAd.load(
-            SaverApp.getInstance(),
+            SaverApp.app,
             config.id,
             AdRequest.Builder().build(),
             InterstitialLoadCallback(block, adKey, config)
@@ -98,7 +98,7 @@ object AdCache {
         adKey: String,
         block: (Boolean) -> Unit
     ) {
-        AdLoader.Builder(SaverApp.getInstance(), config.id)
+        AdLoader.Builder(SaverApp.app, config.id)
             .withNativeAdOptions(
                 NativeAdOptions.Builder()
                     .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_LEFT)
@@ -133,7 +133,7 @@ object AdCache {
         block: (Boolean) -> Unit
     ) {
         AppOpenAd.load(
-            SaverApp.getInstance(),
+            SaverApp.app,
             config.id,
             AdManagerAdRequest.Builder().build(),
             AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT,

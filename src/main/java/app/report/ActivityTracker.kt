@@ -108,10 +108,10 @@ object ActivityTracker {
     }
 
     fun registerCallbacks() {
-        SaverApp.instance.registerActivityLifecycleCallbacks(callbacks)
+        SaverApp.app.registerActivityLifecycleCallbacks(callbacks)
     }
 
     fun unregisterCallbacks() {
-        SaverApp.instance.unregisterActivityLifecycleCallbacks(callbacks)
+        SaverApp.app.unregisterActivityLifecycleCallbacks(callbacks)
     }
 }

@@ -35,7 +35,7 @@ fun fileExists(filePathOrUri: String): Boolean {
             uri.path
         } else {
             // Resolve a content URI to its file path on disk
-            val resolver = SaverApp.getInstance().contentResolver
+            val resolver = SaverApp.app.contentResolver
             val projection = arrayOf<String>(MediaStore.MediaColumns.DATA)
             // A null cursor, an empty result or a missing DATA column all leave the path null, so
             // this returns false.
@@ -91,8 +91,8 @@ fun Context.sharePhotos(photos: List<PostPhoto>) {
         for (photo in photos) {
             imageUris.add(
                 FileProvider.getUriForFile(
-                    SaverApp.getInstance(),
-                    SaverApp.getInstance().packageName,
+                    SaverApp.app,
+                    SaverApp.app.packageName,
                     File(photo.path)
                 )
             )
@@ -120,8 +120,8 @@ fun Context.shareVideos(photos: List<PostVideo>) {
             } catch (e: Exception) {
                 imageUris.add(
                     FileProvider.getUriForFile(
-                        SaverApp.getInstance(),
-                        SaverApp.getInstance().packageName,
+                        SaverApp.app,
+                        SaverApp.app.packageName,
                         File(photo.path)
                     )
                 )
@@ -131,8 +131,8 @@ fun Context.shareVideos(photos: List<PostVideo>) {
         for (photo in photos) {
             imageUris.add(
                 FileProvider.getUriForFile(
-                    SaverApp.getInstance(),
-                    SaverApp.getInstance().packageName,
+                    SaverApp.app,
+                    SaverApp.app.packageName,
                     File(photo.path)
                 )
             )

@@ -33,7 +33,7 @@ class DownloadTaskFragment : BaseFragment() {
     private val taskAdapter = TaskAdapter { task ->
         val dialog = ConfirmDialogFragment {
             DownloadRepository.deleteTask(task) {
-                SaverApp.lorbelixTimesLiveData.postValue("${task.code}_${task.isVideo}")
+                SaverApp.returnTimesLiveData().postValue("${task.code}_${task.isVideo}")
             }
         }
         dialog.show(parentFragmentManager, "DeleteDialog")
@@ -75,7 +75,7 @@ class DownloadTaskFragment : BaseFragment() {
     ): View {
         binding = FragmentDownloadTasksBinding.inflate(inflater, container, false)
         binding.setPresenter(viewModel)
-        viewModel.showEmptyState(this, isVideo)
+        viewModel.observeTasks(this, isVideo)
         return binding.root
     }
 

@@ -188,7 +188,7 @@ class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
                     launch(Dispatchers.Main) {
                         // A null message is shown as the text "null".
                         Toast.makeText(
-                            SaverApp.context,
+                            SaverApp.app,
                             e.message.toString(),
                             Toast.LENGTH_SHORT
                         ).show()

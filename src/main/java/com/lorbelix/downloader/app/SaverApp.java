@@ -56,11 +56,11 @@ public final class SaverApp extends Application {
     private int lorbelixTimesLimit = 3;
     private Ads ads;
 
-    public static final MutableLiveData returnTimesLiveData() {
+    public static final MutableLiveData<String> returnTimesLiveData() {
         return returnTimes;
     }
 
-    public static final MutableLiveData lorbelixTimesLiveData() {
+    public static final MutableLiveData<String> lorbelixTimesLiveData() {
         return lorbelixTimes;
     }
 

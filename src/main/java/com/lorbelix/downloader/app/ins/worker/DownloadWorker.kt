@@ -29,7 +29,7 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters) :
     CoroutineWorker(context, workerParams) {
 
     private fun copy(fromCache: String): String {
-        val fileCache = File(SaverApp.application.cacheDir, fromCache)
+        val fileCache = File(SaverApp.app.cacheDir, fromCache)
         val fileStory = File(Environment.getExternalStorageDirectory(), "LorbeLix/$fromCache")
         // An existing file of the same name is overwritten.
         fileCache.copyTo(fileStory, true, 1024)
@@ -45,12 +45,12 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters) :
             photo.path = copy(photo.name)
         }
         // The cache copy is deleted in both branches once the gallery copy is made.
-        val cacheFile = File(SaverApp.application.cacheDir, photo.name)
+        val cacheFile = File(SaverApp.app.cacheDir, photo.name)
         cacheFile.delete()
     }
 
     private fun insertPhoto(photo: PostPhoto, complete: (path: String) -> Unit) {
-        val contentResolver = SaverApp.application.contentResolver
+        val contentResolver = SaverApp.app.contentResolver
         val contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
         val contentValues = ContentValues()
         contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, photo.name)
@@ -62,7 +62,7 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters) :
         val uri = contentResolver.insert(contentUri, contentValues)
         if (uri != null) {
             contentResolver.openOutputStream(uri)?.use { outputStream ->
-                val fileCache = File(SaverApp.application.cacheDir, photo.name)
+                val fileCache = File(SaverApp.app.cacheDir, photo.name)
                 FileUtils.copy(FileInputStream(fileCache), outputStream)
                 contentValues.clear()
                 contentValues.put(MediaStore.Images.Media.IS_PENDING, 0)
@@ -80,12 +80,12 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters) :
         } else {
             video.path = copy(video.name)
         }
-        val cacheFile = File(SaverApp.application.cacheDir, video.name)
+        val cacheFile = File(SaverApp.app.cacheDir, video.name)
         cacheFile.delete()
     }
 
     private fun insertVideo(videoInfo: PostVideo, complete: (path: String) -> Unit) {
-        val contentResolver = SaverApp.application.contentResolver
+        val contentResolver = SaverApp.app.contentResolver
         val contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
         val contentValues = ContentValues()
         contentValues.put(MediaStore.Video.Media.DISPLAY_NAME, videoInfo.name)
@@ -95,7 +95,7 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters) :
         val uri = contentResolver.insert(contentUri, contentValues)
         if (uri != null) {
             contentResolver.openOutputStream(uri)?.use { outputStream ->
-                val fileCache = File(SaverApp.application.cacheDir, videoInfo.name)
+                val fileCache = File(SaverApp.app.cacheDir, videoInfo.name)
                 FileUtils.copy(FileInputStream(fileCache), outputStream)
                 contentValues.clear()
                 contentValues.put(MediaStore.Video.Media.IS_PENDING, 0)
@@ -106,7 +106,7 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters) :
     }
 
     private fun downloadFile(url: String, name: String, callback: (progress: Float) -> Unit) {
-        val cacheFile = File(SaverApp.application.cacheDir, name)
+        val cacheFile = File(SaverApp.app.cacheDir, name)
         val tempFile = RandomAccessFile(cacheFile, "rw")
         // Resume after the bytes already in the cache file
         tempFile.seek(cacheFile.length())

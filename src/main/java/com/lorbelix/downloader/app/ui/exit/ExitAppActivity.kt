@@ -71,7 +71,7 @@ class ExitAppActivity : BaseActivity(), PreviewEventListener {
             // Release the previous native ad before showing its replacement.
             nativeAd?.destroy()
             nativeAd = AdCache.showNativeAd(binding.adContainer, "exit", object : AdCallback {
-                override fun onAdDismissed() {
+                override fun onShowSuccess() {
                     adClosed = true
                 }
             })

@@ -37,7 +37,7 @@ class LaunchActivity : BaseActivity(), ProgressEventListener {
                         }
                     }
 
-                    override fun onAdSkipped() {
+                    override fun onShowFailed() {
                         openMainAndFinish()
                     }
                 }, this@LaunchActivity)
