@@ -1,0 +1,11 @@
+// Stand-in for com.google.android.gms.ads.AdLoadCallback (Google Mobile Ads): only what the app calls.
+package com.google.android.gms.ads;
+
+public abstract class AdLoadCallback<AdT> {
+
+    public void onAdLoaded(AdT ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
