@@ -364,8 +364,8 @@ object AdCache {
         )
         adContainer.removeAllViews()
         val adView = adUiBinding.root as NativeAdView
-        adUiBinding.adTagIcon.setImageDrawable(nativeAd.icon?.drawable)
-        adView.iconView = adUiBinding.adTagIcon
+        adUiBinding.image.setImageDrawable(nativeAd.icon?.drawable)
+        adView.iconView = adUiBinding.image
         adUiBinding.title.text = nativeAd.headline
         adView.headlineView = adUiBinding.title
         adUiBinding.body.text = nativeAd.body
@@ -397,12 +397,12 @@ object AdCache {
         )
         adContainer.removeAllViews()
         val adView = adUiBinding.root as NativeAdView
-        adUiBinding.iconView.setImageDrawable(nativeAd.icon?.drawable)
-        adView.iconView = adUiBinding.iconView
-        adUiBinding.titleText.text = nativeAd.headline
-        adView.headlineView = adUiBinding.titleText
-        adUiBinding.bodyText.text = nativeAd.body
-        adView.bodyView = adUiBinding.bodyText
+        adUiBinding.icon.setImageDrawable(nativeAd.icon?.drawable)
+        adView.iconView = adUiBinding.icon
+        adUiBinding.title.text = nativeAd.headline
+        adView.headlineView = adUiBinding.title
+        adUiBinding.body.text = nativeAd.body
+        adView.bodyView = adUiBinding.body
         if (nativeAd.callToAction != null) {
             adUiBinding.adTag.visibility = View.VISIBLE
             adUiBinding.adTag.text = nativeAd.callToAction
@@ -412,9 +412,9 @@ object AdCache {
         }
         val mediaContent = nativeAd.mediaContent
         if (mediaContent != null) {
-            adUiBinding.mediaView.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
-            adUiBinding.mediaView.setMediaContent(mediaContent)
-            adView.mediaView = adUiBinding.mediaView
+            adUiBinding.image.setImageScaleType(ImageView.ScaleType.CENTER_CROP)
+            adUiBinding.image.setMediaContent(mediaContent)
+            adView.mediaView = adUiBinding.image
         }
         adView.setNativeAd(nativeAd)
         adContainer.addView(adView)
