@@ -53,7 +53,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
     private final View.OnClickListener mCallback1;
 
     /**
-     * Every bit stays set until the constructor's markDirty replaces the value with 0x2.
+     * Every bit stays set until the constructor's invalidateAll replaces the value with 0x2.
      */
     private long dirtyFlags = -1L;
     public ActivityMainBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -82,7 +82,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
         mCallback2 = new ClickHandler(this, 2);
         mCallback3 = new ClickHandler(this, 3);
         mCallback1 = new ClickHandler(this, 1);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -98,6 +98,16 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
     @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 1 is the navigator's id, the one setNavigator reports.
+        if (variableId != 1) {
+            return false;
+        }
+        setNavigator((MainNavigator) variable);
+        return true;
     }
 
     /**
@@ -117,7 +127,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
     /**
      * Assignment replaces all pending bits with 0x2, the only bit executeBindings checks.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x2L;
         }
@@ -170,7 +180,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
                 this.mboundView1.setOnClickListener(mCallback1);
                 this.mboundView2.setOnClickListener(mCallback2);
                 this.mboundView3.setOnClickListener(mCallback3);
-                ViewOutlines.setRoundedOutline(this.settingsLayoutBg, 5);
+                ViewOutlines.root(this.settingsLayoutBg, 5);
         }
     }
 }

@@ -56,7 +56,7 @@ public class DialogProgressingBindingImpl extends DialogProgressingBinding {
     rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) binds[0];
     rootLayout.setTag(null);
     setRootTag(root);
-    scheduleRebind();
+    invalidateAll();
   }
 
   @Override
@@ -72,7 +72,13 @@ public class DialogProgressingBindingImpl extends DialogProgressingBinding {
     return false;
   }
 
-  public void scheduleRebind() {
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // This layout has no variables.
+    return false;
+  }
+
+  public void invalidateAll() {
       synchronized (this) {
         pendingFlags = 1L;
       }
@@ -86,10 +92,10 @@ public class DialogProgressingBindingImpl extends DialogProgressingBinding {
       steps = pendingFlags;
       pendingFlags = 0;
     }
-    // Only scheduleRebind sets bit 1, so the outline (radius argument 16) is applied on the first
+    // Only invalidateAll sets bit 1, so the outline (radius argument 16) is applied on the first
     // pass and on each explicit reschedule.
     if ((steps & 1L) != 0L) {
-      ViewOutlines.applyRoundedOutline(this.rootLayout, 16);
+      ViewOutlines.root(this.rootLayout, 16);
     }
   }
 }

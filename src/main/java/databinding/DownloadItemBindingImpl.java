@@ -48,7 +48,7 @@ public class DownloadItemBindingImpl extends DownloadItemBinding  {
     private final ConstraintLayout mboundView0;
 
     /**
-     * Every bit stays set until the constructor's markDirty replaces the value with 0x1.
+     * Every bit stays set until the constructor's invalidateAll replaces the value with 0x1.
      */
     private long dirtyFlags = -1L;
     public DownloadItemBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -78,7 +78,7 @@ public class DownloadItemBindingImpl extends DownloadItemBinding  {
         this.mboundView0.setTag(null);
         this.userImage.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -96,11 +96,17 @@ public class DownloadItemBindingImpl extends DownloadItemBinding  {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout has no variables.
+        return false;
+    }
+
     /**
      * There are no variables, so there is a single flag bit, 0x1, and assignment replaces any
      * pending value.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
@@ -117,8 +123,8 @@ public class DownloadItemBindingImpl extends DownloadItemBinding  {
         }
         // The root and userImage both get radius 16.
         if ((dirtyFlags & 0x1L) != 0) {
-                ViewOutlines.setRoundedOutline(this.mboundView0, 16);
-                ViewOutlines.setRoundedOutline(this.userImage, 16);
+                ViewOutlines.root(this.mboundView0, 16);
+                ViewOutlines.root(this.userImage, 16);
         }
     }
 }

@@ -57,7 +57,7 @@ public class ExitAdUiBindingImpl extends ExitAdUiBinding {
     nativeAdView = (com.google.android.gms.ads.nativead.NativeAdView) binds[0];
     nativeAdView.setTag(null);
     setRootTag(root);
-    scheduleRebind();
+    invalidateAll();
   }
 
   @Override
@@ -73,7 +73,13 @@ public class ExitAdUiBindingImpl extends ExitAdUiBinding {
     return false;
   }
 
-  public void scheduleRebind() {
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // This layout has no variables.
+    return false;
+  }
+
+  public void invalidateAll() {
       synchronized (this) {
         pendingFlags = 1L;
       }
@@ -88,10 +94,10 @@ public class ExitAdUiBindingImpl extends ExitAdUiBinding {
       pendingFlags = 0;
     }
     // Both outlines use radius argument 6. They run only when bit 1 is set, meaning after
-    // construction or scheduleRebind.
+    // construction or invalidateAll.
     if ((steps & 1L) != 0L) {
-      ViewOutlines.applyRoundedOutline(this.callToAction, 6);
-      ViewOutlines.applyRoundedOutline(this.image, 6);
+      ViewOutlines.root(this.callToAction, 6);
+      ViewOutlines.root(this.image, 6);
     }
   }
 }

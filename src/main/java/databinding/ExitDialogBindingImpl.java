@@ -50,7 +50,7 @@ public class ExitDialogBindingImpl extends ExitDialogBaseBinding {
     rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) binds[0];
     rootLayout.setTag(null);
     setRootTag(root);
-    scheduleRebind();
+    invalidateAll();
   }
 
   @Override
@@ -66,7 +66,13 @@ public class ExitDialogBindingImpl extends ExitDialogBaseBinding {
     return false;
   }
 
-  public void scheduleRebind() {
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // This layout has no variables.
+    return false;
+  }
+
+  public void invalidateAll() {
       synchronized (this) {
         pendingFlags = 1L;
       }

@@ -48,7 +48,7 @@ public class FragmentDownloadBindingImpl extends FragmentDownloadBinding {
     rootLayout = (androidx.constraintlayout.widget.ConstraintLayout) binds[0];
     rootLayout.setTag(null);
     setRootTag(root);
-    scheduleRebind();
+    invalidateAll();
   }
 
   @Override
@@ -64,7 +64,13 @@ public class FragmentDownloadBindingImpl extends FragmentDownloadBinding {
     return false;
   }
 
-  public void scheduleRebind() {
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // This layout has no variables.
+    return false;
+  }
+
+  public void invalidateAll() {
       synchronized (this) {
         pendingFlags = 1L;
       }

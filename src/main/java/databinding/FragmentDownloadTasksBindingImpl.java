@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapter.TextBindingAdapters;
+import adapters.TextBindingAdapters;
 import callback.BindingClickListener;
 import sa.DownloadViewModel;
 
@@ -58,7 +58,7 @@ public class FragmentDownloadTasksBindingImpl extends FragmentDownloadTasksBindi
     this.text.setTag(null);
     setRootTag(root);
     clickListener = new BindingClickListener(this, 1);
-    scheduleRebind();
+    invalidateAll();
   }
 
   @Override
@@ -75,6 +75,16 @@ public class FragmentDownloadTasksBindingImpl extends FragmentDownloadTasksBindi
         return onTextChanged((ObservableField<String>) object, fieldId);
     }
     return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // 1 is the presenter's id, the one setPresenter reports.
+    if (variableId != 1) {
+      return false;
+    }
+    setPresenter((DownloadViewModel) variable);
+    return true;
   }
   /**
    * fieldId 0 sets bit 1; other ids leave the flags unchanged.
@@ -103,7 +113,7 @@ public class FragmentDownloadTasksBindingImpl extends FragmentDownloadTasksBindi
    * The bits are 1 for an events text change, 2 for a replaced presenter, and 4 for the initial
    * pass.
    */
-  public void scheduleRebind() {
+  public void invalidateAll() {
       synchronized (this) {
         pendingFlags = 4L;
       }

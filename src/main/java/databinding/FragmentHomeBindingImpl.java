@@ -59,7 +59,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding implements Clic
     private final View.OnClickListener mCallback1;
 
     /**
-     * Starts with every bit set, so the binding counts as pending. The constructor's markDirty
+     * Starts with every bit set, so the binding counts as pending. The constructor's invalidateAll
      * then replaces this value with 0x2.
      */
     private long dirtyFlags = -1L;
@@ -103,7 +103,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding implements Clic
         mCallback2 = new ClickHandler(this, 2);
         mCallback1 = new ClickHandler(this, 1);
         // Schedules the first executeBindings, which attaches these listeners and the outlines.
-        markDirty();
+        invalidateAll();
     }
 
     /**
@@ -127,6 +127,16 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding implements Clic
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 1 is the listener's id, the one setListener reports.
+        if (variableId != 1) {
+            return false;
+        }
+        setListener((HomeViewModel) variable);
+        return true;
+    }
+
     /**
      * Sets only bit 0x1, which executeBindings does not act on. The views need no update because
      * handleClick reads mListener at click time.
@@ -145,7 +155,7 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding implements Clic
      * Assigns rather than ORs, so any pending 0x1 bit is dropped. 0x2 is the bit that reapplies
      * outlines and click listeners.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x2L;
         }
@@ -194,17 +204,17 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding implements Clic
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        // Runs after construction or markDirty. The button and ripple get radius 100; the three
+        // Runs after construction or invalidateAll. The button and ripple get radius 100; the three
         // containers get 16.
         if ((dirtyFlags & 0x2L) != 0) {
-                ViewOutlines.setRoundedOutline(this.container, 16);
-                ViewOutlines.setRoundedOutline(this.downloadButton, 100);
+                ViewOutlines.root(this.container, 16);
+                ViewOutlines.root(this.downloadButton, 100);
                 this.downloadButton.setOnClickListener(mCallback2);
-                ViewOutlines.setRoundedOutline(this.historyContainer, 16);
+                ViewOutlines.root(this.historyContainer, 16);
                 this.historyContainer.setOnClickListener(mCallback3);
-                ViewOutlines.setRoundedOutline(this.ripple, 100);
+                ViewOutlines.root(this.ripple, 100);
                 this.ripple.setOnClickListener(mCallback1);
-                ViewOutlines.setRoundedOutline(this.view, 16);
+                ViewOutlines.root(this.view, 16);
         }
     }
 }

@@ -39,7 +39,7 @@ public class HomeAdUiBindingImpl extends HomeAdUiBinding  {
     private final NativeAdView mboundView0;
 
     /**
-     * Every bit stays set until the constructor's markDirty replaces the value with 0x1.
+     * Every bit stays set until the constructor's invalidateAll replaces the value with 0x1.
      */
     private long dirtyFlags = -1L;
     public HomeAdUiBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -60,7 +60,7 @@ public class HomeAdUiBindingImpl extends HomeAdUiBinding  {
         this.mboundView0 = (NativeAdView) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -78,10 +78,16 @@ public class HomeAdUiBindingImpl extends HomeAdUiBinding  {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout has no variables.
+        return false;
+    }
+
     /**
      * With no variables there is a single flag bit, 0x1; assignment replaces whatever was pending.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x1L;
         }
@@ -98,8 +104,8 @@ public class HomeAdUiBindingImpl extends HomeAdUiBinding  {
         }
         // adTag gets radius 16 and icon gets radius 4.
         if ((dirtyFlags & 0x1L) != 0) {
-                ViewOutlines.setRoundedOutline(this.adTag, 16);
-                ViewOutlines.setRoundedOutline(this.icon, 4);
+                ViewOutlines.root(this.adTag, 16);
+                ViewOutlines.root(this.icon, 4);
         }
     }
 }

@@ -80,9 +80,9 @@ public class HowToDownloadBindingImpl extends HowToDownloadBaseBinding implement
     this.iconImage = (ImageView) binds[1];
     this.iconImage.setTag(null);
     setRootTag(root);
-    // Created before scheduleRebind, so the listener exists when the first pass attaches it.
+    // Created before invalidateAll, so the listener exists when the first pass attaches it.
     clickListener = new BindingClickListener(this, 1);
-    scheduleRebind();
+    invalidateAll();
   }
 
   @Override
@@ -99,6 +99,16 @@ public class HowToDownloadBindingImpl extends HowToDownloadBaseBinding implement
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // 1 is the presenter's id, the one setPresenter reports.
+    if (variableId != 1) {
+      return false;
+    }
+    setPresenter((DialogPresenter) variable);
+    return true;
+  }
+
+  @Override
   public void setPresenter(@Nullable final DialogPresenter dialogPresenter) {
     this.presenter = dialogPresenter;
     synchronized (this) {
@@ -108,7 +118,7 @@ public class HowToDownloadBindingImpl extends HowToDownloadBaseBinding implement
     super.requestRebind();
   }
 
-  public void scheduleRebind() {
+  public void invalidateAll() {
       synchronized (this) {
         pendingFlags = 2L;
       }

@@ -34,7 +34,7 @@ public class LayoutPointBindingImpl extends LayoutPointBinding {
         this.image.setTag(null);
 
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -49,6 +49,12 @@ public class LayoutPointBindingImpl extends LayoutPointBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout has no variables.
+        return false;
+    }
+
 
     @Override
     protected void executeBindings() {
@@ -58,16 +64,16 @@ public class LayoutPointBindingImpl extends LayoutPointBinding {
             this.dirtyFlags = 0;
         }
 
-        // Bit 0x1 is set only by markAllDirty, so the outline is applied on the first binding and
+        // Bit 0x1 is set only by invalidateAll, so the outline is applied on the first binding and
         // after any full rebind.
         if ((dirtyFlags & 0x1L) != 0) {
 
             // Radius 3 is passed as given.
-            ViewOutlines.applyRoundedOutline(this.image, 3);
+            ViewOutlines.root(this.image, 3);
         }
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags =  0x1L;
         }

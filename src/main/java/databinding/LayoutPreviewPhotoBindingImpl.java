@@ -47,7 +47,7 @@ public class LayoutPreviewPhotoBindingImpl extends LayoutPreviewPhotoBinding {
         rootLayout.setTag(null);
 
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -62,6 +62,12 @@ public class LayoutPreviewPhotoBindingImpl extends LayoutPreviewPhotoBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout has no variables.
+        return false;
+    }
+
 
     @Override
     protected void executeBindings() {
@@ -71,15 +77,15 @@ public class LayoutPreviewPhotoBindingImpl extends LayoutPreviewPhotoBinding {
             this.dirtyFlags = 0;
         }
 
-        // Bit 0x1 comes only from markAllDirty.
+        // Bit 0x1 comes only from invalidateAll.
         if ((dirtyFlags & 0x1L) != 0) {
 
             // The outline goes on the root layout, not the image, with radius 4.
-            ViewOutlines.applyRoundedOutline(this.rootLayout, 4);
+            ViewOutlines.root(this.rootLayout, 4);
         }
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags =  0x1L;
         }

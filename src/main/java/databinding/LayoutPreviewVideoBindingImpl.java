@@ -35,7 +35,7 @@ public class LayoutPreviewVideoBindingImpl extends LayoutPreviewVideoBinding {
         overlay.setTag(null);
 
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -47,6 +47,12 @@ public class LayoutPreviewVideoBindingImpl extends LayoutPreviewVideoBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object var, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout has no variables.
         return false;
     }
 
@@ -62,7 +68,7 @@ public class LayoutPreviewVideoBindingImpl extends LayoutPreviewVideoBinding {
     /**
      * Sets 0x1 so that hasPendingBindings reports true until executeBindings clears it.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags =  0x1L;
         }

@@ -13,7 +13,7 @@ import androidx.databinding.ObservableField;
 import androidx.databinding.ObservableInt;
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapter.TextBindingAdapters;
+import adapters.TextBindingAdapters;
 import callback.BindingClickListener;
 import login.LoginPresenter;
 
@@ -71,7 +71,7 @@ public class LoginBindingImpl extends LoginBaseBinding implements BindingClickLi
     text.setTag(null);
     setRootTag(root);
     clickListener = new BindingClickListener(this, 1);
-    scheduleRebind();
+    invalidateAll();
   }
 
   @Override
@@ -90,6 +90,16 @@ public class LoginBindingImpl extends LoginBaseBinding implements BindingClickLi
         return onTitleChanged((ObservableField<String>) object, fieldId);
     }
     return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // 1 is the presenter's id, the one setPresenter reports.
+    if (variableId != 1) {
+      return false;
+    }
+    setPresenter((LoginPresenter) variable);
+    return true;
   }
   private boolean onProgressChanged(ObservableInt progress, int fieldId) {
     if (fieldId == 0) {
@@ -123,7 +133,7 @@ public class LoginBindingImpl extends LoginBaseBinding implements BindingClickLi
     super.requestRebind();
   }
 
-  public void scheduleRebind() {
+  public void invalidateAll() {
       synchronized (this) {
         // The bits are 1 for a progress change, 2 for a title change, 4 for a replaced presenter,
         // and 8 for the initial pass.

@@ -50,7 +50,7 @@ public class LoginDialogBindingImpl extends LoginDialogBinding {
         this.rootLayout = (ConstraintLayout) objects[0];
         this.rootLayout.setTag(null);
         this.setRootTag(root);
-        this.markDirty();
+        this.invalidateAll();
     }
 
     @Override
@@ -73,7 +73,13 @@ public class LoginDialogBindingImpl extends LoginDialogBinding {
         return false;
     }
 
-    public void markDirty() {
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout has no variables.
+        return false;
+    }
+
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0 is the only dirty bit this binding uses.
             this.mDirtyFlags = 1L;
@@ -93,9 +99,9 @@ public class LoginDialogBindingImpl extends LoginDialogBinding {
         if ((dirtyFlags & 1L) != 0L) {
             // Each view gets its own radius: icon 19, text 24, root 16. All three are applied only
             // when bit 0 is set.
-            ViewOutlines.applyRoundedOutline(this.iconView, 19);
-            ViewOutlines.applyRoundedOutline(this.contentText, 24);
-            ViewOutlines.applyRoundedOutline(this.rootLayout, 16);
+            ViewOutlines.root(this.iconView, 19);
+            ViewOutlines.root(this.contentText, 24);
+            ViewOutlines.root(this.rootLayout, 16);
         }
 
     }

@@ -16,7 +16,7 @@ import androidx.databinding.ObservableInt;
 import adapters.TextBindingAdapters;
 import callback.BindingClickListener;
 import com.lorbelix.downloader.R;
-import login.WebViewCallbacks;
+import web.WebViewCallbacks;
 
 /**
  * Binds the web login screen. Views come from a 5-slot array: slots 0 to 3 are tagged views and
@@ -50,7 +50,7 @@ public class LoginWebBindingImpl extends WebViewBinding implements BindingClickL
     private final View.OnClickListener finishListener;
 
     /**
-     * The constructor's markAllDirty overwrites this with 0x8 before any binding runs.
+     * The constructor's invalidateAll overwrites this with 0x8 before any binding runs.
      */
     private long dirtyFlags = -1L;
 
@@ -78,7 +78,7 @@ public class LoginWebBindingImpl extends WebViewBinding implements BindingClickL
         finishListener = new BindingClickListener(this, 1);
         // Runs after every final field is assigned, because the scheduled executeBindings reads
         // them.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -98,6 +98,16 @@ public class LoginWebBindingImpl extends WebViewBinding implements BindingClickL
                 return onChangeViewModelTitle((ObservableField<String>) var, fieldId);
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 1 is the callbacks's id, the one setCallbacks reports.
+        if (variableId != 1) {
+            return false;
+        }
+        setCallbacks((WebViewCallbacks) variable);
+        return true;
     }
 
     private boolean onChangeViewModelProgress(ObservableInt ViewModelProgress, int fieldId) {
@@ -221,7 +231,7 @@ public class LoginWebBindingImpl extends WebViewBinding implements BindingClickL
      * Replaces the flags rather than ORing them. This is still a full rebind because 0x8 is in
      * every mask (0xd, 0xe, 0x8).
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags =  0x8L;
         }

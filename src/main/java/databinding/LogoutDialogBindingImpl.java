@@ -42,12 +42,12 @@ public class LogoutDialogBindingImpl extends LogoutDialogBinding {
 
     private LogoutDialogBindingImpl(DataBindingComponent component, View root, Object[] objects) {
         super(component, root, 0, (TextView) objects[3], (TextView) objects[1], (TextView) objects[2]);
-        // This value is replaced by markDirty() below.
+        // This value is replaced by invalidateAll() below.
         this.mDirtyFlags = -1L;
         this.rootLayout = (ConstraintLayout) objects[0];
         this.rootLayout.setTag(null);
         this.setRootTag(root);
-        this.markDirty();
+        this.invalidateAll();
     }
 
     @Override
@@ -70,7 +70,13 @@ public class LogoutDialogBindingImpl extends LogoutDialogBinding {
         return false;
     }
 
-    public void markDirty() {
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout has no variables.
+        return false;
+    }
+
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0 is the only dirty bit this binding uses.
             this.mDirtyFlags = 1L;
@@ -89,7 +95,7 @@ public class LogoutDialogBindingImpl extends LogoutDialogBinding {
 
         if ((dirtyFlags & 1L) != 0L) {
             // Radius 10 on the root, applied only on passes where bit 0 is set.
-            ViewOutlines.applyRoundedOutline(this.rootLayout, 10);
+            ViewOutlines.root(this.rootLayout, 10);
         }
 
     }

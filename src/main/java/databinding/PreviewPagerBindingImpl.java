@@ -49,7 +49,7 @@ public class PreviewPagerBindingImpl extends PreviewPagerBinding implements Clic
     private final View.OnClickListener mCallback1;
 
     /**
-     * Every bit stays set until the constructor's markDirty replaces the value with 0x2.
+     * Every bit stays set until the constructor's invalidateAll replaces the value with 0x2.
      */
     private long dirtyFlags = -1L;
     public PreviewPagerBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
@@ -74,7 +74,7 @@ public class PreviewPagerBindingImpl extends PreviewPagerBinding implements Clic
         mCallback2 = new ClickHandler(this, 2);
         mCallback3 = new ClickHandler(this, 3);
         mCallback1 = new ClickHandler(this, 1);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -90,6 +90,16 @@ public class PreviewPagerBindingImpl extends PreviewPagerBinding implements Clic
     @Override
     protected boolean onFieldChange(int localFieldId, Object variable, int fieldId) {
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 1 is the listener's id, the one setListener reports.
+        if (variableId != 1) {
+            return false;
+        }
+        setListener((PreviewListener) variable);
+        return true;
     }
 
     /**
@@ -109,7 +119,7 @@ public class PreviewPagerBindingImpl extends PreviewPagerBinding implements Clic
     /**
      * Replaces all pending bits with 0x2, the only bit executeBindings acts on.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             dirtyFlags = 0x2L;
         }

@@ -49,7 +49,7 @@ public class ProgressDialogBindingImpl extends ProgressDialogBaseBinding {
     progressBar = (ProgressBar) binds[1];
     progressBar.setTag(null);
     setRootTag(root);
-    scheduleRebind();
+    invalidateAll();
   }
 
   @Override
@@ -67,6 +67,16 @@ public class ProgressDialogBindingImpl extends ProgressDialogBaseBinding {
         return onProgressChanged((ObservableInt) object, fieldId);
     }
     return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // 1 is the view model's id, the one setViewModel reports.
+    if (variableId != 1) {
+      return false;
+    }
+    setViewModel((ProgressViewModel) variable);
+    return true;
   }
   /**
    * Only fieldId 0 sets bit 1 and returns true; any other field id leaves the flags unchanged.
@@ -94,7 +104,7 @@ public class ProgressDialogBindingImpl extends ProgressDialogBaseBinding {
   /**
    * The bits are 1 for a progress change, 2 for a replaced view model, and 4 for the initial pass.
    */
-  public void scheduleRebind() {
+  public void invalidateAll() {
       synchronized (this) {
         pendingFlags = 4L;
       }

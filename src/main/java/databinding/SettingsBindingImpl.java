@@ -68,7 +68,7 @@ public class SettingsBindingImpl extends SettingsBinding implements BindingClick
         feedbackListener = new BindingClickListener(this, 2);
         privacyPolicyListener = new BindingClickListener(this, 3);
         finishListener = new BindingClickListener(this, 1);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -86,6 +86,16 @@ public class SettingsBindingImpl extends SettingsBinding implements BindingClick
                 return onChangeViewModelTitle((androidx.databinding.ObservableField<String>) var, fieldId);
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 1 is the view model's id, the one setViewModel reports.
+        if (variableId != 1) {
+            return false;
+        }
+        setViewModel((SettingsViewModel) variable);
+        return true;
     }
 
     private boolean onChangeViewModelTitle(androidx.databinding.ObservableField<String> ViewModelTitle, int fieldId) {
@@ -142,7 +152,7 @@ public class SettingsBindingImpl extends SettingsBinding implements BindingClick
 
             this.feedbackView.setOnClickListener(feedbackListener);
             this.howToDownloadView.setOnClickListener(howToDownloadListener);
-            ViewOutlines.applyRoundedOutline(this.loginOutView, 50);
+            ViewOutlines.root(this.loginOutView, 50);
             this.loginOutView.setOnClickListener(loginOutListener);
             this.backImage.setOnClickListener(finishListener);
             this.privacyPolicyView.setOnClickListener(privacyPolicyListener);
@@ -222,7 +232,7 @@ public class SettingsBindingImpl extends SettingsBinding implements BindingClick
     /**
      * Replaces the flags. 0x4 is in both masks (0x7 and 0x4), so everything binds again.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags =  0x4L;
         }

@@ -26,7 +26,7 @@ import ui.preview.video.PreviewVideoViewModel;
  * Binds the video preview screen. Three observed view model fields drive the seek bar and two time
  * labels. Four views get click listeners that report events back to the view model.
  */
-public class StoryPreviewBinding extends ActivityPreviewVideoBinding implements BindingClickListener.ClickHandler {
+public class StoryPreviewBinding extends VideoListBinding implements BindingClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
@@ -65,7 +65,7 @@ public class StoryPreviewBinding extends ActivityPreviewVideoBinding implements 
         // 3 is the number of observed fields. It matches registration slots 0 to 2 in
         // executeBindings and onFieldChange.
         super(component, root, 3, (ViewPager2) objects[10], (ConstraintLayout) objects[4], (ImageView) objects[8], (Group) objects[12], (VideoView) objects[9], (RecyclerView) objects[11], (TextView) objects[5], (AppCompatSeekBar) objects[7], (TextView) objects[6]);
-        // This value is replaced by markDirty() at the end of the constructor.
+        // This value is replaced by invalidateAll() at the end of the constructor.
         this.mDirtyFlags = -1L;
         this.rootLayout2 = (ConstraintLayout) objects[0];
         this.rootLayout2.setTag(null);
@@ -79,16 +79,16 @@ public class StoryPreviewBinding extends ActivityPreviewVideoBinding implements 
         this.imageView.setTag(null);
         this.positionView.setTag(null);
         this.seekBar.setTag(null);
-        this.durationView.setTag(null);
+        this.totalTimeView.setTag(null);
 
         this.setRootTag(root);
-        // These ids must match the cases in handleClick: 1 finish, 2 share, 3 delete, 4 play.
+        // These ids must match the cases in onClick: 1 finish, 2 share, 3 delete, 4 play.
         this.deleteListener = new BindingClickListener(this, 3);
         this.playListener = new BindingClickListener(this, 4);
         this.finishListener = new BindingClickListener(this, 1);
         this.shareListener = new BindingClickListener(this, 2);
         // Must stay last so the first binding pass sees every field and listener already assigned.
-        this.markDirty();
+        this.invalidateAll();
     }
 
     /**
@@ -172,6 +172,16 @@ public class StoryPreviewBinding extends ActivityPreviewVideoBinding implements 
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 1 is the view model's id, the one setViewModel reports.
+        if (variableId != 1) {
+            return false;
+        }
+        setViewModel((PreviewVideoViewModel) variable);
+        return true;
+    }
+
+    @Override
     public void setViewModel(PreviewVideoViewModel viewModel2VM) {
         this.viewModel = viewModel2VM;
         synchronized (this) {
@@ -186,7 +196,7 @@ public class StoryPreviewBinding extends ActivityPreviewVideoBinding implements 
      * Assigns rather than ORs. Bit 4 alone reaches every branch of executeBindings, because each
      * mask there includes 16.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 16L;
         }
@@ -195,7 +205,7 @@ public class StoryPreviewBinding extends ActivityPreviewVideoBinding implements 
     }
 
     @Override
-    public final void handleClick(int buttonId, View view) {
+    public final void onClick(int buttonId, View view) {
         PreviewVideoViewModel model;
         String str;
         switch (buttonId) {
@@ -329,7 +339,7 @@ public class StoryPreviewBinding extends ActivityPreviewVideoBinding implements 
             this.firstImage.setOnClickListener(this.finishListener);
             this.secondImage.setOnClickListener(this.shareListener);
             this.thirdImage.setOnClickListener(this.deleteListener);
-            ViewOutlines.applyRoundedOutline(this.rootLayout, 4);
+            ViewOutlines.root(this.rootLayout, 4);
             this.imageView.setOnClickListener(this.playListener);
         }
 
@@ -344,7 +354,7 @@ public class StoryPreviewBinding extends ActivityPreviewVideoBinding implements 
         }
 
         if ((dirtyFlags & 26L) != 0L) {
-            TextBindingAdapters.setText(this.durationView, text2);
+            TextBindingAdapters.setText(this.totalTimeView, text2);
         }
 
     }

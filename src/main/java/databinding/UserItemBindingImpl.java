@@ -46,7 +46,7 @@ public class UserItemBindingImpl extends UserItemBinding {
         this.rootLayout.setTag(null);
         this.setRootTag(root);
         // Sets the single dirty bit so the first pass applies the outline.
-        this.markDirty();
+        this.invalidateAll();
     }
 
     @Override
@@ -68,7 +68,13 @@ public class UserItemBindingImpl extends UserItemBinding {
         return false;
     }
 
-    public void markDirty() {
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // This layout has no variables.
+        return false;
+    }
+
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 0 is the only dirty bit this binding uses.
             this.mDirtyFlags = 1L;
@@ -86,8 +92,8 @@ public class UserItemBindingImpl extends UserItemBinding {
         }
 
         if ((dirtyFlags & 1L) != 0L) {
-            // The outline with radius 100 is applied again only after markDirty runs again.
-            ViewOutlines.applyRoundedOutline(this.imageView, 100);
+            // The outline with radius 100 is applied again only after invalidateAll runs again.
+            ViewOutlines.root(this.imageView, 100);
         }
 
     }

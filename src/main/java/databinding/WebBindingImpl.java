@@ -71,7 +71,7 @@ public class WebBindingImpl extends WebBinding implements BindingClickListener.L
         // Source id 1 is what onClick receives for the back image.
         finishListener = new BindingClickListener(this, 1);
         // Runs after every final field is set, because the scheduled executeBindings reads them.
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -90,6 +90,16 @@ public class WebBindingImpl extends WebBinding implements BindingClickListener.L
                 return onChangeViewModelTitle((ObservableField<String>) var, fieldId);
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // 1 is the view model's id, the one setViewModel reports.
+        if (variableId != 1) {
+            return false;
+        }
+        setViewModel((WebViewModel) variable);
+        return true;
     }
 
     private boolean onChangeViewModelProgress(ObservableInt ViewModelProgress, int fieldId) {
@@ -210,7 +220,7 @@ public class WebBindingImpl extends WebBinding implements BindingClickListener.L
     /**
      * Replaces the flags. 0x8 is in every mask (0xd, 0xe, 0x8), so this is a full rebind.
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags =  0x8L;
         }

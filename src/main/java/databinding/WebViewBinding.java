@@ -16,7 +16,7 @@ import web.WebViewCallbacks;
 public abstract class WebViewBinding extends ViewDataBinding {
 
     @Bindable
-    protected WebViewCallbacks mCallbacks;
+    protected WebViewCallbacks callbacks;
 
     @NonNull
     public final WebView webView;

@@ -11,28 +11,28 @@ import androidx.fragment.app.DialogFragment;
 
 import databinding.DeleteDialogBinding;
 
-import gb.t_2;
+import kotlin.Unit;
 
-import rb.a_2;
+import kotlin.jvm.functions.Function0;
 
 public final class ConfirmDialogFragment extends DialogFragment {
-  private final a_2<t_2> onConfirm;
+  private final Function0<Unit> onConfirm;
   private DeleteDialogBinding binding;
 
-  public ConfirmDialogFragment(a_2<t_2> block) {
+  public ConfirmDialogFragment(Function0<Unit> block) {
     this.onConfirm = block;
   }
 
   /**
-   * e() runs before onConfirm; the title tap runs only e() and never onConfirm.
+   * dismiss() runs before onConfirm; the cancel tap runs only dismiss() and never onConfirm.
    */
   private static final void onConfirmClick(ConfirmDialogFragment this$0, View v) {
-    this$0.e();
-    this$0.onConfirm.a();
+    this$0.dismiss();
+    this$0.onConfirm.invoke();
   }
 
   private static final void onDismissClick(ConfirmDialogFragment this$0, View v) {
-    this$0.e();
+    this$0.dismiss();
   }
 
   @Override
@@ -41,14 +41,14 @@ public final class ConfirmDialogFragment extends DialogFragment {
     // Set here and read in onViewCreated, which runs after onCreateView.
     binding = DeleteDialogBinding.inflate(inflater, container, false);
 
-    View root = binding.A();
+    View root = binding.getRoot();
     return root;
   }
 
   @Override
   public void onStart() {
     super.onStart();
-    Dialog dialog = g();
+    Dialog dialog = getDialog();
     // Each step is null-checked, so nothing happens when there is no dialog or window.
     Window window = dialog != null ? dialog.getWindow() : null;
     View decorView = window != null ? window.getDecorView() : null;
@@ -61,7 +61,7 @@ public final class ConfirmDialogFragment extends DialogFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    binding.confirmText.setOnClickListener(v -> onConfirmClick(this, v));
-    binding.titleText.setOnClickListener(v -> onDismissClick(this, v));
+    binding.delete.setOnClickListener(v -> onConfirmClick(this, v));
+    binding.cancel.setOnClickListener(v -> onDismissClick(this, v));
   }
 }

@@ -25,31 +25,31 @@ public final class LoginPromptDialogFragment extends DialogFragment {
   private LoginDialogBinding binding;
 
   private static final void onLaterClick(LoginPromptDialogFragment this$0, View v) {
-    this$0.e();
+    this$0.dismiss();
   }
 
   private static final void onLoginClick(LoginPromptDialogFragment this$0, View v) {
     // Logging comes first, so the click is recorded even if starting LoginActivity throws.
-    AnalyticsLogger.getAnalytics().logDownloadFail("login_click", null);
-    // getContext() is read before e() runs.
+    AnalyticsLogger.getAnalytics().logEvent("login_click", null);
+    // getContext() is read before dismiss() runs.
     this$0.startActivity(new Intent(this$0.getContext(), LoginActivity.class));
-    this$0.e();
+    this$0.dismiss();
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
       Bundle savedInstanceState) {
-    n(false);
+    setCancelable(false);
     binding = LoginDialogBinding.inflate(inflater, container, false);
 
-    View root = binding.A();
+    View root = binding.getRoot();
     return root;
   }
 
   @Override
   public void onStart() {
     super.onStart();
-    Dialog dialog = g();
+    Dialog dialog = getDialog();
     // Each step is null-checked, so nothing happens when there is no dialog or window.
     Window window = dialog != null ? dialog.getWindow() : null;
     View decorView = window != null ? window.getDecorView() : null;
@@ -62,15 +62,15 @@ public final class LoginPromptDialogFragment extends DialogFragment {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    // iconView takes the later action and contentText the login action; both end with e().
+    // iconView takes the later action and contentText the login action; both end with dismiss().
     binding.iconView.setOnClickListener(v -> onLaterClick(this, v));
     binding.contentText.setOnClickListener(v -> onLoginClick(this, v));
   }
 
   @Override
-  public void q(FragmentManager manager, String tag) {
-    // Every call to q logs one login_popup event, after super.q returns.
-    super.q(manager, tag);
-    AnalyticsLogger.getAnalytics().logDownloadFail("login_popup", null);
+  public void show(FragmentManager manager, String tag) {
+    // Every call to show logs one login_popup event, after super.show returns.
+    super.show(manager, tag);
+    AnalyticsLogger.getAnalytics().logEvent("login_popup", null);
   }
 }

@@ -12,9 +12,9 @@ import androidx.fragment.app.DialogFragment;
 
 import databinding.LogoutDialogBinding;
 
-import gb.t_2;
+import kotlin.Unit;
 
-import rb.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shown dialog request logout current account.
@@ -22,19 +22,19 @@ import rb.a_2;
  */
 public final class LogoutConfirmDialogFragment extends DialogFragment {
   private LogoutDialogBinding binding;
-  private final a_2<t_2> onConfirm;
+  private final Function0<Unit> onConfirm;
 
-  public LogoutConfirmDialogFragment(a_2<t_2> block) {
+  public LogoutConfirmDialogFragment(Function0<Unit> block) {
     this.onConfirm = block;
   }
 
   private static final void onConfirmClick(LogoutConfirmDialogFragment this$0, View v) {
     CookieManager cookieManager = CookieManager.getInstance();
-    // removeAllCookies works asynchronously, so e() and onConfirm run without waiting for the
+    // removeAllCookies works asynchronously, so dismiss() and onConfirm run without waiting for the
     // removal to complete.
     cookieManager.removeAllCookies(enable -> onCookiesRemoved(enable));
-    this$0.e();
-    this$0.onConfirm.a();
+    this$0.dismiss();
+    this$0.onConfirm.invoke();
   }
 
   /**
@@ -44,10 +44,10 @@ public final class LogoutConfirmDialogFragment extends DialogFragment {
   }
 
   /**
-   * Cancel only calls e(); cookies and onConfirm are left alone.
+   * Cancel only calls dismiss(); cookies and onConfirm are left alone.
    */
   private static final void onCancelClick(LogoutConfirmDialogFragment this$0, View v) {
-    this$0.e();
+    this$0.dismiss();
   }
 
   @Override
@@ -55,14 +55,14 @@ public final class LogoutConfirmDialogFragment extends DialogFragment {
       Bundle savedInstanceState) {
     binding = LogoutDialogBinding.inflate(inflater, container, false);
 
-    View root = binding.A();
+    View root = binding.getRoot();
     return root;
   }
 
   @Override
   public void onStart() {
     super.onStart();
-    Dialog dialog = g();
+    Dialog dialog = getDialog();
     Window window = dialog != null ? dialog.getWindow() : null;
     View decorView = window != null ? window.getDecorView() : null;
     // Each step is null-checked, so nothing happens when there is no dialog or window.

@@ -17,7 +17,7 @@ import databinding.LoginWebBindingImpl;
 import databinding.SettingsBindingImpl;
 import databinding.WebBindingImpl;
 import databinding.StoryPreviewBinding;
-import databinding.DeleteDialogBinding;
+import databinding.DeleteDialogBindingImpl;
 import databinding.LoginDialogBindingImpl;
 import databinding.LogoutDialogBindingImpl;
 import databinding.DialogProgressingBindingImpl;
@@ -73,6 +73,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIdMap.put(R.layout.layout_preview_video, 23);
     layoutIdMap.put(R.layout.layout_user_item, 24);
   }
+
+  // Layout names by index - 1, for getLayoutId.
+  private static final String[] layoutNames = {"activity_exit", "activity_helper", "activity_launch",
+      "activity_login", "activity_main", "activity_photo_preview", "activity_privacy", "activity_settings",
+      "activity_user", "activity_video_preview", "dialog_delete", "dialog_login", "dialog_logout",
+      "dialog_progressing", "exit_ad_ui", "fragment_download", "fragment_download_tasks", "fragment_home",
+      "home_ad_ui", "layout_download_item", "layout_point", "layout_preview_photo", "layout_preview_video",
+      "layout_user_item"};
 
   @Override
   public List<DataBinderMapper> collectDependencies() {
@@ -161,7 +169,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  11: {
           if ("layout/dialog_delete_0".equals(tag)) {
-            return new DeleteDialogBinding(component, view);
+            return new DeleteDialogBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_delete is invalid. Received: " + tag);
         }
@@ -264,6 +272,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         throw new RuntimeException("view must have a tag");
       }
     }
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // A root tag is "layout/<name>_0"; a tag of no layout here gives 0.
+    for (int i = 0; i < layoutIdMap.size(); i++) {
+      if (("layout/" + layoutNames[layoutIdMap.valueAt(i) - 1] + "_0").equals(tag)) {
+        return layoutIdMap.keyAt(i);
+      }
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // The layouts' variables all use id 1, so the id names none of them alone; id 0 ("_all") is
+    // answered by the base adapters' mapper.
     return null;
   }
 }

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Reflection;
 
 import host.ViewModelHost;
 
-import presenter.DialogPresenter;
+import howto.DialogPresenter;
 
 /**
  * Screen whose layout binding gets the DialogPresenter as its presenter.

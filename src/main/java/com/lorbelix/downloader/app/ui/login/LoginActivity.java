@@ -11,14 +11,14 @@ import com.lorbelix.downloader.R;
 
 import base.BaseActivity;
 
-import core.Lazy;
+import kotlin.Lazy;
 
 import databinding.LoginBaseBinding;
 
 import host.ViewModelHost;
 
-import internal.Intrinsics;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import login.LoginPresenter;
 

@@ -17,27 +17,27 @@ import com.lorbelix.downloader.app.ui.settings.privacy.PrivacyActivity;
 import base.BaseActivity;
 import base.BaseViewModel;
 
-import core.Lazy;
-import core.Unit;
+import kotlin.Lazy;
+import kotlin.Unit;
 
 import databinding.SettingsBinding;
 
 import app.ui.dialog.LoginPromptDialogFragment;
 import app.ui.dialog.LogoutConfirmDialogFragment;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import host.ViewModelHost;
 
-import internal.Intrinsics;
-import internal.Lambda;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
-import settings.SettingsPresenter;
+import settings.SettingsViewModel;
 
 import support.DefaultsTarget;
 
-import text.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Settings screen. Each onResume derives the login state from WebView cookies, and that state sets
@@ -58,7 +58,7 @@ public final class SettingsActivity extends BaseActivity implements ViewModelHos
     private final LoginPromptDialogFragment loginDialog = new LoginPromptDialogFragment();
 
     public SettingsActivity() {
-        this.viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(SettingsPresenter.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this));
+        this.viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(SettingsViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this));
     }
 
     // Callback handed to the logout dialog.
@@ -79,7 +79,7 @@ public final class SettingsActivity extends BaseActivity implements ViewModelHos
          */
         public final void onLoggedOut() {
             loggedOut = true;
-            getViewModel().getLoginLabel().setText(getString(R.string.login));
+            getViewModel().getTitle().set(getString(R.string.login));
             getViewModel().showToast("Logout Successfully");
         }
     }
@@ -104,16 +104,16 @@ public final class SettingsActivity extends BaseActivity implements ViewModelHos
         String cookies = CookieManager.getInstance().getCookie("https://www.instagram.com");
         // Counted as logged in only while a session cookie is present.
         boolean noSession = true;
-        if (cookies != null && !StringUtils.isBlank(cookies)) {
+        if (cookies != null && !StringsKt.isBlank(cookies)) {
             Intrinsics.checkNotNullExpressionValue(cookies, "cookie");
             // This is a case-sensitive substring test. For example, "csrftoken=a; sessionid=b"
             // counts as logged in, while "csrftoken=a" does not.
-            if (StringUtils.contains$default(cookies, "sessionid=", false, 2, null)) {
+            if (StringsKt.contains(cookies, "sessionid=", false)) {
                 noSession = false;
             }
         }
         this.loggedOut = noSession;
-        getViewModel().getLoginLabel().setText(getString(this.loggedOut ? R.string.login : R.string.logout));
+        getViewModel().getTitle().set(getString(this.loggedOut ? R.string.login : R.string.logout));
     }
 
     private final void showAuthDialog() {
@@ -158,8 +158,8 @@ public final class SettingsActivity extends BaseActivity implements ViewModelHos
     }
 
     @Override
-    public SettingsPresenter getViewModel() {
-        return (SettingsPresenter) this.viewModel.getValue();
+    public SettingsViewModel getViewModel() {
+        return (SettingsViewModel) this.viewModel.getValue();
     }
 
     @Override

@@ -11,16 +11,16 @@ import com.lorbelix.downloader.R;
 
 import base.BaseActivity;
 
-import core.Lazy;
+import kotlin.Lazy;
 
 import databinding.WebViewBinding;
 
 import host.ViewModelHost;
 
-import internal.Intrinsics;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-import privacy.WebViewCallbacks;
+import web.WebViewCallbacks;
 
 import support.DefaultsTarget;
 

@@ -11,18 +11,18 @@ import com.lorbelix.downloader.R;
 
 import base.BaseActivity;
 
-import core.Lazy;
+import kotlin.Lazy;
 
 import databinding.WebBinding;
 
 import host.ViewModelHost;
 
-import internal.Intrinsics;
-import internal.Reflection;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import support.DefaultsTarget;
 
-import user.UserPresenter;
+import web.WebViewModel;
 
 /**
  * Shows a user page in a WebView for the name passed in the "UserName" extra. Its presenter is
@@ -35,12 +35,12 @@ public final class UserActivity extends BaseActivity implements ViewModelHost {
     public UserActivity() {
         // The presenter is built on the first getValue from this activity's store and default
         // factory. It therefore survives configuration changes.
-        this.viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(UserPresenter.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this));
+        this.viewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(WebViewModel.class), new ViewModelStoreProvider(this), new ViewModelFactoryProvider(this));
     }
 
     @Override
-    public UserPresenter getViewModel() {
-        return (UserPresenter) this.viewModel.getValue();
+    public WebViewModel getViewModel() {
+        return (WebViewModel) this.viewModel.getValue();
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class UserActivity extends BaseActivity implements ViewModelHost {
             webBinding = null;
         }
         webBinding.setViewModel(getViewModel());
-        UserPresenter viewModel = getViewModel();
+        WebViewModel viewModel = getViewModel();
         WebBinding webBinding3 = this.binding;
         if (webBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
