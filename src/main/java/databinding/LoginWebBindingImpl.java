@@ -102,7 +102,7 @@ public class LoginWebBindingImpl extends WebViewBinding implements BindingClickL
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        // 1 is the callbacks's id, the one setCallbacks reports.
+        // 1 is the callbacks' id, the one setCallbacks reports.
         if (variableId != 1) {
             return false;
         }
