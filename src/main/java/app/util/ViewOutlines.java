@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ViewOutlines {
 
     // Clips the view to a rounded rectangle; the radius is given in dp.
-    public static final void applyRoundedOutline(final View view, final Integer n) {
+    public static final void root(final View view, final Integer n) {
         Intrinsics.checkNotNullParameter(view, "view");
         // A null radius leaves the view's clipping and outline provider unchanged.
         if (n != null) {

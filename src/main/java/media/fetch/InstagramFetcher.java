@@ -27,6 +27,7 @@ import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -46,7 +47,7 @@ public final class InstagramFetcher {
     /**
      * One shared client with a 20 second timeout serves every request.
      */
-    private static final OkHttpClient client = new OkHttpClient.Builder().callTimeout(20, TimeUnit.SECONDS).build();
+    private static final OkHttpClient client = new OkHttpClient.Builder().readTimeout(20, TimeUnit.SECONDS).build();
 
     private InstagramFetcher() {
     }

@@ -222,17 +222,17 @@ public final class SaverApp extends Application {
         Intrinsics.checkNotNullExpressionValue(roomDatabase, "databaseBuilder(\n            applicationContext, AppDatabase::class.java, \"ig_saver_db.db\"\n        ).build()");
         Companion.setDb((AppDatabase) roomDatabase);
         AnalyticsLogger.getAnalytics().setUserProperty("country", Locale.getDefault().getCountry());
-        ActivityTracker.instance.registerCallbacks();
+        ActivityTracker.INSTANCE.registerCallbacks();
         MobileAds.initialize(this);
         // Runs after setDb, so the database is already available when the remote config listener
         // fires.
         initRemoteConfig();
-        AppReport.instance.sendReport();
+        AppReport.INSTANCE.sendReport();
     }
 
     @Override
     public void onTerminate() {
-        ActivityTracker.instance.unregisterCallbacks();
+        ActivityTracker.INSTANCE.unregisterCallbacks();
         super.onTerminate();
     }
 }
