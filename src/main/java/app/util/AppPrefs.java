@@ -96,12 +96,12 @@ public final class AppPrefs {
     }
 
     /**
-     * Returns 2 when nothing is stored. A negative stored value reads as 3. The setter stores the
+     * Returns 2 when nothing is stored. A stored value below 1 reads as 3. The setter stores the
      * parsed value plus one, so "-5" is stored as -4 and then read back as 3.
      */
     public final int getAdDownloadTime() {
         int i = prefs.getInt("ad_download_time_config", 2);
-        if (i < 0) {
+        if (i < 1) {
             i = 3;
         }
         return i;
@@ -109,7 +109,7 @@ public final class AppPrefs {
 
     public final int getAdReturnTime() {
         int i = prefs.getInt("ad_return_time_config", 2);
-        if (i < 0) {
+        if (i < 1) {
             i = 3;
         }
         return i;

@@ -195,8 +195,8 @@ public final class SaverApp extends Application {
 
     // True on the first call and then on every lorbelixTimesLimit-th call
     public final boolean shouldShowReturnAd() {
-        // For example, with a limit of 3, calls 1 to 5 return true, false, false, true, false. A
-        // limit of 0 makes the modulo throw ArithmeticException.
+        // For example, with a limit of 3, calls 1 to 5 return true, false, false, true, false.
+        // AppPrefs gives no limit below 1, which the modulo needs.
         int counter = this.returnAdCounter;
         boolean show = counter % this.lorbelixTimesLimit == 0;
         this.returnAdCounter = counter + 1;
