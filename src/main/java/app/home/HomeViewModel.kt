@@ -207,7 +207,7 @@ class HomeViewModel: BaseViewModel() {
         // Only a new key cancels the work for that key, records history and refreshes the view;
         // repeated emissions of the same task only update the task view.
         if (homeViewModel.lastTaskKey != key) {
-            WorkManager.getInstance(SaverApp.app).getWorkInfosByTag(key).cancel(true)
+            WorkManager.getInstance(SaverApp.app).getWorkInfosForUniqueWork(key).cancel(true)
             DownloadHistory.record(downloadTask.code, downloadTask.isVideo)
             homeViewModel.lastTaskKey = key
 

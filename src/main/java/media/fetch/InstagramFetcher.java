@@ -168,8 +168,8 @@ public final class InstagramFetcher {
 
     private final void fetchPostPage(String url, Function1<? super Integer, Unit> block) throws IOException {
         //示例 https://www.instagram.com/p/xxxxxx/?utm_source=ig_web_button_share_sheet
-        List<String> stmp = StringsKt.split(url, new String[]{"/?"}, false, 0);
-        String code = CollectionsKt.last(StringsKt.split(stmp.get(0), new String[]{"/"}, false, 0));
+        List<String> stmp = StringsKt.split(url, new String[]{"?"}, false, 0);
+        String code = CollectionsKt.last(StringsKt.split(StringsKt.trimEnd(stmp.get(0), '/'), new String[]{"/"}, false, 0));
         String postUrl = "https://www.instagram.com/p/" + code + "/embed";
         Request request = new Request.Builder().url(postUrl).build();
         Response resp = client.newCall(request).execute();
@@ -259,6 +259,7 @@ public final class InstagramFetcher {
         // Only the first reel and its first item are used.
         Story media = mediatmp.get(0);
         if (media.getItems() == null || media.getItems().isEmpty()) {
+            block.invoke(-301);
             return;
         }
         MediaItem item = media.getItems().get(0);

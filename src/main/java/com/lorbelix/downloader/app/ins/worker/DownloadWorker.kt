@@ -110,6 +110,7 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters) :
         val tempFile = RandomAccessFile(cacheFile, "rw")
         // Resume after the bytes already in the cache file
         tempFile.seek(cacheFile.length())
+        val cached = tempFile.filePointer
         // The cache file may hold bytes from an earlier attempt, so the request asks only for the
         // bytes after them, e.g. "bytes=2048-" when 2048 bytes are cached.
         val range = String.format(Locale.US, "bytes=%d-", cacheFile.length())
@@ -134,8 +135,8 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters) :
         var len = 0
         while (inputStream.read(byteArray).apply { len = this } != -1) {
             tempFile.write(byteArray, 0, len)
-            // The percentage divides the cache file's full length by this response's length.
-            callback((tempFile.length() * 1.0f / totalSize * 100))
+            // The percentage of the whole file: the bytes cached before plus this response's.
+            callback((tempFile.length() * 1.0f / (cached + totalSize) * 100))
         }
     }
 
