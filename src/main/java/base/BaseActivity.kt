@@ -10,11 +10,16 @@ abstract class BaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // Each event and toast is taken once, so a re-created screen does not get the last one again.
         viewModel.eventData.observe(this) { event ->
+            if (event == null) return@observe
+            viewModel.eventData.value = null
             if (event == "finish") finish() else onEvent(event)
         }
-        viewModel.toastData.observe(this) { (message, duration) ->
-            Toast.makeText(this, message, duration).show()
+        viewModel.toastData.observe(this) { toast ->
+            if (toast == null) return@observe
+            viewModel.toastData.value = null
+            Toast.makeText(this, toast.first, toast.second).show()
         }
     }
 

@@ -11,9 +11,16 @@ abstract class BaseFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.eventData.observe(viewLifecycleOwner) { event -> onEvent(event) }
-        viewModel.toastData.observe(viewLifecycleOwner) { (message, duration) ->
-            Toast.makeText(requireContext(), message, duration).show()
+        // Each event and toast is taken once, so a re-created view does not get the last one again.
+        viewModel.eventData.observe(viewLifecycleOwner) { event ->
+            if (event == null) return@observe
+            viewModel.eventData.value = null
+            onEvent(event)
+        }
+        viewModel.toastData.observe(viewLifecycleOwner) { toast ->
+            if (toast == null) return@observe
+            viewModel.toastData.value = null
+            Toast.makeText(requireContext(), toast.first, toast.second).show()
         }
     }
 

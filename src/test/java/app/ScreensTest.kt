@@ -96,6 +96,16 @@ class ScreensTest {
     }
 
     @Test
+    fun aRecreatedScreenDoesNotTakeTheLastEventAgain() {
+        val c = settings()
+        c.get().click(R.id.settings_how_to)
+        assertEquals(HelperActivity::class.java.name, c.get().started()!!.component!!.className)
+        c.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(c.get().started())
+    }
+
+    @Test
     fun loginLabelFollowsTheSessionCookieOnResume() {
         val c = settings()
         fun labelAfterResume(): String {
