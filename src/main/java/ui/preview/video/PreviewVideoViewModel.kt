@@ -147,11 +147,13 @@ class PreviewVideoViewModel : BaseViewModel() {
             if (videos.size <= 1) {
                 block()
             } else {
+                // The pager selects another page while the row is deleted, which moves lastPosition.
+                val position = lastPosition
                 withContext(Dispatchers.IO) {
-                    val video = videos.removeAt(lastPosition)
+                    val video = videos.removeAt(position)
                     DownloadRepository.deleteVideos(mutableListOf(video))
                 }
-                playInfos.removeAt(lastPosition)
+                playInfos.removeAt(position)
                 // If the last item was removed, the index is clamped to the new end. With 3 items
                 // and position 2, it moves to 1.
                 if (lastPosition > videos.size - 1) {
