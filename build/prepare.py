@@ -1,13 +1,11 @@
 #!/usr/bin/env python3
 """Android build steps that Maven has no plugin for here.
 
-1. Copies src/main/java to target/src-main, less the pom's not-yet-compiling list.
-2. Unpacks every AAR of target/aars: its classes (and libs/*.jar) into target/classes, its res/ into
+1. Unpacks every AAR of target/aars: its classes (and libs/*.jar) into target/classes, its res/ into
    target/aar-res/<name>, rewritten where Debian's aapt v1 rejects it.
-3. Runs aapt once over the app's and the libraries' resources: R.java for the app and for every library
+2. Runs aapt once over the app's and the libraries' resources: R.java for the app and for every library
    package that has resources, and target/resources.ap_, the resources package that Robolectric loads.
 """
-import fnmatch
 import io
 import os
 import re
@@ -17,23 +15,11 @@ import sys
 import zipfile
 
 base = os.path.abspath(sys.argv[1])
-excluded = [p.strip() for p in (sys.argv[2] if len(sys.argv) > 2 else "").split(",") if p.strip()]
 target = os.path.join(base, "target")
 classes = os.path.join(target, "classes")
 framework = "/usr/share/android-framework-res/framework-res.apk"
 
-# 1. sources
-src, dst = os.path.join(base, "src/main/java"), os.path.join(target, "src-main")
-shutil.rmtree(dst, ignore_errors=True)
-for root, _, files in os.walk(src):
-    for name in files:
-        rel = os.path.relpath(os.path.join(root, name), src)
-        if any(fnmatch.fnmatch(rel, p) for p in excluded):
-            continue
-        os.makedirs(os.path.join(dst, os.path.dirname(rel)), exist_ok=True)
-        shutil.copy2(os.path.join(src, rel), os.path.join(dst, rel))
-
-# 2. AARs
+# 1. AARs
 aars = os.path.join(target, "aars")
 res_root = os.path.join(target, "aar-res")
 shutil.rmtree(res_root, ignore_errors=True)
@@ -86,7 +72,7 @@ for name in sorted(os.listdir(aars)) if os.path.isdir(aars) else []:
         if package not in packages:
             packages.append(package)
 
-# 3. aapt
+# 2. aapt
 gen = os.path.join(target, "generated-sources/r")
 shutil.rmtree(gen, ignore_errors=True)
 os.makedirs(gen)
