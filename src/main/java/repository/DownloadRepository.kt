@@ -37,14 +37,10 @@ object DownloadRepository {
 
     fun getCount(): LiveData<Int> = dao.observeTaskCount()
 
-    fun taskCount(): LiveData<Int> = dao.observeTaskCount()
-
     fun users(): LiveData<List<User>> = dao.observeRecentUsers()
 
     /** The oldest incomplete task. */
     fun currentTask(): LiveData<DownloadTask> = dao.observeNextIncompleteTask()
-
-    fun fetchTask(isVideo: Boolean, code: String): DownloadTask? = dao.getTaskByCodeAndVideoFlag(isVideo, code)
 
     fun getTask(isVideo: Boolean, code: String): DownloadTask? = dao.getTaskByCodeAndVideoFlag(isVideo, code)
 
@@ -63,8 +59,6 @@ object DownloadRepository {
 
     /** The videos still to download. */
     fun getVideos(postCode: String): List<PostVideo> = dao.getIncompleteVideos(postCode)
-
-    fun getVideosByCode(postCode: String): List<PostVideo> = dao.getCompletedVideos(postCode)
 
     fun getPhotoPaths(postCode: String): List<PostPhoto> = dao.getCompletedPhotos(postCode)
 

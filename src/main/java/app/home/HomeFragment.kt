@@ -186,7 +186,7 @@ class HomeFragment : BaseFragment() {
             val task = tag as DownloadTask
             lifecycleScope.launch {
                 val fetchTask = withContext(Dispatchers.IO) {
-                    DownloadRepository.fetchTask(task.isVideo, task.code)
+                    DownloadRepository.getTask(task.isVideo, task.code)
                 }
                 // If the task no longer exists, the container is hidden.
                 if (fetchTask == null) {

@@ -45,7 +45,7 @@ class HomeViewModel: BaseViewModel() {
         // observer ends with the fragment's lifecycle.
         viewModelScope.launch(Dispatchers.IO) {
             val liveData = withContext(Dispatchers.IO) {
-                DownloadRepository.taskCount()
+                DownloadRepository.getCount()
             }
             launch(Dispatchers.Main) {
                 liveData.observe(homeFragment) {

@@ -204,7 +204,7 @@ class PreviewVideoViewModel : BaseViewModel() {
     fun loadVideos(view: VideoView, code: String, block: (Int) -> Unit) {
         viewModelScope.launch {
             val videos = withContext(Dispatchers.IO) {
-                DownloadRepository.getVideosByCode(code)
+                DownloadRepository.getVideoPaths(code)
             }.filter { fileExists(it.path) }
             setVideos(videos, view)
             block(videos.size)

@@ -12,21 +12,12 @@ import com.google.android.gms.ads.StandIn;
 
 public abstract class InterstitialAd {
 
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
-
-    private InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
 
     public static void load(Context context, String adUnitId, AdRequest request,
                             InterstitialAdLoadCallback loadCallback) {
-        StandIn.answerLoad(() -> loadCallback.onAdLoaded(new InterstitialAd(adUnitId) {
+        StandIn.answerLoad(() -> loadCallback.onAdLoaded(new InterstitialAd() {
         }), loadCallback::onAdFailedToLoad);
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public FullScreenContentCallback getFullScreenContentCallback() {
