@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Android build steps that Maven has no plugin for here.
 
-1. Unpacks every AAR of target/aars: its classes (and libs/*.jar) into target/classes, its res/ into
+1. Unpacks every AAR of target/aars: its classes into target/classes, its res/ into
    target/aar-res/<name>, rewritten where Debian's aapt v1 rejects it.
 2. Runs aapt once over the app's and the libraries' resources: R.java for the app and for every library
    package that has resources, and target/resources.ap_, the resources package that Robolectric loads.
@@ -53,7 +53,7 @@ for name in sorted(os.listdir(aars)) if os.path.isdir(aars) else []:
         continue
     with zipfile.ZipFile(os.path.join(aars, name)) as aar:
         for entry in aar.namelist():
-            if entry == "classes.jar" or (entry.startswith("libs/") and entry.endswith(".jar")):
+            if entry == "classes.jar":
                 unjar(zipfile.ZipFile(io.BytesIO(aar.read(entry))))
         res = [e for e in aar.namelist() if e.startswith("res/") and not e.endswith("/")]
         if not res:
@@ -81,8 +81,6 @@ cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay",
 for d in res_dirs:
     cmd += ["-S", d]
 cmd += ["-I", framework, "-J", gen, "-F", os.path.join(target, "resources.ap_")]
-if os.path.isdir(os.path.join(base, "src/main/assets")):
-    cmd += ["-A", os.path.join(base, "src/main/assets")]
 if packages:
     cmd += ["--extra-packages", ":".join(packages)]
 sys.exit(subprocess.call(cmd))

@@ -10,7 +10,6 @@ import web.WebViewCallbacks
  */
 class LoginPresenter : WebViewCallbacks() {
     fun attachWebView(webView: WebView) {
-        CookieManager.getInstance().setAcceptCookie(true)
         open(webView, "https://www.instagram.com/accounts/login/")
     }
 

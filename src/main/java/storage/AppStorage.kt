@@ -11,7 +11,6 @@ class AppStorage private constructor(private val context: Context) {
     }
 
     companion object {
-        @JvmStatic
         fun getInstance(context: Context) = AppStorage(context.applicationContext)
     }
 }

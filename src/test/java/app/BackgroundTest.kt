@@ -2,6 +2,7 @@ package app
 
 import android.net.ConnectivityManager
 import android.os.Build
+import android.view.View
 import app.home.HomeFragment
 import app.report.ActivityTracker
 import app.util.AppPrefs
@@ -10,6 +11,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.google.android.gms.ads.AdActivity
 import com.google.firebase.analytics.FirebaseAnalytics
+import com.lorbelix.downloader.R
 import com.lorbelix.downloader.app.SaverApp
 import com.lorbelix.downloader.app.bean.DownloadTask
 import com.lorbelix.downloader.app.bean.PostPhoto
@@ -65,8 +67,6 @@ class BackgroundTest {
         ActivityTracker.launchRunning = false
     }
 
-    private fun advance(ms: Int) = repeat(ms / 100) { ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS) }
-
     private fun <T> io(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
 
     @Test
@@ -75,13 +75,18 @@ class BackgroundTest {
         val ad = Robolectric.buildActivity(AdActivity::class.java).setup()
         ad.pause().stop()
         main.pause().stop()
-        advance(4900)
+        Thread.sleep(1000)
         main.restart().resume()
+        // Back within the 5 s (real time, as the tracker's job counts it): nothing happens after them.
+        val end = System.currentTimeMillis() + 4500
+        Device.waitFor({ System.currentTimeMillis() > end }, 6000)
         assertNull(shadowOf(main.get()).nextStartedActivity)
         assertFalse(ad.get().isFinishing)
 
         main.pause().stop()
-        advance(5100)
+        val stopped = System.currentTimeMillis()
+        Device.waitFor({ ActivityTracker.inForeground }, 8000)
+        assertTrue(System.currentTimeMillis() - stopped >= 5000)
         assertTrue(ad.get().isFinishing)
         assertFalse(main.get().isFinishing)
         main.restart().resume()
@@ -95,7 +100,7 @@ class BackgroundTest {
         val events = FirebaseAnalytics.getLoggedEvents()
         val emptyUrlFails = { events.count { it.name == "download_fail" && it.params.getString("reason") == "empty_url" } }
         val before = emptyUrlFails()
-        home.viewModel.startParseLink("", home)
+        home.requireView().findViewById<View>(R.id.download_button)!!.performClick()
         Thread.sleep(200)
         ShadowLooper.idleMainLooper()
         assertEquals(before, emptyUrlFails())

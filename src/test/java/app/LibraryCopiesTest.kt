@@ -2,7 +2,6 @@ package app
 
 import android.app.Application
 import android.graphics.Color
-import android.os.Bundle
 import android.os.Looper
 import android.os.Message
 import android.os.Parcel
@@ -62,9 +61,6 @@ class LibraryCopiesTest {
 
     @Test
     fun storeSourceLoadsTheAppSetIdOfPlayServicesAppSet() {
-        // A merged manifest carries play-services-basement's version meta-data; Robolectric reads only the app's.
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putInt("com.google.android.gms.version", app.resources.getInteger(R.integer.google_play_services_version)) }
         val task = StoreFactory.create(app).load()
         val deadline = System.currentTimeMillis() + 10_000
         while (!task.isComplete && System.currentTimeMillis() < deadline) {

@@ -7,7 +7,6 @@ import android.os.Bundle
 import com.google.android.gms.ads.AdActivity
 import com.lorbelix.downloader.app.SaverApp
 import com.lorbelix.downloader.app.ui.launch.LaunchActivity
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -75,9 +74,10 @@ object ActivityTracker {
             // An empty list means no activity is visible, so the 5 s countdown begins.
             if (startedActivities.isEmpty()) {
                 pendingJob?.cancel()
-                pendingJob = GlobalScope.launch(Dispatchers.Main) {
+                pendingJob = GlobalScope.launch {
                     delay(5000L)
-                    // Runs on the main thread, with the lifecycle callbacks; copied as in finishAll.
+                    // Copied because the main thread can add or remove entries while this job runs
+                    // on another thread.
                     ArrayList(createdActivities).forEach { activity ->
                         activity.takeIf { it is AdActivity || it is LaunchActivity }?.finish()
                     }

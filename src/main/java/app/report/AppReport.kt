@@ -87,7 +87,7 @@ object AppReport {
                     .header("freases", buildVersionHeader())
                     .post(buildRequestBody())
                     .build()
-                val response = client.newCall(request).execute().apply { close() }
+                val response = client.newCall(request).execute()
                 // message is built but not written anywhere
                 "Report log code: ${response.code}"
             } catch (e: Exception) {

@@ -168,7 +168,7 @@ public final class InstagramFetcher {
 
     private final void fetchPostPage(String url, Function1<? super Integer, Unit> block) throws IOException {
         //示例 https://www.instagram.com/p/xxxxxx/?utm_source=ig_web_button_share_sheet
-        List<String> stmp = StringsKt.split(url, new String[]{"?"}, false, 0);
+        List<String> stmp = StringsKt.split(url, new String[]{"/?"}, false, 0);
         String code = CollectionsKt.last(StringsKt.split(StringsKt.trimEnd(stmp.get(0), '/'), new String[]{"/"}, false, 0));
         String postUrl = "https://www.instagram.com/p/" + code + "/embed";
         Request request = new Request.Builder().url(postUrl).build();

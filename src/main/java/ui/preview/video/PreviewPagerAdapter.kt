@@ -20,7 +20,6 @@ class PreviewPagerAdapter : RecyclerView.Adapter<PreviewPagerAdapter.PageHolder>
 
     /** Removes the page of the video deleted at this position. */
     fun setPosition(position: Int) {
-        if (position !in 0 until count) return
         count--
         notifyItemRemoved(position)
     }

@@ -22,7 +22,7 @@ class CircleProgress(context: Context, attrs: AttributeSet?) : View(context, att
 
     var progress = 0
         set(value) {
-            field = value.coerceIn(0, 100)
+            field = value
             invalidate()
         }
 

@@ -53,7 +53,7 @@ class ExitAppActivity : BaseActivity(), PreviewEventListener {
     }
 
     private fun showHomeAd() {
-        // After the ad has been dismissed once, later resumes load no further ad.
+        // After the ad has been opened once, later resumes load no further ad.
         if (adClosed) return
         // Cancel the previous wait so repeated resumes never leave more than one loop running.
         homeAd?.cancel()

@@ -15,7 +15,6 @@ import com.lorbelix.downloader.app.ui.helper.HelperActivity;
 import com.lorbelix.downloader.app.ui.settings.privacy.PrivacyActivity;
 
 import base.BaseActivity;
-import base.BaseViewModel;
 
 import kotlin.Lazy;
 import kotlin.Unit;

@@ -47,8 +47,7 @@ class PreviewVideoActivity : BaseActivity(), PreviewEventListener {
     private fun loadVideoFromIntent() {
         // Without a "Code" extra nothing is loaded, and code stays empty for deleteAndFinish.
         code = intent.getStringExtra("Code") ?: return
-        // A reported position of 0 deletes this entry and closes the screen; any other position
-        // moves the pager and thumbnails there.
+        // The video count: 0 deletes this entry and closes the screen; else one page and dot each.
         viewModel.loadVideos(binding.videoView, code) { position ->
             if (position == 0) {
                 deleteAndFinish()
