@@ -1,3 +1,6 @@
+// The app's run in its host, Robolectric (started by Start): the launcher starts LaunchActivity,
+// which opens MainActivity; then the screen named by -Dscreen, if any. Prints what the screen shows
+// and writes a PNG of it under target/.
 package standin;
 
 import android.app.Activity;
@@ -25,11 +28,6 @@ import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * The app's run in its host, Robolectric (started by {@link Start}): the launcher starts LaunchActivity,
- * which opens MainActivity; then the screen named by -Dscreen, if any. Prints what the screen shows and
- * writes a PNG of it under target/.
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRun {
@@ -51,7 +49,7 @@ public class AppRun {
         if (!name.isEmpty()) {
             screen = start(new Intent().setClassName(app, name));
         }
-        long settle = System.currentTimeMillis() + Long.getLong("settle", 3000);
+        long settle = System.currentTimeMillis() + 3000;
         Device.waitFor(() -> System.currentTimeMillis() > settle, 60000);
         View root = screen.getWindow().getDecorView();
         System.out.println("Screen: " + screen.getClass().getName());

@@ -1,3 +1,6 @@
+// Stand-in for the device around the app in its host, Robolectric: the stand-in servers, the media
+// store, and the start-up provider that Android creates from the manifest when the app starts
+// (Robolectric creates it only on first use; WorkManager starts there).
 package standin;
 
 import android.content.ContentProviderClient;
@@ -10,11 +13,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
-/**
- * Stand-in for the device around the app in its host, Robolectric: the stand-in servers, the media
- * store, and the start-up provider that Android creates from the manifest when the app starts
- * (Robolectric creates it only on first use; WorkManager starts there).
- */
 public final class Device {
     private Device() {
     }

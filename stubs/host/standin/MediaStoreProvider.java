@@ -29,11 +29,6 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public class MediaStoreProvider extends ContentProvider {
 
-    private static final String[] DEFAULT_PROJECTION = {MediaStore.MediaColumns._ID,
-            MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME,
-            MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.RELATIVE_PATH,
-            MediaStore.MediaColumns.IS_PENDING};
-
     /** Rows by item URI (collection URI + "/" + id). */
     private final Map<String, ContentValues> rows =
             Collections.synchronizedMap(new LinkedHashMap<>());
@@ -48,20 +43,9 @@ public class MediaStoreProvider extends ContentProvider {
     public Uri insert(Uri collection, ContentValues values) {
         ContentValues row = new ContentValues(values);
         long id = nextId.getAndIncrement();
-        String relativePath = values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH);
         File dir = new File(Environment.getExternalStorageDirectory(),
-                relativePath == null ? Environment.DIRECTORY_DOWNLOADS : relativePath);
-        String name = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
-        if (name == null) {
-            name = String.valueOf(id);
-        }
-        File file = new File(dir, name);
-        // Like the device, a name already taken gets " (n)" before its extension.
-        for (int n = 1; file.exists(); n++) {
-            int dot = name.lastIndexOf('.');
-            String base = dot < 0 ? name : name.substring(0, dot);
-            file = new File(dir, base + " (" + n + ")" + (dot < 0 ? "" : name.substring(dot)));
-        }
+                values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        File file = new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         try {
             dir.mkdirs();
             file.createNewFile();
@@ -70,7 +54,6 @@ public class MediaStoreProvider extends ContentProvider {
         }
         row.put(MediaStore.MediaColumns._ID, id);
         row.put(MediaStore.MediaColumns.DATA, file.getPath());
-        row.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
         Uri item = ContentUris.withAppendedId(collection, id);
         rows.put(item.toString(), row);
         return item;
@@ -79,15 +62,11 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
-        if (selection != null) {
-            throw new UnsupportedOperationException("The media store stand-in takes no selection");
-        }
-        String[] columns = projection == null ? DEFAULT_PROJECTION : projection;
-        MatrixCursor cursor = new MatrixCursor(columns);
+        MatrixCursor cursor = new MatrixCursor(projection);
         for (ContentValues row : matching(uri)) {
-            Object[] values = new Object[columns.length];
-            for (int i = 0; i < columns.length; i++) {
-                values[i] = row.get(columns[i]);
+            Object[] values = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                values[i] = row.get(projection[i]);
             }
             cursor.addRow(values);
         }

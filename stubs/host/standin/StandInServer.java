@@ -60,7 +60,6 @@ public final class StandInServer {
     private static final Pattern EMBED = Pattern.compile("/p/([\\w-]+)/embed/?");
     private static final Pattern STORY_PAGE = Pattern.compile("/stories/([\\w.]+)(/.*)?");
     private static final Pattern MEDIA = Pattern.compile("/media/([\\w.-]+)");
-    private static final Pattern SESSION = Pattern.compile("(^|;)\\s*sessionid=[^;\\s]+");
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
     private static final String HTML = "text/html; charset=utf-8";
     private static final Gson GSON = new Gson();
@@ -183,7 +182,7 @@ public final class StandInServer {
             int query = target.indexOf('?');
             String path = query < 0 ? target : target.substring(0, query);
             Response response = headers.getOrDefault("host", "").startsWith("reports.example")
-                    ? report(requestLine[0], path, headers, body)
+                    ? report(path, headers, body)
                     : instagram(path, query < 0 ? "" : target.substring(query + 1), headers);
             response.headers.put("Content-Length", String.valueOf(response.body.length));
             response.headers.put("Connection", "close");
@@ -196,13 +195,9 @@ public final class StandInServer {
         }
     }
 
-    private Response report(String method, String path, Map<String, String> headers, byte[] body)
-            throws IOException {
+    private Response report(String path, Map<String, String> headers, byte[] body) throws IOException {
         if (!path.equals("/my_story/")) {
             return Response.notFound();
-        }
-        if (!method.equals("POST")) {
-            return new Response("405 Method Not Allowed", "text/plain", "POST only");
         }
         StringBuilder saved = new StringBuilder();
         headers.forEach((name, value) -> saved.append(name).append(": ").append(value).append('\n'));
@@ -226,11 +221,7 @@ public final class StandInServer {
                     + "</body></html>\n");
         }
         if (path.equals("/graphql/query/")) {
-            return storiesQuery(query, headers.getOrDefault("cookie", ""));
-        }
-        if (path.equals("/accounts/login/")) {
-            return new Response("200 OK", HTML, "<!DOCTYPE html>\n<html><head><title>Login</title></head>"
-                    + "<body>Log in to see stories.</body></html>\n");
+            return storiesQuery(query);
         }
         if ((m = MEDIA.matcher(path)).matches() && media.containsKey(m.group(1))) {
             return mediaFile(m.group(1), headers.get("range"));
@@ -255,26 +246,17 @@ public final class StandInServer {
         return new Response("200 OK", HTML, page.append("</body></html>\n").toString());
     }
 
-    /** The stories query: the reels named in variables.reel_ids, for a logged-in session only. */
-    private Response storiesQuery(String query, String cookie) {
-        if (!SESSION.matcher(cookie).find()) {
-            Response redirect = new Response("302 Found", "text/plain", "");
-            redirect.headers.put("Location", "https://www.instagram.com/accounts/login/");
-            return redirect;
-        }
+    /** The stories query: the reels named in variables.reel_ids. */
+    private Response storiesQuery(String query) {
         JsonArray reels = new JsonArray();
-        try {
-            for (String parameter : query.split("&")) {
-                if (parameter.startsWith("variables=")) {
-                    String variables = URLDecoder.decode(parameter.substring(10), StandardCharsets.UTF_8);
-                    JsonObject parsed = JsonParser.parseString(variables).getAsJsonObject();
-                    for (JsonElement id : parsed.getAsJsonArray("reel_ids")) {
-                        stories.values().stream().filter(reel -> reel.get("id").equals(id)).forEach(reels::add);
-                    }
+        for (String parameter : query.split("&")) {
+            if (parameter.startsWith("variables=")) {
+                String variables = URLDecoder.decode(parameter.substring(10), StandardCharsets.UTF_8);
+                JsonObject parsed = JsonParser.parseString(variables).getAsJsonObject();
+                for (JsonElement id : parsed.getAsJsonArray("reel_ids")) {
+                    stories.values().stream().filter(reel -> reel.get("id").equals(id)).forEach(reels::add);
                 }
             }
-        } catch (RuntimeException e) {
-            return new Response("400 Bad Request", "application/json", "{\"status\":\"fail\"}");
         }
         JsonObject data = new JsonObject();
         data.add("reels_media", reels);
@@ -290,9 +272,7 @@ public final class StandInServer {
         String type = name.endsWith(".mp4") ? "video/mp4" : "image/jpeg";
         Matcher m = RANGE.matcher(range == null ? "" : range.trim());
         if (!m.matches()) {
-            Response response = new Response("200 OK", type, bytes);
-            response.headers.put("Accept-Ranges", "bytes");
-            return response;
+            return new Response("200 OK", type, bytes);
         }
         int start = Integer.parseInt(m.group(1));
         int end = m.group(2).isEmpty() ? bytes.length - 1 : Math.min(bytes.length - 1, Integer.parseInt(m.group(2)));

@@ -1,9 +1,9 @@
+// The start command's entry point: runs AppRun, the app in its host, Robolectric.
 package standin;
 
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 
-/** Starts the app in its host, Robolectric: see {@link AppRun}. */
 public final class Start {
     private Start() {
     }

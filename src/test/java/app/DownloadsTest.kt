@@ -80,7 +80,10 @@ class DownloadsTest {
     private fun saved(name: String, video: Boolean): String {
         val resolver = SaverApp.app.contentResolver
         val uri = resolver.insert(if (video) MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-            ContentValues().apply { put(MediaStore.MediaColumns.DISPLAY_NAME, name) })!!
+            ContentValues().apply {
+                put(MediaStore.MediaColumns.DISPLAY_NAME, name)
+                put(MediaStore.MediaColumns.RELATIVE_PATH, if (video) "DCIM/Videos" else "Pictures/Photos")
+            })!!
         resolver.openOutputStream(uri)!!.use { it.write(1) }
         return uri.toString()
     }

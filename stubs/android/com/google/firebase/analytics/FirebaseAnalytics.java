@@ -32,11 +32,7 @@ public final class FirebaseAnalytics {
     }
 
     public void setUserProperty(String name, String value) {
-        if (value == null) {
-            USER_PROPERTIES.remove(name);
-        } else {
-            USER_PROPERTIES.put(name, value);
-        }
+        USER_PROPERTIES.put(name, value);
         Log.i("FA", "Setting user property: " + name + " = " + value);
     }
 

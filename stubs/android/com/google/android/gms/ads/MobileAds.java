@@ -6,8 +6,6 @@ import android.util.Log;
 
 public class MobileAds {
 
-    public static final String ERROR_DOMAIN = "com.google.android.gms.ads";
-
     private MobileAds() {
     }
 

@@ -24,8 +24,7 @@ public final class StandIn {
         boolean fail = loadsFail;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (fail) {
-                failed.accept(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.",
-                        MobileAds.ERROR_DOMAIN));
+                failed.accept(new LoadAdError("No fill."));
             } else {
                 loaded.run();
             }
@@ -35,15 +34,7 @@ public final class StandIn {
     /** Shows a full-screen ad: reports it shown, then dismissed, on the main looper. */
     public static void show(FullScreenContentCallback callback) {
         Handler main = new Handler(Looper.getMainLooper());
-        main.post(() -> {
-            if (callback != null) {
-                callback.onAdShowedFullScreenContent();
-            }
-        });
-        main.post(() -> {
-            if (callback != null) {
-                callback.onAdDismissedFullScreenContent();
-            }
-        });
+        main.post(callback::onAdShowedFullScreenContent);
+        main.post(callback::onAdDismissedFullScreenContent);
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for com.google.android.gms.ads.interstitial.InterstitialAd (Google Mobile Ads): only
-// what the app calls. A load answers with an ad for the requested unit; showing it reports shown,
-// then dismissed.
+// what the app calls. A load answers with an ad; showing it reports shown, then dismissed.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;

@@ -13,16 +13,8 @@ public class MediaView extends FrameLayout {
 
     private ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
 
-    public MediaView(Context context) {
-        super(context);
-    }
-
     public MediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MediaView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setImageScaleType(ImageView.ScaleType scaleType) {
