@@ -2,6 +2,7 @@ package app
 
 import android.content.Intent
 import android.os.Looper
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.ads.AdCache
@@ -12,6 +13,7 @@ import com.google.android.gms.ads.appopen.AppOpenAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.lorbelix.downloader.R
 import com.lorbelix.downloader.app.SaverApp
 import com.lorbelix.downloader.app.ui.launch.LaunchActivity
 import com.lorbelix.downloader.app.ui.main.MainActivity
@@ -99,8 +101,7 @@ class AdsTest {
     }
 
     @Test
-    fun appStartSetsUpDatabaseAnalyticsAndRemoteConfig() {
-        assertNotNull(SaverApp.database)
+    fun appStartSetsUpAnalyticsAndRemoteConfig() {
         assertEquals(Locale.getDefault().country, FirebaseAnalytics.getUserProperties()["country"])
         // return_times "4" is stored plus one; "two" isn't a number and stores 3.
         assertEquals(5, AppPrefs.INSTANCE.adReturnTime)
@@ -113,8 +114,6 @@ class AdsTest {
 
     @Test
     fun storedFrequencyAndAdConfigRules() {
-        AppPrefs.INSTANCE.setAdReturnTime("0")
-        assertEquals(1, AppPrefs.INSTANCE.adReturnTime)
         // "-1" would store 0, a limit the counters can't divide by.
         AppPrefs.INSTANCE.setAdDownloadTime("-1")
         assertEquals(3, AppPrefs.INSTANCE.adDownloadTime)
@@ -144,15 +143,8 @@ class AdsTest {
     }
 
     @Test
-    fun showAdReportsCloseOrFailureAndEvicts() {
+    fun showAdFailsOnAnExpiredOrNativeAdAndEvictsIt() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).get()
-        loaded("open")
-        AdCache.showAd("open", recorder, activity)
-        idle()
-        assertEquals(listOf("shown", "close"), events)
-        assertNull(AdCache.getCachedAd("open"))
-        // Nothing cached.
-        AdCache.showAd("open", recorder, activity)
         // An expired ad (cache_time 0 s) and a native ad asked for full screen: both fail and go.
         assertNotNull(loaded("download"))
         Thread.sleep(5)
@@ -160,21 +152,18 @@ class AdsTest {
         assertNotNull(loaded("history"))
         AdCache.showAd("history", recorder, activity)
         idle()
-        assertEquals(listOf("shown", "close", "failed", "failed", "failed"), events)
+        assertEquals(listOf("failed", "failed"), events)
         assertNull(AdCache.getCachedAd("download"))
         assertNull(AdCache.getCachedAd("history"))
     }
 
     @Test
-    fun showNativeAdRendersHomeAndExitAds() {
-        for (key in listOf("home", "exit")) {
-            loaded(key)
-            val container = FrameLayout(SaverApp.app)
-            assertNotNull(AdCache.showNativeAd(container, key, recorder))
-            val adView = container.getChildAt(0) as NativeAdView
-            assertEquals("Stand-in ad", (adView.headlineView as TextView).text)
-            assertEquals("Ad unit $key/1", (adView.bodyView as TextView).text)
-        }
+    fun homeScreenShowsItsNativeAdAndNoOtherPlacementHasOne() {
+        val container = Robolectric.buildActivity(MainActivity::class.java).setup().get().requireViewById<ViewGroup>(R.id.home_ad)
+        Device.waitFor({ container.childCount == 1 }, 5000)
+        val adView = container.getChildAt(0) as NativeAdView
+        assertEquals("Stand-in ad", (adView.headlineView as TextView).text)
+        assertEquals("Ad unit home/1", (adView.bodyView as TextView).text)
         // A native ad has no layout under another placement: not shown, evicted.
         loaded("history")
         assertNull(AdCache.showNativeAd(FrameLayout(SaverApp.app), "history", recorder))

@@ -9,15 +9,12 @@ import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.VideoView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.ads.AdCache
 import app.ui.dialog.ConfirmDialogFragment
 import app.ui.tasks.DownloadTaskFragment
-import app.ui.tasks.TaskAdapter
 import app.util.fileExists
 import com.google.android.gms.ads.StandIn
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -265,28 +262,24 @@ class DownloadsTest {
     }
 
     @Test
-    fun listMatchesTasksByIdAndRebindsOnlyTheirProgress() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        val adapter = TaskAdapter {}
-        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); this.adapter = adapter }
-        activity.setContentView(list)
-        val downloading = task("D1", false, 1000, 42f, id = 1)
-        adapter.submitList(listOf(downloading))
-        Device.waitFor({ list.childCount == 1 }, 5000)
-        val cell = item(list, 0)
+    fun cellRingFollowsItsTaskAndGoesAtTheEnd() {
+        StandIn.setLoadsFail(true)
+        // Its photo can't be fetched: the download work fails and leaves the task as it is.
+        io { dao.insertTask(task("D1", false, 1000, 42f)); dao.insertPhoto(PostPhoto("d1", "d1.jpg", "https://offline.invalid/d1.jpg", false, "D1", "")) }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.requireViewById<BottomNavigationView>(R.id.bottom_bar).selectedItemId = R.id.download
+        Device.waitFor({ tasksOf(main, false)?.datas?.childCount == 1 }, 5000)
+        val cell = item(tasksOf(main, false)!!.datas, 0)
         assertEquals(View.VISIBLE, cell.progress.visibility)
         assertEquals(42, cell.progress.progress)
 
-        // Same id, new progress: only the ring is refreshed, in place.
-        adapter.submitList(listOf(downloading.copy(progress = 80.9f, text = "edited")))
+        // The same task with new progress: only the ring is refreshed, in place.
+        val stored = io { dao.getTaskByCodeAndVideoFlag(false, "D1")!! }
+        io { dao.updateTask(stored.copy(progress = 80.9f, text = "edited")) }
         Device.waitFor({ cell.progress.progress == 80 }, 5000)
         assertEquals("post D1", cell.userDescShow.text.toString())
-        adapter.submitList(listOf(downloading.copy(progress = 100f, complete = true, text = "edited")))
+        io { dao.updateTask(stored.copy(progress = 100f, complete = true)) }
         Device.waitFor({ cell.progress.visibility == View.GONE }, 5000)
         assertEquals(View.GONE, cell.loadingCover.visibility)
-
-        // Another id is another task: bound in full.
-        adapter.submitList(listOf(downloading.copy(id = 2, progress = 100f, complete = true, text = "edited")))
-        Device.waitFor({ list.findViewHolderForAdapterPosition(0)?.let { item(list, 0).userDescShow.text.toString() == "edited" } == true }, 5000)
     }
 }

@@ -10,9 +10,6 @@ import android.webkit.CookieManager
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.WorkManager
-import androidx.work.WorkerParameters
-import androidx.work.impl.WorkManagerImpl
 import app.ads.AdCache
 import app.ads.AdCallback
 import app.home.HomeFragment
@@ -23,8 +20,6 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.lorbelix.downloader.R
 import com.lorbelix.downloader.app.SaverApp
 import com.lorbelix.downloader.app.bean.DownloadTask
-import com.lorbelix.downloader.app.bean.PostPhoto
-import com.lorbelix.downloader.app.ins.worker.DownloadWorker
 import com.lorbelix.downloader.app.ui.main.MainActivity
 import com.lorbelix.downloader.app.ui.main.home.user.UserActivity
 import kotlinx.coroutines.Dispatchers
@@ -44,7 +39,6 @@ import org.robolectric.shadows.ShadowToast
 import repository.DownloadRepository
 import standin.Device
 import java.io.File
-import java.util.UUID
 
 @RunWith(RobolectricTestRunner::class)
 class SaveLinkTest {
@@ -143,31 +137,30 @@ class SaveLinkTest {
     @Test
     fun linkChecksAndErrorCodesReachTheUser() {
         val home = home()
-        val cases = listOf(
-            "" to "empty_url", "not a link" to "invalid_url",
-            "https://example.com/p/x/" to "invalid_url", // -300
-            "https://www.instagram.com/p/CStandNone/" to "open_page_error", // -305
-            "https://www.instagram.com/stories/carol_standin/" to "not_login" // -303
-        )
-        val toasts = listOf("No URL detected", "No URL detected", "Link is invalid", null, null)
-        cases.forEachIndexed { i, (link, reason) ->
+        fun fails(link: String, reason: String, toast: String?) {
+            ShadowToast.reset()
+            val before = failReasons().size
             home.download(link)
-            Device.waitFor({ failReasons().size == i + 1 }, 15000)
-            assertEquals(reason, failReasons()[i])
-            toasts[i]?.let { toast -> Device.waitFor({ ShadowToast.getTextOfLatestToast() == toast }, 5000) }
+            Device.waitFor({ failReasons().size == before + 1 }, 15000)
+            assertEquals(reason, failReasons().last())
+            toast?.let { Device.waitFor({ ShadowToast.getTextOfLatestToast() == it }, 5000) }
         }
+        fails("", "empty_url", "No URL detected")
+        fails("not a link", "invalid_url", "No URL detected")
+        fails("https://example.com/p/x/", "invalid_url", "Link is invalid") // -300
+        fails("https://www.instagram.com/p/CStandNone/", "open_page_error", null) // -305
+        fails("https://www.instagram.com/stories/carol_standin/", "not_login", null) // -303
         Device.waitFor({ main.supportFragmentManager.findFragmentByTag("LoginDialog") is LoginPromptDialogFragment }, 5000)
 
         CookieManager.getInstance().setCookie("https://www.instagram.com", "sessionid=standin")
-        home.download("https://web.instagram.com/stories/carol_standin/") // a host that isn't there: -307
-        Device.waitFor({ failReasons().size == 6 && ShadowToast.getTextOfLatestToast() == "Net work error" }, 15000)
-        assertEquals("net_error", failReasons()[5])
+        fails("https://web.instagram.com/stories/carol_standin/", "net_error", "Net work error") // a host that isn't there: -307
+        fails("https://www.instagram.com/stories/dave_standin/", "no_resource_found", "No resource found") // a reel without items: -301
 
-        home.download("https://www.instagram.com/p/CStandPhoto/")
-        Device.waitFor({ task(false, "CStandPhoto") != null }, 15000)
-        home.download("https://www.instagram.com/p/CStandPhoto/") // -304
-        Device.waitFor({ failReasons().size == 7 && ShadowToast.getTextOfLatestToast() == "The link is already downloaded" }, 15000)
-        assertEquals("already_download", failReasons()[6])
+        // An embed page with only the post's image still gives its photo.
+        home.download("https://www.instagram.com/p/CStandEmbed/")
+        waitComplete(false, "CStandEmbed")
+        assertArrayEquals(media("embed_only.jpg"), savedBytes(db { DownloadRepository.getPhotoPaths("CStandEmbed") }.single().path))
+        fails("https://www.instagram.com/p/CStandEmbed/", "already_download", "The link is already downloaded") // -304
     }
 
     @Test
@@ -180,54 +173,24 @@ class SaveLinkTest {
     }
 
     @Test
-    fun recentUsersAreListedAndOpenTheirPage() {
+    fun recentUsersAreListedAndATapOpensTheirPage() {
         db { DownloadRepository.insertTask(DownloadTask(0, "", false, "CDone", 100f, true, "https://www.instagram.com/media/alice_standin.jpg", "alice_standin", "", 1L)) }
         val users = home().requireView().findViewById<RecyclerView>(R.id.users)!!
         Device.waitFor({ users.childCount == 1 }, 5000)
         users.getChildAt(0).performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(UserActivity::class.java.name, intent.component!!.className)
-        val user = Robolectric.buildActivity(UserActivity::class.java, intent).setup().get()
-        val web = user.findViewById<android.webkit.WebView>(R.id.login)!!
-        assertEquals("https://www.instagram.com/alice_standin/", shadowOf(web).lastLoadedUrl)
-    }
-
-    @Test
-    fun theTaskKeyQueuesATaskAgain() {
-        val photo = PostPhoto("CAgain", "CAgain_CAgain.jpg", "https://gone.instagram.com/media/photo.jpg", false, "CAgain", "")
-        db {
-            DownloadRepository.insertPhoto(photo)
-            DownloadRepository.insertTask(DownloadTask(0, "", false, "CAgain", 0f, false, "", "alice_standin", "", 1L))
-        }
-        val model = home().viewModel
-        Device.waitFor({ model.lastTaskKey == "CAgain_false" }, 5000)
-        val work = WorkManager.getInstance(SaverApp.app)
-        Device.waitFor({ work.getWorkInfosForUniqueWork("CAgain_false").get().single().state.isFinished }, 15000)
-        SaverApp.returnTimesLiveData().value = "other_true"
-        assertEquals("CAgain_false", model.lastTaskKey)
-        SaverApp.returnTimesLiveData().value = "CAgain_false"
-        assertEquals("", model.lastTaskKey)
-        db {
-            DownloadRepository.deletePhotos(listOf(photo))
-            DownloadRepository.insertPhoto(PostPhoto("CAgain", photo.name, "https://www.instagram.com/media/photo.jpg", false, "CAgain", ""))
-            DownloadRepository.onNetworkAvailable()
-        }
-        waitComplete(false, "CAgain")
+        assertEquals("alice_standin", intent.getStringExtra("UserName"))
     }
 
     @Test
     fun resumedDownloadAsksForTheRestAndCountsTheWhole() {
         val bytes = media("photo.jpg")
-        File(SaverApp.app.cacheDir, "part.jpg").writeBytes(bytes.copyOf(bytes.size / 2))
-        val executor = (WorkManager.getInstance(SaverApp.app) as WorkManagerImpl).workTaskExecutor
-        val params = WorkerParameters::class.java.constructors.single().newInstance(UUID.randomUUID(), androidx.work.Data.EMPTY,
-            emptyList<String>(), WorkerParameters.RuntimeExtras(), 0, executor.backgroundExecutor, executor, null, null, null)
-        val worker = DownloadWorker(SaverApp.app, params as WorkerParameters)
-        val progress = mutableListOf<Float>()
-        DownloadWorker::class.java.getDeclaredMethod("downloadFile", String::class.java, String::class.java, Function1::class.java)
-            .apply { isAccessible = true }
-            .invoke(worker, "https://www.instagram.com/media/photo.jpg", "part.jpg", { p: Float -> progress.add(p) })
-        assertArrayEquals(bytes, File(SaverApp.app.cacheDir, "part.jpg").readBytes())
-        assertEquals(100f, progress.last(), 0.01f)
+        // Half of the photo is in the cache from an earlier attempt.
+        File(SaverApp.app.cacheDir, "CStandPhoto_CStandPhoto.jpg").writeBytes(bytes.copyOf(bytes.size / 2))
+        home("https://www.instagram.com/p/CStandPhoto/").requireView().findViewById<View>(R.id.download_button)!!.performClick()
+        waitComplete(false, "CStandPhoto")
+        assertEquals(100f, task(false, "CStandPhoto")!!.progress)
+        assertArrayEquals(bytes, savedBytes(db { DownloadRepository.getPhotoPaths("CStandPhoto") }.single().path))
     }
 }

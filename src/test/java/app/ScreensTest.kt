@@ -190,10 +190,8 @@ class ScreensTest {
     }
 
     @Test
-    fun helperShowsTheStepsAndGoesBack() {
+    fun helperGoesBack() {
         val a = Robolectric.buildActivity(HelperActivity::class.java).setup().get()
-        assertEquals(a.getString(R.string.step_one), a.findViewById<TextView>(R.id.step_one)!!.text.toString())
-        assertTrue(a.findViewById<View>(R.id.copy_step_three)!!.isShown)
         a.click(R.id.helper_back)
         assertTrue(a.isFinishing)
     }

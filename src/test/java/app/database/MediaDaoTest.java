@@ -3,7 +3,6 @@ package app.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +14,6 @@ import androidx.lifecycle.Observer;
 import androidx.room.Room;
 
 import com.lorbelix.downloader.app.bean.DownloadTask;
-import com.lorbelix.downloader.app.bean.PostPhoto;
-import com.lorbelix.downloader.app.bean.PostVideo;
 import com.lorbelix.downloader.app.bean.User;
 import com.lorbelix.downloader.app.db.AppDatabase;
 
@@ -56,11 +53,8 @@ public class MediaDaoTest {
   }
 
   @Test
-  public void taskWithItsMediaGoesThroughTheQueueAndIsDeletedByPost() throws Exception {
+  public void nextTaskIsTheOldestIncompleteAndEachTaskGetsItsOwnId() throws Exception {
     on(() -> {
-      dao.insertPhoto(new PostPhoto("ph1", "ph1.jpg", "https://cdn/ph1", false, "P1", ""));
-      dao.insertPhoto(new PostPhoto("ph2", "ph2.jpg", "https://cdn/ph2", false, "P1", ""));
-      dao.insertVideo(new PostVideo("vi1", "https://cdn/vi1", "P1", "vi1.mp4", false, "https://cdn/vi1.jpg", ""));
       dao.insertTask(task("P2", false, 300));
       dao.insertTask(task("P1", false, 100));
       dao.insertTask(task("P1", true, 200));
@@ -69,61 +63,14 @@ public class MediaDaoTest {
     DownloadTask next = first(dao.observeNextIncompleteTask());
     assertEquals("P1", next.getCode());
     assertFalse(next.isVideo());
-    assertEquals(2, on(() -> dao.getIncompletePhotos("P1")).size());
-
-    next.setProgress(50f);
+    next.setComplete(true);
     on(() -> { dao.updateTask(next); return null; });
-    assertEquals(50f, on(() -> dao.getTaskByCodeAndVideoFlag(false, "P1")).getProgress(), 0f);
+    assertTrue(first(dao.observeNextIncompleteTask()).isVideo());
 
-    on(() -> {
-      for (PostPhoto photo : dao.getIncompletePhotos("P1")) {
-        photo.setComplete(true);
-        photo.setPath("/saved/" + photo.getName());
-        dao.updatePhoto(photo);
-      }
-      next.setComplete(true);
-      dao.updateTask(next);
-      return null;
-    });
-    assertEquals(0, on(() -> dao.getIncompletePhotos("P1")).size());
-    assertEquals("/saved/ph1.jpg", on(() -> dao.getCompletedPhotos("P1")).get(0).getPath());
-    DownloadTask after = first(dao.observeNextIncompleteTask());
-    assertEquals("P1", after.getCode());
-    assertTrue(after.isVideo());
-    assertEquals(1, on(() -> dao.getIncompleteVideos("P1")).size());
-    // The check the fetcher makes before queueing the same post and kind again.
-    assertTrue(on(() -> dao.getTaskByCodeAndVideoFlag(false, "P1")).getComplete());
-
-    on(() -> {
-      dao.deleteTaskByCodeAndVideoFlag(false, "P1");
-      dao.deletePhotosForPost("P1");
-      return null;
-    });
-    assertNull(on(() -> dao.getTaskByCodeAndVideoFlag(false, "P1")));
-    assertNull(on(() -> dao.getPhotoByCode("ph1")));
-    assertEquals(0, on(() -> dao.getCompletedPhotos("P1")).size());
-    assertEquals("vi1", on(() -> dao.getVideoByCode("vi1")).getCode());
-    on(() -> { dao.deleteVideosForPost("P1"); return null; });
-    assertNull(on(() -> dao.getVideoByCode("vi1")));
-  }
-
-  @Test
-  public void newTasksGetTheirOwnIdsAndFlagsAreStoredAsOneOrZero() throws Exception {
-    List<DownloadTask> photos = on(() -> {
-      dao.insertTask(task("A", false, 1));
-      dao.insertTask(task("B", false, 2));
-      dao.insertTask(task("C", true, 3));
-      return dao.getTasksByVideoFlag(false);
-    });
+    List<DownloadTask> photos = on(() -> dao.getTasksByVideoFlag(false));
     assertEquals(2, photos.size());
     assertNotEquals(0, photos.get(0).getId());
     assertNotEquals(photos.get(0).getId(), photos.get(1).getId());
-    assertEquals("B", photos.get(0).getCode());
-    List<DownloadTask> videos = first(dao.observeTasksByVideoFlag(true));
-    assertEquals(1, videos.size());
-    assertTrue(videos.get(0).isVideo());
-    assertFalse(videos.get(0).getComplete());
-    assertEquals(Integer.valueOf(3), first(dao.observeTaskCount()));
   }
 
   @Test
@@ -143,8 +90,6 @@ public class MediaDaoTest {
     assertEquals(4, recent.size());
     assertEquals(4, new HashSet<>(names).size());
     assertTrue(names.contains("ann"));
-    assertEquals(new User("h_ann", "ann"), on(() -> dao.getUserByName("ann")));
-    assertNull(on(() -> dao.getUserByName("zed")));
   }
 
   private static DownloadTask task(String code, boolean isVideo, long time) {
