@@ -278,6 +278,16 @@ class DownloadsTest {
         io { dao.updateTask(stored.copy(progress = 80.9f, text = "edited")) }
         Device.waitFor({ cell.progress.progress == 80 }, 5000)
         assertEquals("post D1", cell.userDescShow.text.toString())
+        // Two updates before the next layout: the newer one shows.
+        val adapter = tasksOf(main, false)!!.datas.adapter!!
+        for (progress in listOf(85f, 90f)) adapter.notifyItemChanged(0, hashMapOf("progress" to progress, "complete" to 0f, "isVideo" to 0f))
+        Device.waitFor({ cell.progress.progress != 80 }, 5000)
+        assertEquals(90, cell.progress.progress)
+        // A cell bound anew closes the actions opened for what it showed before.
+        cell.action.performClick()
+        assertEquals(View.VISIBLE, cell.actions.visibility)
+        adapter.notifyDataSetChanged()
+        Device.waitFor({ cell.actions.visibility == View.GONE }, 5000)
         io { dao.updateTask(stored.copy(progress = 100f, complete = true)) }
         Device.waitFor({ cell.progress.visibility == View.GONE }, 5000)
         assertEquals(View.GONE, cell.loadingCover.visibility)

@@ -506,9 +506,8 @@ object AdCache {
                         }
 
                         else -> {
-                            // An unsupported type resumes with false, which ends the loop at this
-                            // config.
-                            it.resume(false)
+                            // An unsupported type resumes with true, so the next config is tried.
+                            it.resume(true)
                             Log.logInfo(
                                 "$key load failed, not supported ${config.type}",
                                 "LorbeLix_AD"

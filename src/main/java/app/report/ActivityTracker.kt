@@ -78,7 +78,7 @@ object ActivityTracker {
                     delay(5000L)
                     // Copied because the main thread can add or remove entries while this job runs
                     // on another thread.
-                    ArrayList(createdActivities).forEach { activity ->
+                    synchronized(createdActivities) { ArrayList(createdActivities) }.forEach { activity ->
                         activity.takeIf { it is AdActivity || it is LaunchActivity }?.finish()
                     }
                     // Set after finishing, so the next start sees the completed background period.

@@ -90,6 +90,7 @@ object AppReport {
                 val response = client.newCall(request).execute()
                 // message is built but not written anywhere
                 "Report log code: ${response.code}"
+                response.close()
             } catch (e: Exception) {
                 "Report log error: ${e.message}"
             }

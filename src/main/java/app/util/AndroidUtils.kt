@@ -59,7 +59,7 @@ fun Context.getClipboardText(): String {
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         if (!clipboard.hasPrimaryClip()) return ""
         val p = clipboard.primaryClip ?: return ""
-        return p.getItemAt(0).text.toString()
+        return p.getItemAt(0).text?.toString() ?: ""
     } catch (e: Exception) {
         return ""
     }
@@ -68,6 +68,8 @@ fun Context.getClipboardText(): String {
 @Suppress("CheckResult")
 fun ImageView.loadImageOrPlaceholder(url: String?, placeholder: Int) {
     if (url.isNullOrBlank()) {
+        // The tag goes with the image it named, so a later load of that URL runs again.
+        this.tag = null
         setImageResource(placeholder)
     } else {
         // The tag holds the last URL loaded here, so rebinding the same URL skips a reload.

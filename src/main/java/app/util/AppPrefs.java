@@ -9,6 +9,7 @@ import com.lorbelix.downloader.app.SaverApp;
 import com.lorbelix.downloader.app.ad.Ads;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
@@ -44,6 +45,10 @@ public final class AppPrefs {
         Charset charset = Charsets.UTF_8;
         InputStreamReader inputStreamReader = new InputStreamReader(openRawResource, charset);
         String list = TextStreamsKt.readText((Object) inputStreamReader instanceof BufferedReader ? (BufferedReader) (Object) inputStreamReader : new BufferedReader(inputStreamReader, 8192));
+        try {
+            inputStreamReader.close();
+        } catch (IOException e) {
+        }
         Ads upload = null;
         try {
             upload = new Gson().fromJson(list, Ads.class);

@@ -203,6 +203,8 @@ class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
                 binding.progress.visibility = View.GONE
                 binding.loadingCover.visibility = View.GONE
                 binding.actionShare.setBackgroundResource(R.drawable.shape_download_can_share)
+                // Sharing is wired again here, so actions opened during the download share the files.
+                binding.actionShare.setOnClickListener { onShareClicked(this, differ.currentList[bindingAdapterPosition], it) }
                 // The share icon shows only for completed videos.
                 if (isVideo)
                     binding.video.visibility = View.VISIBLE
@@ -214,8 +216,7 @@ class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
                 binding.progress.progress = progress.toInt()
                 binding.loadingCover.visibility = View.VISIBLE
                 binding.actionShare.setBackgroundResource(R.drawable.shape_download_cannot_share)
-                // While downloading, this replaces any share listener. Completing does not restore
-                // it, so sharing is wired again only through bindActionListeners.
+                // While downloading, this replaces any share listener until the task completes.
                 binding.actionShare.setOnClickListener { noopClick(it) }
             }
         }
@@ -236,6 +237,9 @@ class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
         fun bind(task: DownloadTask?) {
             // With a null task, the holder keeps the content and listeners from its previous item.
             if (task == null) return
+            // Actions opened for the holder's previous task close, so they can't act on it.
+            binding.actions.visibility = View.GONE
+            binding.actionCover.visibility = View.GONE
             binding.userInfo.setOnClickListener { onToggleClick(this, it) }
             binding.action.setOnClickListener { onMoreClick(this, task, it) }
             // Setting a listener makes the cover consume taps, so while it is visible, taps on it
@@ -315,7 +319,9 @@ class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
         if (payloads.isEmpty()) {
             holder.bind(differ.currentList[position])
         } else {
-            val map = (payloads[0] as HashMap<*, *>)
+            // Payloads queued since the last bind run oldest first, so the newest one holds the
+            // current state.
+            val map = (payloads.last() as HashMap<*, *>)
             val progress = map["progress"] as Float?
             val complete = (map["complete"] as Float?) == 1f
             val isVideo = (map["isVideo"] as Float?) == 1f

@@ -44,13 +44,13 @@ class PreviewPhotoPageAdapter(private val onEmpty:()->Unit) :
         if(this.photos.size <= 1){
             onEmptyAction()
         }else{
-            // The list mutation and the file deletion both run off the calling thread;
-            // notifyItemRemoved waits until both have finished.
+            // The list changes and is notified on the calling thread, where the pager reads it;
+            // only the file deletion runs off it.
+            val photo = photos.removeAt(position)
+            notifyItemRemoved(position)
             withContext(Dispatchers.IO){
-                val photo = photos.removeAt(position)
                 DownloadRepository.deletePhotos(listOf(photo))
             }
-            notifyItemRemoved(position)
         }
     }
 

@@ -149,11 +149,12 @@ class PreviewVideoViewModel : BaseViewModel() {
             } else {
                 // The pager selects another page while the row is deleted, which moves lastPosition.
                 val position = lastPosition
+                // Both lists change together on the main thread, where the screen reads them.
+                val video = videos.removeAt(position)
+                playInfos.removeAt(position)
                 withContext(Dispatchers.IO) {
-                    val video = videos.removeAt(position)
                     DownloadRepository.deleteVideos(mutableListOf(video))
                 }
-                playInfos.removeAt(position)
                 // If the last item was removed, the index is clamped to the new end. With 3 items
                 // and position 2, it moves to 1.
                 if (lastPosition > videos.size - 1) {
@@ -178,7 +179,7 @@ class PreviewVideoViewModel : BaseViewModel() {
         playing.postValue(false)
         playJob?.cancel()
         val playInfo = playInfos[position]
-        if (playInfo.totalTime != -1) {
+        if (playInfo.totalTime > 0) {
             updateProgress(playInfo)
         }
         view.stopPlayback()

@@ -50,11 +50,12 @@ public final class SaverApp extends Application {
     private int returnAdCounter;
     /**
      * Both limits start at 3 and are replaced in initRemoteConfig, first by the stored values and
-     * later by the fetched ones.
+     * later by the fetched ones. The listener writes them on its own thread, and the main thread
+     * reads them.
      */
-    private int returnTimesLimit = 3;
-    private int lorbelixTimesLimit = 3;
-    private Ads ads;
+    private volatile int returnTimesLimit = 3;
+    private volatile int lorbelixTimesLimit = 3;
+    private volatile Ads ads;
 
     public static final MutableLiveData<String> returnTimesLiveData() {
         return returnTimes;

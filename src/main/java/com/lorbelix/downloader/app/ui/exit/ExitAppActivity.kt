@@ -29,15 +29,20 @@ class ExitAppActivity : BaseActivity(), PreviewEventListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_exit)
-        // The cancel text closes every tracked activity, while the exit text only finishes this
+        // The exit text closes every tracked activity, while the cancel text only finishes this
         // screen.
-        binding.cancelText.setOnClickListener { onPrimaryButtonClick(it) }
-        binding.exitText.setOnClickListener { onCancelClick(it) }
+        binding.cancelText.setOnClickListener { onCancelClick(it) }
+        binding.exitText.setOnClickListener { onPrimaryButtonClick(it) }
     }
 
     override fun onResume() {
         super.onResume()
         showHomeAd()
+    }
+
+    override fun onDestroy() {
+        nativeAd?.destroy()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {

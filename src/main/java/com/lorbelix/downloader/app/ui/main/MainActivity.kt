@@ -111,7 +111,7 @@ class MainActivity : BaseActivity(), ViewModelHost<MainNavigator> {
             }
 
             // Avoids showing the dialog again when it is already on screen.
-            if (!checkingDialog.isResumed) {
+            if (!checkingDialog.isAdded) {
                 checkingDialog.show(supportFragmentManager, "CheckingLink")
             }
 

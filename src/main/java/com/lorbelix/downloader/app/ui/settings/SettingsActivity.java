@@ -119,7 +119,7 @@ public final class SettingsActivity extends BaseActivity implements ViewModelHos
         if (this.loggedOut) {
             // Showing the same dialog fragment while it is already added would throw, so repeated
             // taps are ignored.
-            if (this.loginDialog.isResumed()) {
+            if (this.loginDialog.isAdded()) {
                 return;
             }
             LoginPromptDialogFragment loginPromptDialogFragment = this.loginDialog;
@@ -128,7 +128,7 @@ public final class SettingsActivity extends BaseActivity implements ViewModelHos
             loginPromptDialogFragment.show(supportFragmentManager, "LoginDialog");
             return;
         }
-        if (this.logoutDialog.isResumed()) {
+        if (this.logoutDialog.isAdded()) {
             return;
         }
         this.logoutDialog.show(getSupportFragmentManager(), "LogoutDialog");
