@@ -10,6 +10,8 @@ import android.webkit.CookieManager
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import app.ads.AdCache
 import app.ads.AdCallback
 import app.home.HomeFragment
@@ -20,6 +22,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.lorbelix.downloader.R
 import com.lorbelix.downloader.app.SaverApp
 import com.lorbelix.downloader.app.bean.DownloadTask
+import com.lorbelix.downloader.app.bean.PostPhoto
 import com.lorbelix.downloader.app.ui.main.MainActivity
 import com.lorbelix.downloader.app.ui.main.home.user.UserActivity
 import kotlinx.coroutines.Dispatchers
@@ -192,5 +195,35 @@ class SaveLinkTest {
         waitComplete(false, "CStandPhoto")
         assertEquals(100f, task(false, "CStandPhoto")!!.progress)
         assertArrayEquals(bytes, savedBytes(db { DownloadRepository.getPhotoPaths("CStandPhoto") }.single().path))
+    }
+
+    @Test
+    fun aWholeFileAnswerReplacesTheCacheAndAnErrorFailsTheWork() {
+        fun queue(code: String, url: String, time: Long) = db {
+            DownloadRepository.insertTask(DownloadTask(0, "", false, code, 0f, false, "", "alice_standin", "", time))
+            DownloadRepository.insertPhoto(PostPhoto(code, "$code.jpg", url, false, code, ""))
+        }
+        // The embed page answers in full, whatever Range asks: the stale cached bytes go.
+        File(SaverApp.app.cacheDir, "CWhole.jpg").writeBytes("stale".toByteArray())
+        queue("CWhole", "https://www.instagram.com/p/CStandPhoto/embed", 1L)
+        home()
+        waitComplete(false, "CWhole")
+        val page = OkHttpClient().newCall(Request.Builder().url("https://www.instagram.com/p/CStandPhoto/embed").build()).execute().body!!.bytes()
+        assertArrayEquals(page, savedBytes(db { DownloadRepository.getPhotoPaths("CWhole") }.single().path))
+        // A 404 is no file: the work fails and the task stays to do.
+        queue("CGone", "https://www.instagram.com/media/gone.jpg", 2L)
+        val work = WorkManager.getInstance(SaverApp.app)
+        Device.waitFor({ work.getWorkInfosForUniqueWork("CGone_false").get().firstOrNull()?.state == WorkInfo.State.FAILED }, 15000)
+        assertEquals(false, task(false, "CGone")!!.complete)
+    }
+
+    @Test
+    fun checkingDialogClosesAfterARotationAndTheLinkIsStillPasted() {
+        copy("https://www.instagram.com/p/CStandVideo/")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        Device.waitFor({ controller.get().supportFragmentManager.findFragmentByTag("CheckingLink") != null }, 5000)
+        controller.recreate()
+        Device.waitFor({ SaverApp.lorbelixTimesLiveData().value == "https://www.instagram.com/p/CStandVideo/" }, 15000)
+        Device.waitFor({ controller.get().supportFragmentManager.findFragmentByTag("CheckingLink") == null }, 5000)
     }
 }

@@ -136,7 +136,7 @@ class HomeFragment : BaseFragment() {
                     it.getClipboardText()
                 }
             }
-            binding.tvLink.setText(text)
+            applyPastedText(text ?: "")
         }
     }
 
@@ -160,7 +160,7 @@ class HomeFragment : BaseFragment() {
         }
         // 取消之前的等待任务
         pendingJob?.cancel()
-        lifecycleScope.launch {
+        pendingJob = lifecycleScope.launch {
             AdCache.preloadAd("home")
             // 异步等待广告准备好
             while (AdCache.isLoading("home") || lifecycle.currentState != Lifecycle.State.RESUMED) {
@@ -225,6 +225,7 @@ class HomeFragment : BaseFragment() {
     override fun onDestroyView() {
         // Releases the native ad along with the view.
         nativeAd?.destroy()
+        nativeAd = null
         super.onDestroyView()
     }
 

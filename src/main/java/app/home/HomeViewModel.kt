@@ -7,6 +7,7 @@ import android.webkit.URLUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
 import androidx.work.WorkManager
 import base.BaseViewModel
@@ -42,13 +43,14 @@ class HomeViewModel: BaseViewModel() {
 
     fun observeTaskCount(homeFragment: HomeFragment, block: (Boolean) -> Unit) {
         // The LiveData is fetched off the main thread, but observe() must run on Main; the
-        // observer ends with the fragment's lifecycle.
+        // observer ends with the fragment's view, so a new view does not add to the old ones.
+        val owner = homeFragment.viewLifecycleOwner
         viewModelScope.launch(Dispatchers.IO) {
             val liveData = withContext(Dispatchers.IO) {
                 DownloadRepository.getCount()
             }
             launch(Dispatchers.Main) {
-                liveData.observe(homeFragment) {
+                liveData.observe(owner) {
                     block(it > 0)
                 }
             }
@@ -69,7 +71,8 @@ class HomeViewModel: BaseViewModel() {
                     }
                 }
             }
-            val isPermGranted = withContext(Dispatchers.IO) {
+            // PermissionX adds its request fragment, which only the main thread may do.
+            val isPermGranted = withContext(Dispatchers.Main) {
                 requestStoragePermission(fragment)
             }
             if (!isPermGranted) {
@@ -123,8 +126,8 @@ class HomeViewModel: BaseViewModel() {
                             }
                             -303 -> {
                                 // The same dialog instance is reused across parses, so it is only
-                                // shown when it is not already resumed.
-                                if (!loginDialog.isResumed) {
+                                // shown when it is not already added.
+                                if (!loginDialog.isAdded) {
                                     loginDialog.show(fragment.parentFragmentManager, "LoginDialog")
                                 }
                                 url to "not_login"
@@ -158,10 +161,11 @@ class HomeViewModel: BaseViewModel() {
     }
 
     fun observeUsers(fragment: HomeFragment)  {
+        val owner = fragment.viewLifecycleOwner
         viewModelScope.launch(Dispatchers.IO) {
             val liveData = DownloadRepository.users()
             launch(Dispatchers.Main) {
-                liveData.observe(fragment) {
+                liveData.observe(owner) {
                     fragment.updateEmptyState(it)
                 }
             }
@@ -169,16 +173,17 @@ class HomeViewModel: BaseViewModel() {
     }
 
     fun observeDownloading(fragment: HomeFragment) {
+        val owner = fragment.viewLifecycleOwner
         viewModelScope.launch(Dispatchers.IO) {
             val liveData = DownloadRepository.currentTask()
             launch(Dispatchers.Main) {
-                observeDownloadTask(liveData, fragment)
+                observeDownloadTask(liveData, fragment, owner)
             }
         }
     }
 
     fun observeTaskKey(homeFragment: HomeFragment) {
-        SaverApp.returnTimesLiveData().observe(homeFragment) {
+        SaverApp.returnTimesLiveData().observe(homeFragment.viewLifecycleOwner) {
             onTaskKeyChanged(it)
         }
     }
@@ -192,8 +197,8 @@ class HomeViewModel: BaseViewModel() {
 
     }
 
-    private fun observeDownloadTask(liveData: LiveData<DownloadTask>, fragment: HomeFragment) {
-        liveData.observe(fragment) {
+    private fun observeDownloadTask(liveData: LiveData<DownloadTask>, fragment: HomeFragment, owner: LifecycleOwner) {
+        liveData.observe(owner) {
             onDownloadTaskChanged(fragment, this, it)
         }
     }

@@ -175,6 +175,7 @@ public final class InstagramFetcher {
         Response resp = client.newCall(request).execute();
         // Any status other than 200 gives -305 without reading the body.
         if (resp.code() != 200) {
+            resp.close();
             block.invoke(-305);
             return;
         }
@@ -312,6 +313,7 @@ public final class InstagramFetcher {
 
         Response resp = client.newCall(request).execute();
         if (resp.code() != 200) {
+            resp.close();
             block.invoke(-305);
             return;
         }

@@ -16,6 +16,17 @@ import kotlinx.coroutines.launch
  */
 class ProgressDialog(private val content: String) : DialogFragment() {
 
+    /**
+     * The framework re-creates a shown dialog through this constructor after a rotation or a
+     * restore. The work that would dismiss it stays with the old instance, so it closes itself.
+     */
+    constructor() : this("")
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismiss()
+    }
+
     private lateinit var binding: DialogProgressingBinding
 
     /**
@@ -61,6 +72,13 @@ class ProgressDialog(private val content: String) : DialogFragment() {
             rotateAnimator.addUpdateListener { updateRotation(it) }
             rotateAnimator.start()
         }
+    }
+
+    override fun onDestroyView() {
+        // The animators repeat forever, so they stop with the view they draw on.
+        pulseAnimator.cancel()
+        rotateAnimator.cancel()
+        super.onDestroyView()
     }
 
     private fun updateScale(animation: ValueAnimator) {

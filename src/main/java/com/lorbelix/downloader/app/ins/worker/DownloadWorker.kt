@@ -15,6 +15,7 @@ import repository.DownloadRepository
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileInputStream
+import java.io.IOException
 import java.io.RandomAccessFile
 import java.net.URLConnection
 import java.util.Locale
@@ -63,7 +64,7 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters) :
         if (uri != null) {
             contentResolver.openOutputStream(uri)?.use { outputStream ->
                 val fileCache = File(SaverApp.app.cacheDir, photo.name)
-                FileUtils.copy(FileInputStream(fileCache), outputStream)
+                FileInputStream(fileCache).use { FileUtils.copy(it, outputStream) }
                 contentValues.clear()
                 contentValues.put(MediaStore.Images.Media.IS_PENDING, 0)
                 contentResolver.update(uri, contentValues, null, null)
@@ -96,7 +97,7 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters) :
         if (uri != null) {
             contentResolver.openOutputStream(uri)?.use { outputStream ->
                 val fileCache = File(SaverApp.app.cacheDir, videoInfo.name)
-                FileUtils.copy(FileInputStream(fileCache), outputStream)
+                FileInputStream(fileCache).use { FileUtils.copy(it, outputStream) }
                 contentValues.clear()
                 contentValues.put(MediaStore.Video.Media.IS_PENDING, 0)
                 contentResolver.update(uri, contentValues, null, null)
@@ -107,36 +108,49 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters) :
 
     private fun downloadFile(url: String, name: String, callback: (progress: Float) -> Unit) {
         val cacheFile = File(SaverApp.app.cacheDir, name)
-        val tempFile = RandomAccessFile(cacheFile, "rw")
-        // Resume after the bytes already in the cache file
-        tempFile.seek(cacheFile.length())
-        val cached = tempFile.filePointer
-        // The cache file may hold bytes from an earlier attempt, so the request asks only for the
-        // bytes after them, e.g. "bytes=2048-" when 2048 bytes are cached.
-        val range = String.format(Locale.US, "bytes=%d-", cacheFile.length())
-        val response = OkHttpClient().newCall(Request.Builder().url(url).addHeader("range", range).build()).execute()
-        val inputStream = response.body?.byteStream()?.let {
-            if (it is BufferedInputStream) {
-                it
-            } else {
-                BufferedInputStream(it, 4 * 1024)
+        // The file and the response are closed however this ends, so the cache file holds every
+        // byte written before it is copied.
+        RandomAccessFile(cacheFile, "rw").use { tempFile ->
+            // Resume after the bytes already in the cache file
+            tempFile.seek(cacheFile.length())
+            var cached = tempFile.filePointer
+            // The cache file may hold bytes from an earlier attempt, so the request asks only for the
+            // bytes after them, e.g. "bytes=2048-" when 2048 bytes are cached.
+            val range = String.format(Locale.US, "bytes=%d-", cacheFile.length())
+            OkHttpClient().newCall(Request.Builder().url(url).addHeader("range", range).build()).execute().use { response ->
+                // 416: nothing is left after the cached bytes, which already hold the whole file.
+                if (response.code == 416) return
+                // An error status fails the download rather than saving its body as the file.
+                if (!response.isSuccessful) throw IOException("HTTP ${response.code} for $name")
+                // Any answer but 206 is the whole file, which replaces the cached bytes.
+                if (response.code != 206) {
+                    tempFile.setLength(0)
+                    cached = 0
+                }
+                val inputStream = response.body?.byteStream()?.let {
+                    if (it is BufferedInputStream) {
+                        it
+                    } else {
+                        BufferedInputStream(it, 4 * 1024)
+                    }
+                }
+                // With a range request this length covers only the bytes still to come, not the whole
+                // file.
+                val totalSize = response.body?.contentLength() ?: 0L
+                // A missing body or a zero length is reported to the callback as -1 and fails the
+                // download, so no empty file is saved as done.
+                if (inputStream == null || totalSize == 0L) {
+                    callback(-1f)
+                    throw IOException("No content for $name")
+                }
+                val byteArray = ByteArray(4 * 1024)
+                var len = 0
+                while (inputStream.read(byteArray).apply { len = this } != -1) {
+                    tempFile.write(byteArray, 0, len)
+                    // The percentage of the whole file: the bytes cached before plus this response's.
+                    callback((tempFile.length() * 1.0f / (cached + totalSize) * 100))
+                }
             }
-        }
-        // With a range request this length covers only the bytes still to come, not the whole
-        // file.
-        val totalSize = response.body?.contentLength() ?: 0L
-        // A missing body or a zero length is reported to the callback as -1 and nothing is
-        // written.
-        if (inputStream == null || totalSize == 0L) {
-            callback(-1f)
-            return
-        }
-        val byteArray = ByteArray(4 * 1024)
-        var len = 0
-        while (inputStream.read(byteArray).apply { len = this } != -1) {
-            tempFile.write(byteArray, 0, len)
-            // The percentage of the whole file: the bytes cached before plus this response's.
-            callback((tempFile.length() * 1.0f / (cached + totalSize) * 100))
         }
     }
 
