@@ -238,8 +238,7 @@ class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
             // With a null task, the holder keeps the content and listeners from its previous item.
             if (task == null) return
             // Actions opened for the holder's previous task close, so they can't act on it.
-            binding.actions.visibility = View.GONE
-            binding.actionCover.visibility = View.GONE
+            onDismissActions(this, itemView)
             binding.userInfo.setOnClickListener { onToggleClick(this, it) }
             binding.action.setOnClickListener { onMoreClick(this, task, it) }
             // Setting a listener makes the cover consume taps, so while it is visible, taps on it
