@@ -127,7 +127,7 @@ class BackgroundTest {
         val network = ShadowNetwork.newInstance(1)
         callback.onLost(network)
         ShadowLooper.idleMainLooper()
-        assertEquals("", SaverApp.returnTimesLiveData().value)
+        assertEquals("", SaverApp.taskKeyLiveData().value)
         Device.waitFor({ work.getWorkInfoById(queued.id).get().state == WorkInfo.State.CANCELLED }, 5000)
 
         io { DownloadRepository.updatePhoto(photo("https://www.instagram.com/media/photo.jpg")) }

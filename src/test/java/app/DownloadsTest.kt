@@ -164,7 +164,7 @@ class DownloadsTest {
         Device.waitFor({ list.noDataUi.visibility == View.VISIBLE }, 5000)
         assertNull(io { dao.getTaskByCodeAndVideoFlag(false, "L1") })
         assertTrue(io { dao.getCompletedPhotos("L1") }.isEmpty())
-        assertEquals("L1_false", SaverApp.returnTimesLiveData().value)
+        assertEquals("L1_false", SaverApp.taskKeyLiveData().value)
     }
 
     @Test
@@ -206,7 +206,7 @@ class DownloadsTest {
         assertTrue(paths.none(::fileExists))
         Device.waitFor({ io { dao.getTaskByCodeAndVideoFlag(false, "P1") } == null }, 5000)
         assertTrue(io { dao.getCompletedPhotos("P1") }.isEmpty())
-        assertEquals("P1_false", SaverApp.returnTimesLiveData().value)
+        assertEquals("P1_false", SaverApp.taskKeyLiveData().value)
     }
 
     @Test
@@ -258,7 +258,7 @@ class DownloadsTest {
         Device.waitFor({ preview.isFinishing }, 5000) // no ad to show: at once
         assertFalse(fileExists(paths[0]))
         Device.waitFor({ io { dao.getTaskByCodeAndVideoFlag(true, "V1") } == null }, 5000)
-        assertEquals("V1_true", SaverApp.returnTimesLiveData().value)
+        assertEquals("V1_true", SaverApp.taskKeyLiveData().value)
     }
 
     @Test

@@ -53,8 +53,8 @@ class SaveLinkTest {
         FirebaseAnalytics.getLoggedEvents().clear()
         ActivityTracker.launchRunning = false
         CookieManager.getInstance().removeAllCookies(null)
-        SaverApp.lorbelixTimesLiveData().value = "" // as an earlier main screen's onDestroy leaves it
-        SaverApp.returnTimesLiveData().value = ""
+        SaverApp.clipboardLinkLiveData().value = "" // as an earlier main screen's onDestroy leaves it
+        SaverApp.taskKeyLiveData().value = ""
         MainActivity.getProcessedLinks().clear()
     }
 
@@ -223,7 +223,7 @@ class SaveLinkTest {
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         Device.waitFor({ controller.get().supportFragmentManager.findFragmentByTag("CheckingLink") != null }, 5000)
         controller.recreate()
-        Device.waitFor({ SaverApp.lorbelixTimesLiveData().value == "https://www.instagram.com/p/CStandVideo/" }, 15000)
+        Device.waitFor({ SaverApp.clipboardLinkLiveData().value == "https://www.instagram.com/p/CStandVideo/" }, 15000)
         Device.waitFor({ controller.get().supportFragmentManager.findFragmentByTag("CheckingLink") == null }, 5000)
     }
 }

@@ -255,7 +255,7 @@ class HomeFragment : BaseFragment() {
         viewModel.observeUsers(this)
         viewModel.observeDownloading(this)
         viewModel.observeTaskKey(this)
-        SaverApp.lorbelixTimesLiveData().observe(viewLifecycleOwner) { pastedText ->
+        SaverApp.clipboardLinkLiveData().observe(viewLifecycleOwner) { pastedText ->
             applyPastedText(pastedText)
         }
     }

@@ -183,7 +183,7 @@ class HomeViewModel: BaseViewModel() {
     }
 
     fun observeTaskKey(homeFragment: HomeFragment) {
-        SaverApp.returnTimesLiveData().observe(homeFragment.viewLifecycleOwner) {
+        SaverApp.taskKeyLiveData().observe(homeFragment.viewLifecycleOwner) {
             onTaskKeyChanged(it)
         }
     }

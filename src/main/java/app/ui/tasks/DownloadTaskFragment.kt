@@ -33,7 +33,7 @@ class DownloadTaskFragment : BaseFragment() {
     private val taskAdapter = TaskAdapter { task ->
         val dialog = ConfirmDialogFragment {
             DownloadRepository.deleteTask(task) {
-                SaverApp.returnTimesLiveData().postValue("${task.code}_${task.isVideo}")
+                SaverApp.taskKeyLiveData().postValue("${task.code}_${task.isVideo}")
             }
         }
         dialog.show(parentFragmentManager, "DeleteDialog")

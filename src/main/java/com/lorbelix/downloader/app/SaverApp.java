@@ -43,8 +43,8 @@ public final class SaverApp extends Application {
     public static AppDatabase database;
     public static SaverApp app;
     public static final Companion Companion = new Companion(null);
-    private static final MutableLiveData<String> returnTimes = new MutableLiveData<>();
-    private static final MutableLiveData<String> lorbelixTimes = new MutableLiveData<>();
+    private static final MutableLiveData<String> taskKey = new MutableLiveData<>();
+    private static final MutableLiveData<String> clipboardLink = new MutableLiveData<>();
     private FirebaseRemoteConfig firebaseConfig;
     private int storyAdCounter;
     private int returnAdCounter;
@@ -57,12 +57,12 @@ public final class SaverApp extends Application {
     private volatile int lorbelixTimesLimit = 3;
     private volatile Ads ads;
 
-    public static final MutableLiveData<String> returnTimesLiveData() {
-        return returnTimes;
+    public static final MutableLiveData<String> taskKeyLiveData() {
+        return taskKey;
     }
 
-    public static final MutableLiveData<String> lorbelixTimesLiveData() {
-        return lorbelixTimes;
+    public static final MutableLiveData<String> clipboardLinkLiveData() {
+        return clipboardLink;
     }
 
     public static final class Companion {
@@ -104,12 +104,12 @@ public final class SaverApp extends Application {
             SaverApp.database = appDatabase;
         }
 
-        public final MutableLiveData<String> getReturnTimesLiveData() {
-            return SaverApp.returnTimesLiveData();
+        public final MutableLiveData<String> getTaskKeyLiveData() {
+            return SaverApp.taskKeyLiveData();
         }
 
-        public final MutableLiveData<String> getLorbelixTimesLiveData() {
-            return SaverApp.lorbelixTimesLiveData();
+        public final MutableLiveData<String> getClipboardLinkLiveData() {
+            return SaverApp.clipboardLinkLiveData();
         }
     }
 

@@ -87,7 +87,7 @@ class MainActivity : BaseActivity(), ViewModelHost<MainNavigator> {
 
         connectivityManager.unregisterNetworkCallback(networkCallback)
         // Clearing this lets the same clipboard link be picked up again by a new MainActivity.
-        SaverApp.lorbelixTimesLiveData().value = ""
+        SaverApp.clipboardLinkLiveData().value = ""
     }
 
     override fun onResume() {
@@ -104,7 +104,7 @@ class MainActivity : BaseActivity(), ViewModelHost<MainNavigator> {
             // Skips non-Instagram text, the link already posted, and links already in
             // processedLinks.
             if (!text.contains("instagram.com/")
-                || SaverApp.lorbelixTimesLiveData().value == text
+                || SaverApp.clipboardLinkLiveData().value == text
                 || getProcessedLinks().contains(text)
             ) {
                 return@launch
@@ -123,7 +123,7 @@ class MainActivity : BaseActivity(), ViewModelHost<MainNavigator> {
                 }
                 AnalyticsLogger.getAnalytics().logEvent("copy_link", bundle)
             }
-            SaverApp.lorbelixTimesLiveData().postValue(text)
+            SaverApp.clipboardLinkLiveData().postValue(text)
             // Waits until the activity is resumed before dismissing the dialog
             withContext(Dispatchers.IO) {
                 // delay is cancellable, so if the activity never resumes this loop ends when
@@ -254,7 +254,7 @@ class MainActivity : BaseActivity(), ViewModelHost<MainNavigator> {
         override fun onLost(network: Network) {
             // Network callbacks do not run on the main thread, so postValue is used instead of
             // setting value.
-            SaverApp.returnTimesLiveData().postValue("")
+            SaverApp.taskKeyLiveData().postValue("")
             AppStorage.getInstance(SaverApp.app).clear()
         }
     }

@@ -41,7 +41,7 @@ class PreviewPhotoActivity : BaseActivity(), PreviewEventListener {
         DownloadRepository.save(code)
         // The live value is the code plus "_false", e.g. "abc" posts "abc_false". LiveData.value
         // must be set on the main thread, and every caller here runs there.
-        SaverApp.returnTimesLiveData().value = "${code}_false"
+        SaverApp.taskKeyLiveData().value = "${code}_false"
         finish()
     }
 

@@ -134,7 +134,7 @@ class PreviewVideoActivity : BaseActivity(), PreviewEventListener {
         DownloadRepository.deleteVideo(code)
         // Observers of this shared LiveData receive the code with "_true" appended, e.g. "abc"
         // becomes "abc_true".
-        SaverApp.returnTimesLiveData().value = "${code}_true"
+        SaverApp.taskKeyLiveData().value = "${code}_true"
         finish()
     }
 
