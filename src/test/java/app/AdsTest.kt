@@ -106,10 +106,10 @@ class AdsTest {
         // return_times "4" is stored plus one; "two" isn't a number and stores 3.
         assertEquals(5, AppPrefs.INSTANCE.adReturnTime)
         assertEquals(3, AppPrefs.INSTANCE.adDownloadTime)
-        // The story ad (download tab, preview finish) shows on the 1st call, then every 5th; the
-        // return ad (download button) every 3rd.
-        assertEquals(listOf(true, false, false, false, false, true), List(6) { SaverApp.app.shouldShowStoryAd() })
-        assertEquals(listOf(true, false, false, true), List(4) { SaverApp.app.shouldShowReturnAd() })
+        // The return ad (download tab, preview finish) shows on the 1st call, then every 5th; the
+        // download ad (download button) every 3rd.
+        assertEquals(listOf(true, false, false, false, false, true), List(6) { SaverApp.app.shouldShowReturnAd() })
+        assertEquals(listOf(true, false, false, true), List(4) { SaverApp.app.shouldShowDownloadAd() })
     }
 
     @Test

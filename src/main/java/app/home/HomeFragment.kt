@@ -73,7 +73,7 @@ class HomeFragment : BaseFragment() {
         }
         // Recorded before the ad check, so it happens on both paths.
         MainActivity.getProcessedLinks().add(binding.tvLink.text.toString())
-        if (activity != null && SaverApp.app.shouldShowReturnAd()) {
+        if (activity != null && SaverApp.app.shouldShowDownloadAd()) {
             activity?.let {
                 // The download starts whether the ad fails or is closed, so the ad never blocks
                 // it.

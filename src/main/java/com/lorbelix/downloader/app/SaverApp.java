@@ -46,8 +46,8 @@ public final class SaverApp extends Application {
     private static final MutableLiveData<String> taskKey = new MutableLiveData<>();
     private static final MutableLiveData<String> clipboardLink = new MutableLiveData<>();
     private FirebaseRemoteConfig firebaseConfig;
-    private int storyAdCounter;
     private int returnAdCounter;
+    private int downloadAdCounter;
     /**
      * Both limits start at 3 and are replaced in initRemoteConfig, first by the stored values and
      * later by the fetched ones. The listener writes them on its own thread, and the main thread
@@ -195,22 +195,22 @@ public final class SaverApp extends Application {
     }
 
     // True on the first call and then on every lorbelixTimesLimit-th call
-    public final boolean shouldShowReturnAd() {
+    public final boolean shouldShowDownloadAd() {
         // For example, with a limit of 3, calls 1 to 5 return true, false, false, true, false.
         // AppPrefs gives no limit below 1, which the modulo needs.
-        int counter = this.returnAdCounter;
+        int counter = this.downloadAdCounter;
         boolean show = counter % this.lorbelixTimesLimit == 0;
-        this.returnAdCounter = counter + 1;
+        this.downloadAdCounter = counter + 1;
         return show;
     }
 
     // True on the first call and then on every returnTimesLimit-th call
-    public final boolean shouldShowStoryAd() {
+    public final boolean shouldShowReturnAd() {
         // The counter starts at 0 for each process, so the first call after launch always returns
         // true.
-        int counter = this.storyAdCounter;
+        int counter = this.returnAdCounter;
         boolean show = counter % this.returnTimesLimit == 0;
-        this.storyAdCounter = counter + 1;
+        this.returnAdCounter = counter + 1;
         return show;
     }
 

@@ -171,7 +171,7 @@ class MainActivity : BaseActivity(), ViewModelHost<MainNavigator> {
 
         AnalyticsLogger.getAnalytics().logEvent("download_tab", null)
 
-        if (SaverApp.app.shouldShowStoryAd()) {
+        if (SaverApp.app.shouldShowReturnAd()) {
             // The download page opens whether the ad closes or fails.
             AdCache.showAd("history", object : AdCallback {
                 override fun onShowFailed() {

@@ -116,7 +116,7 @@ class PreviewPhotoActivity : BaseActivity(), PreviewEventListener {
      * again.
      */
     override fun finish() {
-        if (SaverApp.app.shouldShowStoryAd()) {
+        if (SaverApp.app.shouldShowReturnAd()) {
             AdCache.showAd("return", object : AdCallback {
                 override fun onShowFailed() {
                     super@PreviewPhotoActivity.finish()

@@ -141,7 +141,7 @@ class PreviewVideoActivity : BaseActivity(), PreviewEventListener {
     override fun finish() {
         // Both ad callbacks call the base finish directly, so the screen closes whether the ad is
         // dismissed or cannot be shown, and this override is not entered again.
-        if (SaverApp.app.shouldShowStoryAd()) {
+        if (SaverApp.app.shouldShowReturnAd()) {
             AdCache.showAd("return", object : AdCallback {
                 override fun close() = super@PreviewVideoActivity.finish()
                 override fun onShowFailed() = super@PreviewVideoActivity.finish()
