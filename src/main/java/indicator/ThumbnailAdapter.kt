@@ -24,7 +24,7 @@ class ThumbnailAdapter : RecyclerView.Adapter<ThumbnailAdapter.PointHolder>() {
         }
 
     /** After the shown page was deleted: one dot less, and the selection stays on a dot. */
-    fun refresh() {
+    fun removeDot() {
         count = maxOf(count - 1, 0)
         selected = selected.coerceIn(0, maxOf(count - 1, 0))
     }

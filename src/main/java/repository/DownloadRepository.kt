@@ -46,7 +46,7 @@ object DownloadRepository {
 
     fun getTasks(isVideo: Boolean): LiveData<List<DownloadTask>> = dao.observeTasksByVideoFlag(isVideo)
 
-    fun getDatas(isVideo: Boolean): List<DownloadTask> = dao.getTasksByVideoFlag(isVideo)
+    fun getTaskList(isVideo: Boolean): List<DownloadTask> = dao.getTasksByVideoFlag(isVideo)
 
     fun updateTask(task: DownloadTask) = dao.updateTask(task)
 
@@ -55,27 +55,27 @@ object DownloadRepository {
     fun updateVideo(video: PostVideo) = dao.updateVideo(video)
 
     /** The photos still to download. */
-    fun getPhotos(postCode: String): List<PostPhoto> = dao.getIncompletePhotos(postCode)
+    fun getIncompletePhotos(postCode: String): List<PostPhoto> = dao.getIncompletePhotos(postCode)
 
     /** The videos still to download. */
-    fun getVideos(postCode: String): List<PostVideo> = dao.getIncompleteVideos(postCode)
+    fun getIncompleteVideos(postCode: String): List<PostVideo> = dao.getIncompleteVideos(postCode)
 
-    fun getPhotoPaths(postCode: String): List<PostPhoto> = dao.getCompletedPhotos(postCode)
+    fun getCompletedPhotos(postCode: String): List<PostPhoto> = dao.getCompletedPhotos(postCode)
 
-    fun getVideoPaths(postCode: String): List<PostVideo> = dao.getCompletedVideos(postCode)
+    fun getCompletedVideos(postCode: String): List<PostVideo> = dao.getCompletedVideos(postCode)
 
     fun deletePhotos(photos: List<PostPhoto>) = photos.forEach { dao.deletePhoto(it) }
 
     fun deleteVideos(videos: List<PostVideo>) = videos.forEach { dao.deleteVideo(it) }
 
     /** Deletes the saved files of these photos. */
-    fun saveAll(photos: List<PostPhoto>) = photos.forEach { deleteFile(it.path) }
+    fun deletePhotoFiles(photos: List<PostPhoto>) = photos.forEach { deleteFile(it.path) }
 
     /** Deletes the saved files of these videos. */
-    fun saveVideos(videos: List<PostVideo>) = videos.forEach { deleteFile(it.path) }
+    fun deleteVideoFiles(videos: List<PostVideo>) = videos.forEach { deleteFile(it.path) }
 
     /** Deletes the photo task of this post and its photo rows. */
-    fun save(postCode: String) {
+    fun deletePhotoTask(postCode: String) {
         background.launch {
             dao.deleteTaskByCodeAndVideoFlag(false, postCode)
             dao.deletePhotosForPost(postCode)
@@ -83,7 +83,7 @@ object DownloadRepository {
     }
 
     /** Deletes the video task of this post and its video rows. */
-    fun deleteVideo(postCode: String) {
+    fun deleteVideoTask(postCode: String) {
         background.launch {
             dao.deleteTaskByCodeAndVideoFlag(true, postCode)
             dao.deleteVideosForPost(postCode)

@@ -36,7 +36,7 @@ class DownloadViewModel : BaseViewModel() {
     fun updateData(fragment: DownloadTaskFragment, isVideo: Boolean) {
         viewModelScope.launch {
             val datas = withContext(Dispatchers.IO) {
-                DownloadRepository.getDatas(isVideo)
+                DownloadRepository.getTaskList(isVideo)
             }
             fragment.updateTasks(datas)
         }

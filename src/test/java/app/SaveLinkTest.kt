@@ -112,7 +112,7 @@ class SaveLinkTest {
         home.requireView().findViewById<View>(R.id.download_button)!!.performClick()
         waitComplete(false, "CStandPhoto")
         assertEquals(100f, task(false, "CStandPhoto")!!.progress)
-        val photo = db { DownloadRepository.getPhotoPaths("CStandPhoto") }.single()
+        val photo = db { DownloadRepository.getCompletedPhotos("CStandPhoto") }.single()
         assertArrayEquals(media("photo.jpg"), savedBytes(photo.path))
         assertEquals(100, home.requireView().findViewById<ProgressBar>(R.id.downloading_progress)!!.progress)
         val events = FirebaseAnalytics.getLoggedEvents().map { it.name }
@@ -131,10 +131,10 @@ class SaveLinkTest {
         } finally {
             StandIn.setLoadsFail(false)
         }
-        val video = db { DownloadRepository.getVideoPaths("CStandMixed") }.single()
+        val video = db { DownloadRepository.getCompletedVideos("CStandMixed") }.single()
         assertEquals("CStandMixed_CMixedVideo.mp4", video.name)
         assertArrayEquals(media("mixed_video.mp4"), savedBytes(video.path))
-        assertEquals("CStandMixed_CMixedPhoto.jpg", db { DownloadRepository.getPhotoPaths("CStandMixed") }.single().name)
+        assertEquals("CStandMixed_CMixedPhoto.jpg", db { DownloadRepository.getCompletedPhotos("CStandMixed") }.single().name)
     }
 
     @Test
@@ -162,7 +162,7 @@ class SaveLinkTest {
         // An embed page with only the post's image still gives its photo.
         home.download("https://www.instagram.com/p/CStandEmbed/")
         waitComplete(false, "CStandEmbed")
-        assertArrayEquals(media("embed_only.jpg"), savedBytes(db { DownloadRepository.getPhotoPaths("CStandEmbed") }.single().path))
+        assertArrayEquals(media("embed_only.jpg"), savedBytes(db { DownloadRepository.getCompletedPhotos("CStandEmbed") }.single().path))
         fails("https://www.instagram.com/p/CStandEmbed/", "already_download", "The link is already downloaded") // -304
     }
 
@@ -171,7 +171,7 @@ class SaveLinkTest {
         CookieManager.getInstance().setCookie("https://www.instagram.com", "sessionid=standin")
         home().download("https://www.instagram.com/stories/carol_standin/3300000000/?igsh=x")
         waitComplete(true, "4200000001")
-        val video = db { DownloadRepository.getVideoPaths("4200000001") }.single()
+        val video = db { DownloadRepository.getCompletedVideos("4200000001") }.single()
         assertArrayEquals(media("story.mp4"), savedBytes(video.path))
     }
 
@@ -194,7 +194,7 @@ class SaveLinkTest {
         home("https://www.instagram.com/p/CStandPhoto/").requireView().findViewById<View>(R.id.download_button)!!.performClick()
         waitComplete(false, "CStandPhoto")
         assertEquals(100f, task(false, "CStandPhoto")!!.progress)
-        assertArrayEquals(bytes, savedBytes(db { DownloadRepository.getPhotoPaths("CStandPhoto") }.single().path))
+        assertArrayEquals(bytes, savedBytes(db { DownloadRepository.getCompletedPhotos("CStandPhoto") }.single().path))
     }
 
     @Test
@@ -209,7 +209,7 @@ class SaveLinkTest {
         home()
         waitComplete(false, "CWhole")
         val page = OkHttpClient().newCall(Request.Builder().url("https://www.instagram.com/p/CStandPhoto/embed").build()).execute().body!!.bytes()
-        assertArrayEquals(page, savedBytes(db { DownloadRepository.getPhotoPaths("CWhole") }.single().path))
+        assertArrayEquals(page, savedBytes(db { DownloadRepository.getCompletedPhotos("CWhole") }.single().path))
         // A 404 is no file: the work fails and the task stays to do.
         queue("CGone", "https://www.instagram.com/media/gone.jpg", 2L)
         val work = WorkManager.getInstance(SaverApp.app)

@@ -176,11 +176,11 @@ class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
                 try {
                     if (task.isVideo) {
                         view.context.shareVideos(
-                            DownloadRepository.getVideoPaths(task.code)
+                            DownloadRepository.getCompletedVideos(task.code)
                         )
                     } else {
                         view.context.sharePhotos(
-                            DownloadRepository.getPhotoPaths(task.code)
+                            DownloadRepository.getCompletedPhotos(task.code)
                         )
                     }
                 } catch (e: Exception) {

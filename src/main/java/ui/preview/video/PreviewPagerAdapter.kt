@@ -13,13 +13,13 @@ class PreviewPagerAdapter : RecyclerView.Adapter<PreviewPagerAdapter.PageHolder>
 
     /** Sets the number of pages, one per video. */
     @SuppressLint("NotifyDataSetChanged")
-    fun setCurrentPage(count: Int) {
+    fun setPageCount(count: Int) {
         this.count = count
         notifyDataSetChanged()
     }
 
     /** Removes the page of the video deleted at this position. */
-    fun setPosition(position: Int) {
+    fun removePage(position: Int) {
         count--
         notifyItemRemoved(position)
     }

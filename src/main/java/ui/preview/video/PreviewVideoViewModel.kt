@@ -205,7 +205,7 @@ class PreviewVideoViewModel : BaseViewModel() {
     fun loadVideos(view: VideoView, code: String, block: (Int) -> Unit) {
         viewModelScope.launch {
             val videos = withContext(Dispatchers.IO) {
-                DownloadRepository.getVideoPaths(code)
+                DownloadRepository.getCompletedVideos(code)
             }.filter { fileExists(it.path) }
             setVideos(videos, view)
             block(videos.size)

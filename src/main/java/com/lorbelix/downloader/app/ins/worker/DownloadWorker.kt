@@ -157,7 +157,7 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters) :
     private suspend fun downloadPhoto(code: String?) {
         if (code.isNullOrEmpty()) return
         val task = DownloadRepository.getTask(false, code) ?: return
-        val photos = DownloadRepository.getPhotos(code)
+        val photos = DownloadRepository.getIncompletePhotos(code)
         photos.forEachIndexed { index, video ->
             val initProgress = index * (100 / photos.size)
             var lastRecord = System.currentTimeMillis()
@@ -189,7 +189,7 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters) :
     private suspend fun downloadVideo(code: String?) {
         if (code.isNullOrEmpty()) return
         val task = DownloadRepository.getTask(true, code) ?: return
-        val videos = DownloadRepository.getVideos(code)
+        val videos = DownloadRepository.getIncompleteVideos(code)
         videos.forEachIndexed { index, video ->
             val initProgress = index * (100 / videos.size)
             var lastRecord = System.currentTimeMillis()

@@ -37,8 +37,8 @@ class PreviewPhotoActivity : BaseActivity(), PreviewEventListener {
     private lateinit var pointAdapter: ThumbnailAdapter
     private var position = 0
     private var code = ""
-    private fun saveAndFinish() {
-        DownloadRepository.save(code)
+    private fun deleteAndFinish() {
+        DownloadRepository.deletePhotoTask(code)
         // The live value is the code plus "_false", e.g. "abc" posts "abc_false". LiveData.value
         // must be set on the main thread, and every caller here runs there.
         SaverApp.taskKeyLiveData().value = "${code}_false"
@@ -49,7 +49,7 @@ class PreviewPhotoActivity : BaseActivity(), PreviewEventListener {
         // Without the "Code" extra nothing is loaded and the pager stays empty.
         code = intent.getStringExtra("Code") ?: return
         lifecycleScope.launch {
-            val photos = withContext(Dispatchers.IO) { DownloadRepository.getPhotoPaths(code) }
+            val photos = withContext(Dispatchers.IO) { DownloadRepository.getCompletedPhotos(code) }
             adapter.setData(photos)
             pointAdapter.count = photos.size
         }
@@ -58,7 +58,7 @@ class PreviewPhotoActivity : BaseActivity(), PreviewEventListener {
     private var lastClickTime = 0L
 
     private fun initViews() {
-        adapter = PreviewPhotoPageAdapter(onEmpty = { saveAndFinish() })
+        adapter = PreviewPhotoPageAdapter(onEmpty = { deleteAndFinish() })
         binding.pager.adapter = adapter
 
         pageCallback = object : ViewPager2.OnPageChangeCallback() {
@@ -101,11 +101,11 @@ class PreviewPhotoActivity : BaseActivity(), PreviewEventListener {
                 lastClickTime = System.currentTimeMillis()
                 lifecycleScope.launch {
                     withContext(Dispatchers.IO) {
-                        DownloadRepository.saveAll(ArrayList(adapter.photoListAt(index)))
+                        DownloadRepository.deletePhotoFiles(ArrayList(adapter.photoListAt(index)))
                     }
-                    // The page is removed only after saveAll has finished on the IO thread.
-                    adapter.removePosition(index) { saveAndFinish() }
-                    pointAdapter.refresh()
+                    // The page is removed only after deletePhotoFiles has finished on the IO thread.
+                    adapter.removePosition(index) { deleteAndFinish() }
+                    pointAdapter.removeDot()
                 }
             }
         }

@@ -48,12 +48,12 @@ class PreviewVideoActivity : BaseActivity(), PreviewEventListener {
         // Without a "Code" extra nothing is loaded, and code stays empty for deleteAndFinish.
         code = intent.getStringExtra("Code") ?: return
         // The video count: 0 deletes this entry and closes the screen; else one page and dot each.
-        viewModel.loadVideos(binding.videoView, code) { position ->
-            if (position == 0) {
+        viewModel.loadVideos(binding.videoView, code) { count ->
+            if (count == 0) {
                 deleteAndFinish()
             } else {
-                pagerAdapter.setCurrentPage(position)
-                thumbnailAdapter.count = position
+                pagerAdapter.setPageCount(count)
+                thumbnailAdapter.count = count
                 viewModel.switchToPosition(0, binding.videoView)
             }
         }
@@ -117,21 +117,21 @@ class PreviewVideoActivity : BaseActivity(), PreviewEventListener {
                 lastClickTime = System.currentTimeMillis()
 
                 lifecycleScope.launch {
-                    // The list is copied and saved off the main thread before removeVideo changes
-                    // it.
+                    // The list is copied and its files deleted off the main thread before
+                    // removeVideo changes it.
                     withContext(Dispatchers.IO) {
-                        DownloadRepository.saveVideos(ArrayList(viewModel.currentVideos))
+                        DownloadRepository.deleteVideoFiles(ArrayList(viewModel.currentVideos))
                     }
                     viewModel.removeVideo(binding.videoView) { deleteAndFinish() }
-                    pagerAdapter.setPosition(viewModel.lastPosition)
-                    thumbnailAdapter.refresh()
+                    pagerAdapter.removePage(viewModel.lastPosition)
+                    thumbnailAdapter.removeDot()
                 }
             }
         }
     }
 
     private fun deleteAndFinish() {
-        DownloadRepository.deleteVideo(code)
+        DownloadRepository.deleteVideoTask(code)
         // Observers of this shared LiveData receive the code with "_true" appended, e.g. "abc"
         // becomes "abc_true".
         SaverApp.taskKeyLiveData().value = "${code}_true"
