@@ -52,8 +52,8 @@ public final class InstagramFetcher {
     private InstagramFetcher() {
     }
 
-    private final String buildStoriesUrl(String urlHtml) throws IOException {
-        Request request = new Request.Builder().url(urlHtml).build();
+    private final String buildStoriesUrl(String pageUrl) throws IOException {
+        Request request = new Request.Builder().url(pageUrl).build();
         Response resp = client.newCall(request).execute();
         ResponseBody body = resp.body();
         String html;
@@ -89,37 +89,33 @@ public final class InstagramFetcher {
         }
         String title;
         PostMedia media = content.getMedia();
-        Title title1 = media.getTitle();
-        List<Title.Detail> details = title1 == null ? null : title1.getDetails();
-        boolean z = false;
+        Title caption = media.getTitle();
+        List<Title.Detail> details = caption == null ? null : caption.getDetails();
         // The title is the text of the first caption detail, or "" when there is none.
         if (details == null || details.isEmpty()) {
-            z = true;
-        }
-        if (z) {
             title = "";
         } else {
             Title.Detail detail = details.get(0);
             title = detail.getNode().getText();
         }
-        String str = media.getOwner().getHeader();
-        String str2 = media.getOwner().getName();
+        String ownerHeader = media.getOwner().getHeader();
+        String ownerName = media.getOwner().getName();
         Children children = media.getChildren();
-        List<Children.Child> chils = children == null ? null : children.getList();
-        boolean added = false;
-        boolean added1 = false;
+        List<Children.Child> childList = children == null ? null : children.getList();
+        boolean hasPhoto = false;
+        boolean hasVideo = false;
         // The flags record whether the carousel has any video and any photo. A mixed carousel gets
         // two tasks with the same code, one flagged video and one not.
-        if (!(chils == null || chils.isEmpty())) {
-            for (Children.Child child : chils) {
+        if (!(childList == null || childList.isEmpty())) {
+            for (Children.Child child : childList) {
                 if (child.getInfo().is_video()) {
-                    added1 = true;
+                    hasVideo = true;
                 }
                 if (!child.getInfo().is_video()) {
-                    added = true;
+                    hasPhoto = true;
                 }
             }
-            for (Children.Child child : chils) {
+            for (Children.Child child : childList) {
                 Children.Child.ChildInfo info = child.getInfo();
                 String id = info.getCode();
                 String urlMedia = info.getDisplay_url();
@@ -135,12 +131,12 @@ public final class InstagramFetcher {
                     DownloadRepository.INSTANCE.insertPhoto(photo);
                 }
             }
-            if (added1) {
-                DownloadTask task = new DownloadTask(0, media.getDisplay_url(), true, media.getCode(), 0f, false, str, str2, title, System.currentTimeMillis());
+            if (hasVideo) {
+                DownloadTask task = new DownloadTask(0, media.getDisplay_url(), true, media.getCode(), 0f, false, ownerHeader, ownerName, title, System.currentTimeMillis());
                 n += DownloadRepository.INSTANCE.insertTask(task);
             }
-            if (added) {
-                DownloadTask task = new DownloadTask(0, media.getDisplay_url(), false, media.getCode(), 0f, false, str, str2, title, System.currentTimeMillis());
+            if (hasPhoto) {
+                DownloadTask task = new DownloadTask(0, media.getDisplay_url(), false, media.getCode(), 0f, false, ownerHeader, ownerName, title, System.currentTimeMillis());
                 n += DownloadRepository.INSTANCE.insertTask(task);
             }
         } else {
@@ -150,7 +146,7 @@ public final class InstagramFetcher {
                 PostVideo postVideo = new PostVideo(media.getCode(), media.getVideo_url(), media.getCode(), fileName, false, media.getDisplay_url(), "");
                 DownloadRepository.INSTANCE.insertVideo(postVideo);
 
-                DownloadTask task = new DownloadTask(0, media.getDisplay_url(), true, media.getCode(), 0f, false, str, str2, title, System.currentTimeMillis());
+                DownloadTask task = new DownloadTask(0, media.getDisplay_url(), true, media.getCode(), 0f, false, ownerHeader, ownerName, title, System.currentTimeMillis());
                 n += DownloadRepository.INSTANCE.insertTask(task);
             } else {
                 String fileName = media.getCode() + "_" + media.getCode() + ".jpg";
@@ -158,7 +154,7 @@ public final class InstagramFetcher {
                 PostPhoto photo = new PostPhoto(media.getCode(), fileName, media.getDisplay_url(), false, media.getCode(), "");
                 DownloadRepository.INSTANCE.insertPhoto(photo);
 
-                DownloadTask task = new DownloadTask(0, media.getDisplay_url(), false, media.getCode(), 0f, false, str, str2, title, System.currentTimeMillis());
+                DownloadTask task = new DownloadTask(0, media.getDisplay_url(), false, media.getCode(), 0f, false, ownerHeader, ownerName, title, System.currentTimeMillis());
                 n += DownloadRepository.INSTANCE.insertTask(task);
             }
         }
@@ -168,8 +164,8 @@ public final class InstagramFetcher {
 
     private final void fetchPostPage(String url, Function1<? super Integer, Unit> block) throws IOException {
         //示例 https://www.instagram.com/p/xxxxxx/?utm_source=ig_web_button_share_sheet
-        List<String> stmp = StringsKt.split(url, new String[]{"/?"}, false, 0);
-        String code = CollectionsKt.last(StringsKt.split(StringsKt.trimEnd(stmp.get(0), '/'), new String[]{"/"}, false, 0));
+        List<String> parts = StringsKt.split(url, new String[]{"/?"}, false, 0);
+        String code = CollectionsKt.last(StringsKt.split(StringsKt.trimEnd(parts.get(0), '/'), new String[]{"/"}, false, 0));
         String postUrl = "https://www.instagram.com/p/" + code + "/embed";
         Request request = new Request.Builder().url(postUrl).build();
         Response resp = client.newCall(request).execute();
@@ -203,8 +199,7 @@ public final class InstagramFetcher {
     private final String extractShortcodeMedia(String html) {
         // Greedy match, from the first {"shortcode_media" to the last }} in the page.
         Matcher m = Pattern.compile("\\{\"shortcode_media\".*\\}\\}").matcher(html);
-        String desc = m.find() ? m.group() : "";
-        return desc;
+        return m.find() ? m.group() : "";
     }
 
     private final String buildEmbedJson(String html, String code) {
@@ -212,20 +207,20 @@ public final class InstagramFetcher {
         Matcher matcher = Pattern.compile("<img class=\"EmbeddedMediaImage\".*/>?").matcher(html);
 
         if (matcher.find()) {
-            String str = matcher.group();
+            String imgTag = matcher.group();
             // Takes the text from the first "http" up to the next quote. &amp; is unescaped and
             // the trailing quote dropped.
-            Matcher m = Pattern.compile("http.*?\"").matcher(str);
+            Matcher m = Pattern.compile("http.*?\"").matcher(imgTag);
             if (m.find()) {
                 String url = m.group();
                 url = StringsKt.replace(url, "&amp;", "&", false);
                 url = url.substring(0, url.length() - 1);
                 // The username runs from the first @ to the next quote, with both stripped. It
                 // falls back to the post code.
-                Matcher name = Pattern.compile("@.*?\"").matcher(str);
+                Matcher nameMatcher = Pattern.compile("@.*?\"").matcher(imgTag);
                 String username = code;
-                if (name.find()) {
-                    username = name.group();
+                if (nameMatcher.find()) {
+                    username = nameMatcher.group();
                     username = username.substring(1, username.length() - 1);
                 }
 
@@ -236,11 +231,11 @@ public final class InstagramFetcher {
                     header = user.getHeader();
                 }
 
-                InsUser user1 = new InsUser(header, username);
+                InsUser owner = new InsUser(header, username);
                 // The fallback post is always a photo (is_video false) with no children.
-                PostMedia media = new PostMedia(code, url, "", false, code, null, user1, null);
+                PostMedia media = new PostMedia(code, url, "", false, code, null, owner, null);
                 Gson g = new Gson();
-                return g.toJson((new InsPost(media)));
+                return g.toJson(new InsPost(media));
             }
         }
         // An empty result makes parsePostJson report -301.
@@ -252,13 +247,13 @@ public final class InstagramFetcher {
 
         InsStories stories = g.fromJson(json, InsStories.class);
         Stories content = stories.getContent();
-        List<Story> mediatmp = content == null ? null : content.getMedias();
-        if (mediatmp == null || mediatmp.isEmpty()) {
+        List<Story> reels = content == null ? null : content.getMedias();
+        if (reels == null || reels.isEmpty()) {
             block.invoke(-301);
             return;
         }
         // Only the first reel and its first item are used.
-        Story media = mediatmp.get(0);
+        Story media = reels.get(0);
         if (media.getItems() == null || media.getItems().isEmpty()) {
             block.invoke(-301);
             return;
@@ -270,10 +265,10 @@ public final class InstagramFetcher {
         if (item.is_video() && !(item.getVideos() == null || item.getVideos().isEmpty())) {
             VideoResource resource = CollectionsKt.last(item.getVideos());
             PostMedia postMedia = new PostMedia(media.getId(), item.getDisplay_url(), resource.getSrc(), true, media.getId(), null, media.getOwner(), null);
-            postjson = g.toJson((new InsPost(postMedia)));
+            postjson = g.toJson(new InsPost(postMedia));
         } else {
             PostMedia postMedia = new PostMedia(media.getId(), item.getDisplay_url(), "", false, media.getId(), null, media.getOwner(), null);
-            postjson = g.toJson((new InsPost(postMedia)));
+            postjson = g.toJson(new InsPost(postMedia));
         }
         // The story is rewrapped as a single-media InsPost so parsePostJson does the inserts and
         // the callback.
@@ -281,14 +276,10 @@ public final class InstagramFetcher {
     }
 
     private final void fetchStories(String url, Function1<? super Integer, Unit> block) throws IOException {
-        boolean isLoggedIn = false;
         String cookie = CookieManager.getInstance().getCookie("https://www.instagram.com");
         // Without a sessionid cookie for instagram.com this ends with -303 before any request is
         // made.
         if (cookie == null || StringsKt.isBlank(cookie) || !StringsKt.contains(cookie, "sessionid=", false)) {
-            isLoggedIn = true;
-        }
-        if (isLoggedIn) {
             //获取页面无应该是未登录 https://www.instagram.com/stories/xxxx/
             block.invoke(-303);
             return;
@@ -296,14 +287,14 @@ public final class InstagramFetcher {
         // Drops the query string so the page URL stays bare.
         url = StringsKt.split(url, new String[]{"?"}, false, 0).get(0);
         //请求并解析存储集合
-        String postUrl = buildStoriesUrl(url);
-        if (StringsKt.isBlank(postUrl)) {
+        String queryUrl = buildStoriesUrl(url);
+        if (StringsKt.isBlank(queryUrl)) {
             block.invoke(-306);
             return;
         }
-        // Each header is removed before being added, so the request carries exactly these values.
+        // Each header is removed before being hasPhoto, so the request carries exactly these values.
         // The cookie is read from the WebView store and is sent empty when there is none.
-        Request request = new Request.Builder().url(postUrl)
+        Request request = new Request.Builder().url(queryUrl)
                 .removeHeader("User-Agent").removeHeader("X-IG-App-ID").removeHeader("Requested").removeHeader("Cookie")
                 .addHeader("User-Agent", "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36")
                 .addHeader("Cookie", CookieManager.getInstance().getCookie("https://www.instagram.com") == null ? "" : CookieManager.getInstance().getCookie("https://www.instagram.com"))
