@@ -63,7 +63,7 @@ class BackgroundTest {
             field.isAccessible = true
             (field.get(null) as MutableList<*>).clear()
         }
-        ActivityTracker.inForeground = false
+        ActivityTracker.restartOnNextStart = false
         ActivityTracker.launchRunning = false
     }
 
@@ -85,7 +85,7 @@ class BackgroundTest {
 
         main.pause().stop()
         val stopped = System.currentTimeMillis()
-        Device.waitFor({ ActivityTracker.inForeground }, 8000)
+        Device.waitFor({ ActivityTracker.restartOnNextStart }, 8000)
         assertTrue(System.currentTimeMillis() - stopped >= 5000)
         assertTrue(ad.get().isFinishing)
         assertFalse(main.get().isFinishing)

@@ -26,7 +26,7 @@ object ActivityTracker {
 
     var launchRunning = false
 
-    var inForeground = false
+    var restartOnNextStart = false
 
     private val callbacks = object : Application.ActivityLifecycleCallbacks {
 
@@ -47,7 +47,7 @@ object ActivityTracker {
 
             // This is true only when the delayed job completed. LaunchActivity itself is skipped
             // so it cannot start itself again in a loop.
-            if (inForeground && activity !is LaunchActivity) {
+            if (restartOnNextStart && activity !is LaunchActivity) {
                 launchRunning = true
                 activity.startActivity(Intent(activity, LaunchActivity::class.java).apply {
                     putExtra("restart_launcher", true)
@@ -55,7 +55,7 @@ object ActivityTracker {
             }
 
             // Cleared so only the first start after the background period triggers a restart.
-            inForeground = false
+            restartOnNextStart = false
         }
 
         override fun onActivityResumed(activity: Activity) {
@@ -65,7 +65,7 @@ object ActivityTracker {
         }
 
         override fun onActivityStopped(activity: Activity) {
-            inForeground = false
+            restartOnNextStart = false
 
             synchronized(startedActivities) {
                 startedActivities.remove(activity)
@@ -82,7 +82,7 @@ object ActivityTracker {
                         activity.takeIf { it is AdActivity || it is LaunchActivity }?.finish()
                     }
                     // Set after finishing, so the next start sees the completed background period.
-                    inForeground = true
+                    restartOnNextStart = true
                 }
             }
         }
