@@ -21,9 +21,9 @@ import app.report.ActivityTracker
 
 class ExitAppActivity : BaseActivity(), PreviewEventListener {
     private lateinit var binding: ExitDialogBaseBinding
-    private var homeAd: Job? = null
+    private var adJob: Job? = null
     private var nativeAd: NativeAd? = null
-    private var adClosed = false
+    private var adShown = false
     override val viewModel: ExitViewModel by viewModels()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -32,12 +32,12 @@ class ExitAppActivity : BaseActivity(), PreviewEventListener {
         // The exit text closes every tracked activity, while the cancel text only finishes this
         // screen.
         binding.cancelText.setOnClickListener { onCancelClick(it) }
-        binding.exitText.setOnClickListener { onPrimaryButtonClick(it) }
+        binding.exitText.setOnClickListener { onExitClick(it) }
     }
 
     override fun onResume() {
         super.onResume()
-        showHomeAd()
+        showExitAd()
     }
 
     override fun onDestroy() {
@@ -49,7 +49,7 @@ class ExitAppActivity : BaseActivity(), PreviewEventListener {
         // Back navigation is disabled on this screen.
     }
 
-    private fun onPrimaryButtonClick(v: View?) {
+    private fun onExitClick(v: View?) {
         ActivityTracker.finishAll()
     }
 
@@ -57,12 +57,12 @@ class ExitAppActivity : BaseActivity(), PreviewEventListener {
         finish()
     }
 
-    private fun showHomeAd() {
+    private fun showExitAd() {
         // After the ad has been opened once, later resumes load no further ad.
-        if (adClosed) return
+        if (adShown) return
         // Cancel the previous wait so repeated resumes never leave more than one loop running.
-        homeAd?.cancel()
-        homeAd = lifecycleScope.launch {
+        adJob?.cancel()
+        adJob = lifecycleScope.launch {
             AdCache.preloadAd("exit")
             // Wait until the ad has finished loading and the screen is resumed.
             while (true) {
@@ -77,7 +77,7 @@ class ExitAppActivity : BaseActivity(), PreviewEventListener {
             nativeAd?.destroy()
             nativeAd = AdCache.showNativeAd(binding.adContainer, "exit", object : AdCallback {
                 override fun onShowSuccess() {
-                    adClosed = true
+                    adShown = true
                 }
             })
         }
