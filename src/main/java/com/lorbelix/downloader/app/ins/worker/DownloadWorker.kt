@@ -31,10 +31,10 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters) :
 
     private fun copy(fromCache: String): String {
         val fileCache = File(SaverApp.app.cacheDir, fromCache)
-        val fileStory = File(Environment.getExternalStorageDirectory(), "LorbeLix/$fromCache")
+        val externalFile = File(Environment.getExternalStorageDirectory(), "LorbeLix/$fromCache")
         // An existing file of the same name is overwritten.
-        fileCache.copyTo(fileStory, true, 1024)
-        return fileStory.absolutePath
+        fileCache.copyTo(externalFile, true, 1024)
+        return externalFile.absolutePath
     }
 
     private fun save2Gallery(photo: PostPhoto) {
@@ -158,10 +158,10 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters) :
         if (code.isNullOrEmpty()) return
         val task = DownloadRepository.getTask(false, code) ?: return
         val photos = DownloadRepository.getIncompletePhotos(code)
-        photos.forEachIndexed { index, video ->
+        photos.forEachIndexed { index, photo ->
             val initProgress = index * (100 / photos.size)
             var lastRecord = System.currentTimeMillis()
-            downloadFile(video.url, video.name) {
+            downloadFile(photo.url, photo.name) {
                 val time = System.currentTimeMillis() - lastRecord
                 // Progress is written and logged at most once every 100 ms per item, not on every
                 // 4 KB chunk.
@@ -172,9 +172,9 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters) :
                     lastRecord = System.currentTimeMillis()
                 }
             }
-            save2Gallery(video)
-            video.complete = true
-            DownloadRepository.updatePhoto(video)
+            save2Gallery(photo)
+            photo.complete = true
+            DownloadRepository.updatePhoto(photo)
         }
         getAnalytics().logEvent("download_success", null)
         // Progress reaches 100 in one update, and the task is marked complete in a second update
@@ -218,8 +218,8 @@ class DownloadWorker(context: Context, workerParams: WorkerParameters) :
      * The type is looked up from the file name's extension and is null when the extension is
      * unknown.
      */
-    private fun getMimeType(url: String): String? {
-        return URLConnection.getFileNameMap().getContentTypeFor(url)
+    private fun getMimeType(fileName: String): String? {
+        return URLConnection.getFileNameMap().getContentTypeFor(fileName)
     }
 
     /**
