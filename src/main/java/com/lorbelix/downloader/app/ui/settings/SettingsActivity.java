@@ -7,7 +7,6 @@ import android.webkit.CookieManager;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelLazy;
 
 import com.lorbelix.downloader.R;
@@ -102,16 +101,14 @@ public final class SettingsActivity extends BaseActivity implements ViewModelHos
     private final void refreshLoginState() {
         String cookies = CookieManager.getInstance().getCookie("https://www.instagram.com");
         // Counted as logged in only while a session cookie is present.
-        boolean noSession = true;
+        this.loggedOut = true;
         if (cookies != null && !StringsKt.isBlank(cookies)) {
-            Intrinsics.checkNotNullExpressionValue(cookies, "cookie");
             // This is a case-sensitive substring test. For example, "csrftoken=a; sessionid=b"
             // counts as logged in, while "csrftoken=a" does not.
             if (StringsKt.contains(cookies, "sessionid=", false)) {
-                noSession = false;
+                this.loggedOut = false;
             }
         }
-        this.loggedOut = noSession;
         getViewModel().getTitle().set(getString(this.loggedOut ? R.string.login : R.string.logout));
     }
 
@@ -122,10 +119,7 @@ public final class SettingsActivity extends BaseActivity implements ViewModelHos
             if (this.loginDialog.isAdded()) {
                 return;
             }
-            LoginPromptDialogFragment loginPromptDialogFragment = this.loginDialog;
-            FragmentManager supportFragmentManager = getSupportFragmentManager();
-            Intrinsics.checkNotNullExpressionValue(supportFragmentManager, "supportFragmentManager");
-            loginPromptDialogFragment.show(supportFragmentManager, "LoginDialog");
+            this.loginDialog.show(getSupportFragmentManager(), "LoginDialog");
             return;
         }
         if (this.logoutDialog.isAdded()) {

@@ -71,11 +71,11 @@ public final class UserActivity extends BaseActivity implements ViewModelHost {
         }
         WebView webView = webBinding2.webView;
         Intrinsics.checkNotNullExpressionValue(webView, "binding.login");
-        String stringExtra = getIntent().getStringExtra("UserName");
+        String userName = getIntent().getStringExtra("UserName");
         // A missing "UserName" extra becomes an empty string, so loadUserPage never receives null.
-        if (stringExtra == null) {
-            stringExtra = "";
+        if (userName == null) {
+            userName = "";
         }
-        viewModel.loadUserPage(webView, stringExtra);
+        viewModel.loadUserPage(webView, userName);
     }
 }
