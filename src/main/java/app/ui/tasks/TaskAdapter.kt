@@ -28,10 +28,10 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 /**
- * Each cell's title tap hands its task to clickListener. The cell's own views handle preview,
- * share and overlay toggling.
+ * Each cell's delete action hands its task to onDeleteRequested. The cell's own views handle
+ * preview, share and overlay toggling.
  */
-class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
+class TaskAdapter(private val onDeleteRequested: (DownloadTask) -> Unit) :
     RecyclerView.Adapter<TaskAdapter.ItemViewHolder>() {
 
     private val diffCallback = TaskDiffCallback()
@@ -118,7 +118,7 @@ class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
             }
 
             binding.actionDelete.setOnClickListener {
-                onTaskSelected(this, this@TaskAdapter, task, it)
+                onDeleteClicked(this, this@TaskAdapter, task, it)
             }
 
             binding.actionShare.setOnClickListener {
@@ -144,7 +144,7 @@ class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
             holder.binding.actionCover.visibility = View.GONE
         }
 
-        private fun onTaskSelected(
+        private fun onDeleteClicked(
             holder: ItemViewHolder,
             adapter: TaskAdapter,
             task: DownloadTask,
@@ -152,7 +152,7 @@ class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
         ) {
             holder.binding.actions.visibility = View.GONE
             holder.binding.actionCover.visibility = View.GONE
-            adapter.clickListener.invoke(task)
+            adapter.onDeleteRequested.invoke(task)
         }
 
         private fun openPreview(task: DownloadTask, view: View) {
@@ -326,8 +326,7 @@ class TaskAdapter(private val clickListener: (DownloadTask) -> Unit) :
             val isVideo = (map["isVideo"] as Float?) == 1f
             // A missing progress value is treated as 0.
             holder.updateProgress(progress ?: 0f, complete, isVideo)
-            val progress0 = progress
-            Log.logInfo("onBindViewHolder progress $progress0", "LorbeLix")
+            Log.logInfo("onBindViewHolder progress $progress", "LorbeLix")
         }
         Log.logInfo("onBindViewHolder ${payloads.isEmpty()}", "LorbeLix")
     }
