@@ -174,21 +174,21 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding implements Clic
             case 3: {
                 if (listenerJavaLangObjectNull) {
 
-                    mListener.trackEvent("click_download_history");
+                    mListener.sendEvent("click_download_history");
                 }
                 break;
             }
             case 2: {
                 if (listenerJavaLangObjectNull) {
 
-                    mListener.trackEvent("start_download");
+                    mListener.sendEvent("start_download");
                 }
                 break;
             }
             case 1: {
                 if (listenerJavaLangObjectNull) {
 
-                    mListener.trackEvent("paste_link");
+                    mListener.sendEvent("paste_link");
                 }
                 break;
             }

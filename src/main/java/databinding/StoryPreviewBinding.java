@@ -271,7 +271,7 @@ public class StoryPreviewBinding extends VideoListBinding implements BindingClic
         }
 
         // model is non-null here, because every case returns early otherwise.
-        model.trackEvent(str);
+        model.sendEvent(str);
     }
 
     @Override

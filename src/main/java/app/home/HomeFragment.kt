@@ -132,9 +132,7 @@ class HomeFragment : BaseFragment() {
             // The clipboard is read off the main thread, and the view is updated back on the main
             // thread.
             val text = withContext(Dispatchers.IO) {
-                context?.let {
-                    it.getClipboardText()
-                }
+                context?.getClipboardText()
             }
             applyPastedText(text ?: "")
         }
@@ -150,7 +148,7 @@ class HomeFragment : BaseFragment() {
         return binding.getRoot()
     }
 
-    fun hideLoading() {
+    fun hideHowToDownload() {
         binding.howToDownload.isVisible = false
     }
 
@@ -260,9 +258,9 @@ class HomeFragment : BaseFragment() {
         }
     }
 
-    fun updateEmptyState(users: List<User>) {
+    fun showUsers(users: List<User>) {
         adapter.submitList(users)
-        // An empty list hides the download container.
+        // An empty list hides the users container.
         binding.view.visibility = if (users.isEmpty()) View.GONE else View.VISIBLE
     }
 }

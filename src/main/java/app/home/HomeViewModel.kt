@@ -37,10 +37,6 @@ class HomeViewModel: BaseViewModel() {
      */
     var lastTaskKey = ""
 
-    fun trackEvent(event: String) {
-        eventData.value = event
-    }
-
     fun observeTaskCount(homeFragment: HomeFragment, block: (Boolean) -> Unit) {
         // The LiveData is fetched off the main thread, but observe() must run on Main; the
         // observer ends with the fragment's view, so a new view does not add to the old ones.
@@ -166,7 +162,7 @@ class HomeViewModel: BaseViewModel() {
             val liveData = DownloadRepository.users()
             launch(Dispatchers.Main) {
                 liveData.observe(owner) {
-                    fragment.updateEmptyState(it)
+                    fragment.showUsers(it)
                 }
             }
         }
@@ -216,7 +212,7 @@ class HomeViewModel: BaseViewModel() {
             DownloadHistory.record(downloadTask.code, downloadTask.isVideo)
             homeViewModel.lastTaskKey = key
 
-            fragment.hideLoading()
+            fragment.hideHowToDownload()
         }
     }
 

@@ -198,10 +198,6 @@ class PreviewVideoViewModel : BaseViewModel() {
         playInfos[lastPosition].currentTime = 1
     }
 
-    fun trackEvent(event: String) {
-        eventData.value = event
-    }
-
     fun loadVideos(view: VideoView, code: String, block: (Int) -> Unit) {
         viewModelScope.launch {
             val videos = withContext(Dispatchers.IO) {
