@@ -13,7 +13,7 @@ import java.lang.reflect.InvocationTargetException
 private var choreographer: Choreographer? = null
 
 // Built once when the file class loads; null if creating it failed.
-private val mainHandler: HandlerDispatcher? = runCatching {
+private val mainDispatcher: HandlerDispatcher? = runCatching {
     createMainHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
 }.getOrNull()
 

@@ -65,16 +65,16 @@ public class MaterialCheckBox extends AppCompatCheckBox {
       int[] colors = new int[states.length];
       int controlActivatedColor =
           MaterialColors.getColor(this, R.attr.colorControlActivated);
-      int colorPrimary = MaterialColors.getColor(this, R.attr.colorSurface);
+      int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
       int colorOnSurface =
           MaterialColors.getColor(this, R.attr.colorOnSurface);
 
-      colors[0] = MaterialColors.layer(colorPrimary, controlActivatedColor, 1f);
-      colors[1] = MaterialColors.layer(colorPrimary, colorOnSurface, 0.54f);
+      colors[0] = MaterialColors.layer(colorSurface, controlActivatedColor, 1f);
+      colors[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
       // Rows 2 and 3 are the two disabled states and get the same arguments, so disabled checked
       // and unchecked share one color.
-      colors[2] = MaterialColors.layer(colorPrimary, colorOnSurface, 0.38f);
-      colors[3] = MaterialColors.layer(colorPrimary, colorOnSurface, 0.38f);
+      colors[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
+      colors[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
       tintList = new ColorStateList(states, colors);
     }
     return tintList;
