@@ -180,7 +180,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding implements Clic
                 this.mboundView1.setOnClickListener(mCallback1);
                 this.mboundView2.setOnClickListener(mCallback2);
                 this.mboundView3.setOnClickListener(mCallback3);
-                ViewOutlines.root(this.settingsLayoutBg, 5);
+                ViewOutlines.setRoundedOutline(this.settingsLayoutBg, 5);
         }
     }
 }

@@ -95,7 +95,7 @@ public class DeleteDialogBindingImpl extends DeleteDialogBinding {
 
         if ((dirtyFlags & 1L) != 0L) {
             // Radius 10 on the root, applied only on passes where bit 0 is set.
-            ViewOutlines.root(this.rootLayout, 10);
+            ViewOutlines.setRoundedOutline(this.rootLayout, 10);
         }
 
     }

@@ -95,7 +95,7 @@ public class DialogProgressingBindingImpl extends DialogProgressingBinding {
     // Only invalidateAll sets bit 1, so the outline (radius argument 16) is applied on the first
     // pass and on each explicit reschedule.
     if ((steps & 1L) != 0L) {
-      ViewOutlines.root(this.rootLayout, 16);
+      ViewOutlines.setRoundedOutline(this.rootLayout, 16);
     }
   }
 }

@@ -123,8 +123,8 @@ public class DownloadItemBindingImpl extends DownloadItemBinding  {
         }
         // The root and userImage both get radius 16.
         if ((dirtyFlags & 0x1L) != 0) {
-                ViewOutlines.root(this.mboundView0, 16);
-                ViewOutlines.root(this.userImage, 16);
+                ViewOutlines.setRoundedOutline(this.mboundView0, 16);
+                ViewOutlines.setRoundedOutline(this.userImage, 16);
         }
     }
 }

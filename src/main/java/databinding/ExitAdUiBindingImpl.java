@@ -96,8 +96,8 @@ public class ExitAdUiBindingImpl extends ExitAdUiBinding {
     // Both outlines use radius argument 6. They run only when bit 1 is set, meaning after
     // construction or invalidateAll.
     if ((steps & 1L) != 0L) {
-      ViewOutlines.root(this.callToAction, 6);
-      ViewOutlines.root(this.image, 6);
+      ViewOutlines.setRoundedOutline(this.callToAction, 6);
+      ViewOutlines.setRoundedOutline(this.image, 6);
     }
   }
 }

@@ -207,14 +207,14 @@ public class FragmentHomeBindingImpl extends FragmentHomeBinding implements Clic
         // Runs after construction or invalidateAll. The button and ripple get radius 100; the three
         // containers get 16.
         if ((dirtyFlags & 0x2L) != 0) {
-                ViewOutlines.root(this.container, 16);
-                ViewOutlines.root(this.downloadButton, 100);
+                ViewOutlines.setRoundedOutline(this.container, 16);
+                ViewOutlines.setRoundedOutline(this.downloadButton, 100);
                 this.downloadButton.setOnClickListener(mCallback2);
-                ViewOutlines.root(this.historyContainer, 16);
+                ViewOutlines.setRoundedOutline(this.historyContainer, 16);
                 this.historyContainer.setOnClickListener(mCallback3);
-                ViewOutlines.root(this.ripple, 100);
+                ViewOutlines.setRoundedOutline(this.ripple, 100);
                 this.ripple.setOnClickListener(mCallback1);
-                ViewOutlines.root(this.view, 16);
+                ViewOutlines.setRoundedOutline(this.view, 16);
         }
     }
 }

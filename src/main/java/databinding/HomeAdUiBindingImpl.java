@@ -104,8 +104,8 @@ public class HomeAdUiBindingImpl extends HomeAdUiBinding  {
         }
         // adTag gets radius 16 and icon gets radius 4.
         if ((dirtyFlags & 0x1L) != 0) {
-                ViewOutlines.root(this.adTag, 16);
-                ViewOutlines.root(this.icon, 4);
+                ViewOutlines.setRoundedOutline(this.adTag, 16);
+                ViewOutlines.setRoundedOutline(this.icon, 4);
         }
     }
 }

@@ -69,7 +69,7 @@ public class LayoutPointBindingImpl extends LayoutPointBinding {
         if ((dirtyFlags & 0x1L) != 0) {
 
             // Radius 3 is passed as given.
-            ViewOutlines.root(this.image, 3);
+            ViewOutlines.setRoundedOutline(this.image, 3);
         }
     }
 

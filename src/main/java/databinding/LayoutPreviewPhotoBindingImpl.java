@@ -81,7 +81,7 @@ public class LayoutPreviewPhotoBindingImpl extends LayoutPreviewPhotoBinding {
         if ((dirtyFlags & 0x1L) != 0) {
 
             // The outline goes on the root layout, not the image, with radius 4.
-            ViewOutlines.root(this.rootLayout, 4);
+            ViewOutlines.setRoundedOutline(this.rootLayout, 4);
         }
     }
 

@@ -99,9 +99,9 @@ public class LoginDialogBindingImpl extends LoginDialogBinding {
         if ((dirtyFlags & 1L) != 0L) {
             // Each view gets its own radius: icon 19, text 24, root 16. All three are applied only
             // when bit 0 is set.
-            ViewOutlines.root(this.iconView, 19);
-            ViewOutlines.root(this.contentText, 24);
-            ViewOutlines.root(this.rootLayout, 16);
+            ViewOutlines.setRoundedOutline(this.iconView, 19);
+            ViewOutlines.setRoundedOutline(this.contentText, 24);
+            ViewOutlines.setRoundedOutline(this.rootLayout, 16);
         }
 
     }

@@ -152,7 +152,7 @@ public class SettingsBindingImpl extends SettingsBinding implements BindingClick
 
             this.feedbackView.setOnClickListener(feedbackListener);
             this.howToDownloadView.setOnClickListener(howToDownloadListener);
-            ViewOutlines.root(this.loginOutView, 50);
+            ViewOutlines.setRoundedOutline(this.loginOutView, 50);
             this.loginOutView.setOnClickListener(loginOutListener);
             this.backImage.setOnClickListener(finishListener);
             this.privacyPolicyView.setOnClickListener(privacyPolicyListener);

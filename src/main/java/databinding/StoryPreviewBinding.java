@@ -339,7 +339,7 @@ public class StoryPreviewBinding extends VideoListBinding implements BindingClic
             this.firstImage.setOnClickListener(this.finishListener);
             this.secondImage.setOnClickListener(this.shareListener);
             this.thirdImage.setOnClickListener(this.deleteListener);
-            ViewOutlines.root(this.rootLayout, 4);
+            ViewOutlines.setRoundedOutline(this.rootLayout, 4);
             this.imageView.setOnClickListener(this.playListener);
         }
 

@@ -93,7 +93,7 @@ public class UserItemBindingImpl extends UserItemBinding {
 
         if ((dirtyFlags & 1L) != 0L) {
             // The outline with radius 100 is applied again only after invalidateAll runs again.
-            ViewOutlines.root(this.imageView, 100);
+            ViewOutlines.setRoundedOutline(this.imageView, 100);
         }
 
     }

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lorbelix.downloader.app.SaverApp;
 
-import kotlin.Unit;
-
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,28 +23,26 @@ public final class AnalyticsLogger {
         analytics = getInstance;
     }
 
-    public static final void logDownloadFail(String str, String history) {
-        Intrinsics.checkNotNullParameter(str, "url");
-        Intrinsics.checkNotNullParameter(history, "reason");
+    public static final void logDownloadFail(String url, String reason) {
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(reason, "reason");
         // A blank url is logged as an empty string.
-        if (StringsKt.isBlank(str)) {
-            str = "";
+        if (StringsKt.isBlank(url)) {
+            url = "";
         } else {
             try {
-                Matcher matcher = Pattern.compile("(http(s)?)?(://)?.*?/.*?/").matcher(str);
+                Matcher matcher = Pattern.compile("(http(s)?)?(://)?.*?/.*?/").matcher(url);
                 matcher.find();
-                str = matcher.group();
+                url = matcher.group();
             } catch (Exception e) {
                 // no match: the whole url is logged
             }
         }
-        FirebaseAnalytics firebaseAnalytics = analytics;
-        Bundle history2 = new Bundle();
-        history2.putString("web_link", str);
-        history2.putString("reason", history);
-        Unit method = Unit.INSTANCE;
+        Bundle params = new Bundle();
+        params.putString("web_link", url);
+        params.putString("reason", reason);
         // Logs a "download_fail" event with the "web_link" and "reason" parameters.
-        firebaseAnalytics.logEvent("download_fail", history2);
+        analytics.logEvent("download_fail", params);
     }
 
     public static final FirebaseAnalytics getAnalytics() {

@@ -1,5 +1,6 @@
 package app.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 
@@ -29,9 +30,9 @@ public final class AppPrefs {
     public static final AppPrefs INSTANCE = new AppPrefs();
 
     /**
-     * Uses the file "LorbeLix_.sp", opened in private mode (0).
+     * Uses the file "LorbeLix_.sp", opened in private mode.
      */
-    private static final SharedPreferences prefs = SaverApp.Companion.getApp().getSharedPreferences("LorbeLix_.sp", 0);
+    private static final SharedPreferences prefs = SaverApp.Companion.getApp().getSharedPreferences("LorbeLix_.sp", Context.MODE_PRIVATE);
 
     private AppPrefs() {
     }
@@ -44,17 +45,17 @@ public final class AppPrefs {
         Intrinsics.checkNotNullExpressionValue(openRawResource, "SaverApp.app.resources.openRawResource(R.raw.release_load_ad_config)");
         Charset charset = Charsets.UTF_8;
         InputStreamReader inputStreamReader = new InputStreamReader(openRawResource, charset);
-        String list = TextStreamsKt.readText((Object) inputStreamReader instanceof BufferedReader ? (BufferedReader) (Object) inputStreamReader : new BufferedReader(inputStreamReader, 8192));
+        String json = TextStreamsKt.readText(new BufferedReader(inputStreamReader, 8192));
         try {
             inputStreamReader.close();
         } catch (IOException e) {
         }
-        Ads upload = null;
+        Ads ads = null;
         try {
-            upload = new Gson().fromJson(list, Ads.class);
+            ads = new Gson().fromJson(json, Ads.class);
         } catch (Exception e) {
         }
-        return upload;
+        return ads;
     }
 
     /**
@@ -140,9 +141,9 @@ public final class AppPrefs {
     /**
      * The JSON is stored as given. It is only parsed when getAdConfig reads it.
      */
-    public final void setAdConfig(String version) {
-        Intrinsics.checkNotNullParameter(version, "json");
-        prefs.edit().putString("ad_config", version).apply();
+    public final void setAdConfig(String json) {
+        Intrinsics.checkNotNullParameter(json, "json");
+        prefs.edit().putString("ad_config", json).apply();
     }
 
     public final void setAdDownloadTime(String time) {

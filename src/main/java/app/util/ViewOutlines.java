@@ -10,11 +10,10 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ViewOutlines {
 
     // Clips the view to a rounded rectangle; the radius is given in dp.
-    public static final void root(final View view, final Integer n) {
+    public static final void setRoundedOutline(final View view, final Integer radiusDp) {
         Intrinsics.checkNotNullParameter(view, "view");
         // A null radius leaves the view's clipping and outline provider unchanged.
-        if (n != null) {
-            n.intValue();
+        if (radiusDp != null) {
             view.setClipToOutline(true);
             view.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
@@ -28,7 +27,7 @@ public final class ViewOutlines {
                         // The outline is rebuilt from the view's current size, so the rounded
                         // corners follow resizes. The radius is converted from dp to px on each
                         // call.
-                        outline.setRoundRect(0, 0, width, height, AndroidUtilsKt.dpToPx(context, n.intValue()));
+                        outline.setRoundRect(0, 0, width, height, AndroidUtilsKt.dpToPx(context, radiusDp.intValue()));
                     }
                 }
             });
