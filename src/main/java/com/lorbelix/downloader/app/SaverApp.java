@@ -4,7 +4,6 @@ import android.app.Application;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.room.Room;
-import androidx.room.RoomDatabase;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -140,34 +139,32 @@ public final class SaverApp extends Application {
      * When the task did not succeed, nothing is changed and the stored values from
      * initRemoteConfig stay in effect.
      */
-    private static final void applyRemoteConfig(SaverApp this$0, Task task) {
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+    private static final void applyRemoteConfig(SaverApp saverApp, Task task) {
+        Intrinsics.checkNotNullParameter(saverApp, "saverApp");
         if (task.isSuccessful()) {
-            FirebaseRemoteConfig config = this$0.firebaseConfig;
+            FirebaseRemoteConfig config = saverApp.firebaseConfig;
             if (config == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("firebaseConfig");
                 throw null;
             }
-            String returnTimesKey = "return_times";
-            String returnTimesValue = config.getString(returnTimesKey);
+            String returnTimesValue = config.getString("return_times");
             Intrinsics.checkNotNullExpressionValue(returnTimesValue, "firebaseConfig.getString(\"return_times\")");
             Log.logInfo(Intrinsics.stringPlus("RemoteConfig return_times ", returnTimesValue), "LorbeLix_AD");
             AppPrefs.INSTANCE.setAdReturnTime(returnTimesValue);
             // The limit is read back from AppPrefs rather than taken from the string, so it holds
             // whatever AppPrefs produces from the fetched value.
-            this$0.returnTimesLimit = AppPrefs.INSTANCE.getAdReturnTime();
-            FirebaseRemoteConfig config2 = this$0.firebaseConfig;
+            saverApp.returnTimesLimit = AppPrefs.INSTANCE.getAdReturnTime();
+            FirebaseRemoteConfig config2 = saverApp.firebaseConfig;
             if (config2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("firebaseConfig");
                 throw null;
             }
-            String lorbelixTimesKey = "lorbelix_times";
-            String lorbelixTimesValue = config2.getString(lorbelixTimesKey);
+            String lorbelixTimesValue = config2.getString("lorbelix_times");
             Intrinsics.checkNotNullExpressionValue(lorbelixTimesValue, "firebaseConfig.getString(\"lorbelix_times\")");
             Log.logInfo(Intrinsics.stringPlus("RemoteConfig lorbelix_times ", lorbelixTimesValue), "LorbeLix_AD");
             AppPrefs.INSTANCE.setAdDownloadTime(lorbelixTimesValue);
-            this$0.lorbelixTimesLimit = AppPrefs.INSTANCE.getAdDownloadTime();
-            FirebaseRemoteConfig config3 = this$0.firebaseConfig;
+            saverApp.lorbelixTimesLimit = AppPrefs.INSTANCE.getAdDownloadTime();
+            FirebaseRemoteConfig config3 = saverApp.firebaseConfig;
             if (config3 != null) {
                 String adsValue = config3.getString("lorbelix_ads");
                 Intrinsics.checkNotNullExpressionValue(adsValue, "firebaseConfig.getString(\"lorbelix_ads\")");
@@ -178,7 +175,7 @@ public final class SaverApp extends Application {
                     return;
                 }
                 AppPrefs.INSTANCE.setAdConfig(adsValue);
-                this$0.setAds(AppPrefs.INSTANCE.getAdConfig());
+                saverApp.setAds(AppPrefs.INSTANCE.getAdConfig());
                 return;
             }
             Intrinsics.throwUninitializedPropertyAccessException("firebaseConfig");
@@ -219,9 +216,9 @@ public final class SaverApp extends Application {
         super.onCreate();
         // Runs first so getApp works for anything started by the steps below.
         Companion.setApp(this);
-        RoomDatabase roomDatabase = Room.databaseBuilder(getApplicationContext(), AppDatabase.class, "ig_saver_db.db").build();
-        Intrinsics.checkNotNullExpressionValue(roomDatabase, "databaseBuilder(\n            applicationContext, AppDatabase::class.java, \"ig_saver_db.db\"\n        ).build()");
-        Companion.setDb((AppDatabase) roomDatabase);
+        AppDatabase appDatabase = Room.databaseBuilder(getApplicationContext(), AppDatabase.class, "ig_saver_db.db").build();
+        Intrinsics.checkNotNullExpressionValue(appDatabase, "databaseBuilder(\n            applicationContext, AppDatabase::class.java, \"ig_saver_db.db\"\n        ).build()");
+        Companion.setDb(appDatabase);
         AnalyticsLogger.getAnalytics().setUserProperty("country", Locale.getDefault().getCountry());
         ActivityTracker.INSTANCE.registerCallbacks();
         MobileAds.initialize(this);

@@ -217,7 +217,7 @@ class MainActivity : BaseActivity(), ViewModelHost<MainNavigator> {
         try {
             val intent = Intent().apply {
                 setClassName("com.instagram.android", "com.instagram.android.activity.MainTabActivity")
-                flags = 524288
+                flags = Intent.FLAG_ACTIVITY_NEW_DOCUMENT
             }
             startActivity(intent)
         } catch (e: Exception) {
