@@ -149,7 +149,7 @@ public class FragmentDownloadTasksBindingImpl extends FragmentDownloadTasksBindi
     // presenter's field, dropping it when there is none.
     if (((7 & steps) != 0)) {
 
-        text = (presenter != null) ? presenter.getEvents() : null;
+        text = (presenter != null) ? presenter.getEmptyText() : null;
       updateRegistration(0, text);
         textGet = (text != null) ? text.get() : null;
     }

@@ -12,7 +12,7 @@ import app.ui.tasks.DownloadTaskFragment
 
 class DownloadViewModel : BaseViewModel() {
 
-    val events = ObservableField<String>()
+    val emptyText = ObservableField<String>()
 
     override fun sendEvent(event: String) {
         eventData.value = event
@@ -20,14 +20,14 @@ class DownloadViewModel : BaseViewModel() {
 
     fun observeTasks(fragment: DownloadTaskFragment, isVideo: Boolean) {
         // Sets the empty-list message for the chosen media type before any data arrives.
-        events.set(fragment.getString(if (isVideo) R.string.no_video_downloaded else R.string.no_photo_downloaded))
+        emptyText.set(fragment.getString(if (isVideo) R.string.no_video_downloaded else R.string.no_photo_downloaded))
         viewModelScope.launch {
             // The query runs on the IO dispatcher, and the launch resumes on the main thread,
             // where observe is called.
-            val task = withContext(Dispatchers.IO) {
+            val tasks = withContext(Dispatchers.IO) {
                 DownloadRepository.getTasks(isVideo)
             }
-            task.observe(fragment) {
+            tasks.observe(fragment) {
                 fragment.updateTasks(it)
             }
         }
