@@ -13,10 +13,10 @@ import com.google.android.gms.tasks.Task;
  * The StoreSource that StoreFactory creates: play-services-appset keeps its own client class
  * internal, so this one hands on to the client that AppSet.getClient gives.
  */
-public final class r_2 implements StoreSource {
+public final class AppSetStoreSource implements StoreSource {
   private final AppSetIdClient client;
 
-  public r_2(Context context) {
+  public AppSetStoreSource(Context context) {
     this.client = AppSet.getClient(context);
   }
 
