@@ -41,8 +41,7 @@ public final class ConfirmDialogFragment extends DialogFragment {
     // Set here and read in onViewCreated, which runs after onCreateView.
     binding = DeleteDialogBinding.inflate(inflater, container, false);
 
-    View root = binding.getRoot();
-    return root;
+    return binding.getRoot();
   }
 
   @Override

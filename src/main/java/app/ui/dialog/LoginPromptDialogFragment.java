@@ -42,8 +42,7 @@ public final class LoginPromptDialogFragment extends DialogFragment {
     setCancelable(false);
     binding = LoginDialogBinding.inflate(inflater, container, false);
 
-    View root = binding.getRoot();
-    return root;
+    return binding.getRoot();
   }
 
   @Override

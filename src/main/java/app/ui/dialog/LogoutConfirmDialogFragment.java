@@ -55,8 +55,7 @@ public final class LogoutConfirmDialogFragment extends DialogFragment {
       Bundle savedInstanceState) {
     binding = LogoutDialogBinding.inflate(inflater, container, false);
 
-    View root = binding.getRoot();
-    return root;
+    return binding.getRoot();
   }
 
   @Override
