@@ -78,7 +78,7 @@ public final class ColorUtils {
      * Set the alpha component of {@code color} to be {@code alpha}.
      */
     public static int setAlphaComponent(int color, int alpha) {
-        if (alpha < 0 || alpha > 255) {
+        if (alpha < 0 || alpha > MAX_ALPHA) {
             throw new IllegalArgumentException("alpha must be between 0 and 255.");
         }
         // The mask drops the old alpha, and the shift puts the new alpha in the top byte.

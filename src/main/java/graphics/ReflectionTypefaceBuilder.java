@@ -135,14 +135,14 @@ class ReflectionTypefaceBuilder extends FontProvider {
         }
         // Buffers are cached by URI, so several entries that point at the same file load it only
         // once.
-        SimpleArrayMap consumer = new SimpleArrayMap<>();
+        SimpleArrayMap<Uri, ByteBuffer> bufferCache = new SimpleArrayMap<>();
 
         for (FontsContractCompat.FontInfo font : fonts) {
             Uri uri = font.getUri();
-            ByteBuffer buffer = (ByteBuffer) consumer.get(uri);
+            ByteBuffer buffer = bufferCache.get(uri);
             if (buffer == null) {
                 buffer = TypefaceCompatUtil.mmap(context, cancellationSignal, uri);
-                consumer.put(uri, buffer);
+                bufferCache.put(uri, buffer);
             }
             if (buffer == null) {
                 return null;
