@@ -111,37 +111,37 @@ fun Context.sharePhotos(photos: List<PostPhoto>) {
     startActivity(Intent.createChooser(intent, "Share files"))
 }
 
-fun Context.shareVideos(photos: List<PostVideo>) {
+fun Context.shareVideos(videos: List<PostVideo>) {
     val intent = Intent(Intent.ACTION_SEND_MULTIPLE)
     val imageUris = java.util.ArrayList<Uri>()
     if (Build.VERSION.SDK_INT >= 29) {
-        for (photo in photos) {
+        for (video in videos) {
             // If the path fails to parse as a URI, it is shared through the FileProvider instead.
             try {
-                imageUris.add(Uri.parse(photo.path))
+                imageUris.add(Uri.parse(video.path))
             } catch (e: Exception) {
                 imageUris.add(
                     FileProvider.getUriForFile(
                         SaverApp.app,
                         SaverApp.app.packageName,
-                        File(photo.path)
+                        File(video.path)
                     )
                 )
             }
         }
     } else if (Build.VERSION.SDK_INT >= 24) {
-        for (photo in photos) {
+        for (video in videos) {
             imageUris.add(
                 FileProvider.getUriForFile(
                     SaverApp.app,
                     SaverApp.app.packageName,
-                    File(photo.path)
+                    File(video.path)
                 )
             )
         }
     } else {
-        for (photo in photos) {
-            imageUris.add(Uri.fromFile(File(photo.path)))
+        for (video in videos) {
+            imageUris.add(Uri.fromFile(File(video.path)))
         }
     }
     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
