@@ -95,7 +95,7 @@ public class StoryPreviewBinding extends VideoListBinding implements BindingClic
      * Handles field slot 2, registered with the current-time text. Only property id 0 sets bit 2
      * (value 4). Any other id is ignored and reports no change.
      */
-    private boolean onChangeCaption(ObservableField<String> observableField, int intValue) {
+    private boolean onChangeViewModelCurrentTimeText(ObservableField<String> observableField, int intValue) {
         if (intValue == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 4L;
@@ -110,7 +110,7 @@ public class StoryPreviewBinding extends VideoListBinding implements BindingClic
     /**
      * Handles field slot 0, the progress value. Property id 0 sets bit 0 (value 1).
      */
-    private boolean onChangeIndex(ObservableInt observableInt, int intValue) {
+    private boolean onChangeViewModelProgress(ObservableInt observableInt, int intValue) {
         if (intValue == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 1L;
@@ -125,7 +125,7 @@ public class StoryPreviewBinding extends VideoListBinding implements BindingClic
     /**
      * Handles field slot 1, the total-time text. Property id 0 sets bit 1 (value 2).
      */
-    private boolean onChangeAuthor(ObservableField<String> observableField, int intValue) {
+    private boolean onChangeViewModelTotalTimeText(ObservableField<String> observableField, int intValue) {
         if (intValue == 0) {
             synchronized (this) {
                 this.mDirtyFlags |= 2L;
@@ -157,13 +157,13 @@ public class StoryPreviewBinding extends VideoListBinding implements BindingClic
         // reports no change.
         switch (localFieldId) {
             case 0:
-                changed = this.onChangeIndex((ObservableInt) observable, intValue);
+                changed = this.onChangeViewModelProgress((ObservableInt) observable, intValue);
                 break;
             case 1:
-                changed = this.onChangeAuthor((ObservableField<String>) observable, intValue);
+                changed = this.onChangeViewModelTotalTimeText((ObservableField<String>) observable, intValue);
                 break;
             case 2:
-                changed = this.onChangeCaption((ObservableField<String>) observable, intValue);
+                changed = this.onChangeViewModelCurrentTimeText((ObservableField<String>) observable, intValue);
                 break;
             default:
                 changed = false;
