@@ -90,8 +90,8 @@ class PreviewVideoViewModel : BaseViewModel() {
         }
     }
 
-    private fun formatTime(currentPosition: Int): String {
-        val time = currentPosition / 1000
+    private fun formatTime(millis: Int): String {
+        val time = millis / 1000
         // 125000 ms gives "02:05". Minutes do not wrap at 60, so 3725000 gives "62:05".
         val min = if (time / 60 < 10) "0${time / 60}" else "${time / 60}"
         val s = if (time % 60 < 10) "0${time % 60}" else "${time % 60}"
@@ -105,7 +105,7 @@ class PreviewVideoViewModel : BaseViewModel() {
             } catch (e: Exception) {
                 FileProvider.getUriForFile(
                     SaverApp.app,
-                    "${SaverApp.app.packageName}",
+                    SaverApp.app.packageName,
                     File(video.path)
                 )
             }
@@ -113,7 +113,7 @@ class PreviewVideoViewModel : BaseViewModel() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 FileProvider.getUriForFile(
                     SaverApp.app,
-                    "${SaverApp.app.packageName}",
+                    SaverApp.app.packageName,
                     File(video.path)
                 )
             } else {
