@@ -28,7 +28,7 @@ inline fun Context.dpToPx(dp: Int): Float {
 fun fileExists(filePathOrUri: String): Boolean {
     // From API 29 the string may be a content URI, so the file path is read from the MediaStore
     // DATA column.
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         val uri = Uri.parse(filePathOrUri)
         val scheme = uri.scheme
         val decodedPath = if (scheme == null || scheme == "file") {
@@ -85,11 +85,11 @@ fun Context.sharePhotos(photos: List<PostPhoto>) {
     val imageUris = java.util.ArrayList<Uri>()
     // API 29+ treats stored paths as URI strings. API 24–28 wraps files with the FileProvider
     // registered under the package name. Older versions use plain file URIs.
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         for (photo in photos) {
             imageUris.add(Uri.parse(photo.path))
         }
-    } else if (Build.VERSION.SDK_INT >= 24) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         for (photo in photos) {
             imageUris.add(
                 FileProvider.getUriForFile(
@@ -114,7 +114,7 @@ fun Context.sharePhotos(photos: List<PostPhoto>) {
 fun Context.shareVideos(videos: List<PostVideo>) {
     val intent = Intent(Intent.ACTION_SEND_MULTIPLE)
     val imageUris = java.util.ArrayList<Uri>()
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         for (video in videos) {
             // If the path fails to parse as a URI, it is shared through the FileProvider instead.
             try {
@@ -129,7 +129,7 @@ fun Context.shareVideos(videos: List<PostVideo>) {
                 )
             }
         }
-    } else if (Build.VERSION.SDK_INT >= 24) {
+    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         for (video in videos) {
             imageUris.add(
                 FileProvider.getUriForFile(
